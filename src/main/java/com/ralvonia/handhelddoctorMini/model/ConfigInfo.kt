@@ -1,0 +1,9 @@
+package com.ralvonia.handhelddoctorMini.model
+
+/**
+ * Both fields stay null until assigned.
+ */
+class ConfigInfo {
+    var confType: String? = null
+    var confStatus: String? = null
+}

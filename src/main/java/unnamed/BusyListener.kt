@@ -1,0 +1,5 @@
+package unnamed
+
+interface BusyListener {
+    fun setBusy(busy: Boolean)
+}

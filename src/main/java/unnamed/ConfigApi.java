@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.ralvonia.bj.network.impl.responses.BaseResponse;
+import com.ralvonia.handhelddoctorMini.model.ConfigInfo;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+
+/**
+ * Resolved against UrlConfig.baseApiUrl by ApiServices.getConfigApi.
+ */
+public interface ConfigApi {
+    @GET("init/miniDoctorConf")
+    ckq<BaseResponse<List<ConfigInfo>>> getMiniDoctorConfig();
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import com.ralvonia.handhelddoctorMini.model.CouponListBean
+
+interface CouponListContract {
+    /**
+     * The view handles a first load, paging through loadMore, empty state and refresh state.
+     */
+    interface CouponListView:ViewStateListener{
+        fun showCoupons(couponList: List<CouponListBean>)
+        fun showEmpty()
+        fun setRefreshing(isRefresh:Boolean)
+        fun appendCoupons(couponList: List<CouponListBean>)
+    }
+    interface CouponListPresenter:BasePresenter2{
+        fun loadCoupons()
+        fun loadMore()
+    }
+
+}

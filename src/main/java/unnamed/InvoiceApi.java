@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.ralvonia.bj.network.impl.responses.BaseResponse;
+import com.ralvonia.handhelddoctorMini.model.orderdetail.MallGetInvoicesUrl;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Same endpoint and query parameters as OrderDetailApi.getInvoicesUrl.
+ */
+public interface InvoiceApi {
+    /**
+     * 获取电子发票 URL
+     * @return 电子发票地址
+     */
+    @GET("invoices/CRMInvoices/GetInvoicesUrl")
+    ckq<BaseResponse<MallGetInvoicesUrl>> getInvoicesUrl(@Query("ordersCode") String ordersCode, @Query("signType") String signType);
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface LoadingMessageView : LoadingView {
+    fun showWarning(msg: String?)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+interface LoadingView {
+    fun showLoading(msg: String? = "数据加载中")
+    fun hideLoading()
+}

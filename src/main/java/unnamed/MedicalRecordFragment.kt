@@ -1,0 +1,142 @@
+package unnamed
+
+import android.os.Bundle
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.ralvonia.handhelddoctorMini.R
+import com.ralvonia.handhelddoctorMini.model.record.MiElectronicMedicalRecord
+import com.ralvonia.handhelddoctorMini.ui.activity.ElectronicMedicalRecordDetailsActivity
+import com.ralvonia.handhelddoctorMini.view.MiniProgressBarView
+
+import kotlinx.android.synthetic.main.main_fragment_electronic_medical_record.*
+
+class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicRecordAdapter.RecordActionListener,
+        MedicalRecordContract.MedicalRecordView {
+    private var adapter: ElectronicRecordAdapter? = null
+    private var selectedRecord: MiElectronicMedicalRecord? = null
+    override val layoutId: Int
+        get() = R.layout.main_fragment_electronic_medical_record
+
+    override fun createPresenter(): BasePresenter2 {
+        return newPresenter()
+    }
+
+    fun newPresenter(): MedicalRecordPresenter {
+        return MedicalRecordPresenter(this)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // Throws if the fragment has no arguments. archiveId may be null and is captured by every
+        // load below.
+        val archiveId = getArguments()!!.getString("archiveId")
+        adapter = ElectronicRecordAdapter(mActivity, this)
+        electronicMedicalRecordRV.setLayoutManager(LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false))
+        electronicMedicalRecordRV.setAdapter(adapter)
+        refreshLayout.a(object : bfi {
+            override fun onRefresh(refreshlayout: bet) {
+                (mPresenter as MedicalRecordPresenter?)?.loadRecords(archiveId)
+            }
+        })
+        refreshLayout.a(bfg { refreshlayout -> (mPresenter as MedicalRecordPresenter?)?.loadMore(archiveId) })
+        refreshLayout.a(true)
+        initProgressBar(object : MiniProgressBarView.RepeatLoadDataListener {
+            override fun repeatLoadData() {
+                (mPresenter as MedicalRecordPresenter?)?.loadRecords(archiveId)
+            }
+        })
+        // Loads as soon as the view is built. Since shouldLoadOnCreate is false, the overlay
+        // spinner stays hidden and showProgress's dialog shows progress instead.
+        loadIfNetworkAvailable(object : FullViewLoadingListener {
+            override fun fullViewLoading() {
+                (mPresenter as MedicalRecordPresenter?)?.loadRecords(archiveId)
+            }
+        })
+    }
+
+    // Also sets loadDataEnabled to false, so loadIfNetworkAvailable skips the overlay spinner.
+    override fun shouldLoadOnCreate(): Boolean {
+        return false
+    }
+
+    override val defaultHeaderOffset: Float
+        get() = 0f
+
+    override fun onViewReady() {}
+    override fun initData() {}
+    // Left empty because loading feedback goes through showProgress.
+    override fun showLoading(msg: String?) {}
+    override fun hideLoading() {}
+    override fun setRecords(records: List<MiElectronicMedicalRecord>?) {
+        adapter?.replaceItems(records)
+    }
+
+    override fun appendRecords(records: List<MiElectronicMedicalRecord>?) {
+        // A null page is ignored. Otherwise the records are appended to the adapter's own list and
+        // the whole list is redrawn.
+        if (records != null) {
+            adapter?.getItems()?.addAll(records)
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
+    override fun setRefreshEnabled(enabled: Boolean) {
+        refreshLayout.m(enabled)
+    }
+
+    override fun showEmailSent() {
+        ToastUtils.showToast(activity, "已发送到邮箱")
+    }
+
+    override fun removeRecord() {
+        // Removes the record last passed to deleteRecord. If it is null or no longer in the list,
+        // nothing is removed, but the list is still redrawn.
+        val list = adapter?.getItems()
+        if (list != null) {
+            list.remove(selectedRecord)
+        }
+        adapter?.notifyDataSetChanged()
+    }
+
+    override fun showProgress(isShow: Boolean) {
+        if (isShow) {
+            LoadingDialog.show(mActivity, "数据加载中", "")
+        } else {
+            LoadingDialog.dismiss()
+        }
+        // Runs only when hiding, so the refresh layout calls follow every finished load.
+        if (!isShow) {
+            refreshLayout.n()
+            refreshLayout.o()
+        }
+    }
+
+    override fun showEmptyState(noDataMsg: String?, drawableId: Int?) {
+        showNoData(noDataMsg, drawableId)
+    }
+
+    override fun sendEmail(medicalHistoryCode: String, email: String) {
+        (mPresenter as MedicalRecordPresenter?)?.sendEmail(medicalHistoryCode, email)
+    }
+
+    override fun deleteRecord(miElectronicMedicalRecord: MiElectronicMedicalRecord) {
+        // Kept so removeRecord can drop this record from the list later.
+        selectedRecord = miElectronicMedicalRecord
+        (mPresenter as MedicalRecordPresenter?)?.deleteRecord(selectedRecord?.getMedicalHistoryCode())
+    }
+
+    override fun showRecordDetails(medicalHistoryCode: String, askId: String) {
+        ElectronicMedicalRecordDetailsActivity.start(mActivity, medicalHistoryCode, askId, 0)
+    }
+
+    override fun onLoadMore() {}
+    override fun showLoadError() {
+        showLoadFailure()
+    }
+
+    // Still calls super, so the base class destroys the presenter.
+    override fun onDestroyView() {
+        LoadingDialog.dismissAll()
+        super.onDestroyView()
+    }
+}

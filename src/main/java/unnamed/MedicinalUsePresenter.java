@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.ralvonia.bj.network.impl.Pretreat;
+import com.ralvonia.core.account.AccountService;
+import com.ralvonia.core.account.entity.UserInfo;
+import com.ralvonia.handhelddoctorMini.model.MutUseMedicinalBean;
+
+import java.util.HashMap;
+
+public class MedicinalUsePresenter implements MedicinalUseContract.MedicinalUsePresenterContract {
+  private MedicinalUseContract.MedicinalUseView view;
+  private SubscriptionGroup compositeSubscription = new SubscriptionGroup();
+
+  public MedicinalUsePresenter(MedicinalUseContract.MedicinalUseView view) {
+    this.view = view;
+  }
+
+  @Override public void loadMedicinalUse(String batchCode, String packId) {
+    UserInfo userInfo = AccountService.getInstance().getUserInfo();
+    // Without a logged-in user the method returns silently, and the view gets no callback.
+    if (userInfo == null) {
+      return;
+    }
+    final HashMap hashMap = new HashMap();
+    // Null or empty values become "" so all three keys are always present in the request map.
+    hashMap.put("batchCode", TextUtils.isEmpty(batchCode) ? "" : batchCode);
+    hashMap.put("patientId", TextUtils.isEmpty(userInfo.getUserid()) ? "" : userInfo.getUserid());
+    hashMap.put("packId", TextUtils.isEmpty(packId) ? "" : packId);
+    // The request is deferred until subscription. The emitted batch code is not used by
+    // requestMedicinalUse, which reads only the map.
+    Subscription subscription = ApiCall.just(batchCode)
+        .flatMap(finalBatchCode1 -> requestMedicinalUse(hashMap, finalBatchCode1))
+        .compose(RxProgressDialog.bindProgress())
+        .subscribe(new ErrorSubscriber<MutUseMedicinalBean>() {
+          @Override public void onNext(MutUseMedicinalBean mutUseMedicinal) {
+            view.showMedicinalUse(mutUseMedicinal);
+          }
+
+          @Override public void onError(Throwable e) {
+            super.onError(e);
+            // The view always receives the fixed message "网络异常", whatever the cause, after the
+            // default handling.
+            view.showError("网络异常");
+          }
+        });
+    compositeSubscription.add(subscription);
+  }
+
+  /**
+   * The second parameter is unused; the request body is the map alone.
+   */
+  private static ApiCall requestMedicinalUse(HashMap hashMap, String finalBatchCode1) {
+    return ApiServices.getCommonApi().getMedicinalUse(hashMap).map(Pretreat::pretreat);
+  }
+
+  @Override public void onDestroy() {
+    compositeSubscription.unsubscribe();
+  }
+}

@@ -1,0 +1,113 @@
+package unnamed
+
+import android.text.TextUtils
+import com.ralvonia.bj.network.exception.ResponseException
+import com.ralvonia.bj.network.impl.Pretreat
+import com.ralvonia.core.account.AccountService
+import com.ralvonia.handhelddoctorMini.model.health.PrescriptionBean
+import com.ralvonia.handhelddoctorMini.model.health.UpdatePrescription
+import com.ralvonia.handhelddoctorMini.model.suggestion.PatientRecord
+import rx.subscriptions.CompositeSubscription
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+
+class PatientRecordPresenter(private var view: PrescriptionContract.RecordView) : PrescriptionContract.RecordPresenter {
+
+    private val subscriptions: CompositeSubscription
+
+    init {
+        this.subscriptions = CompositeSubscription()
+    }
+
+    fun getView(): PrescriptionContract.RecordView {
+        return view
+    }
+
+    /**
+     * Callbacks read view when they fire, so a replaced view also receives results of requests
+     * already started.
+     */
+    fun setView(view: PrescriptionContract.RecordView) {
+        this.view = view
+    }
+
+    /**
+     * Sends nothing when pPrescriptionBean is null.
+     */
+    override fun updatePrescription(pPrescriptionBean: PrescriptionBean?, patientRecord: PatientRecord?, orderId: String?) {
+        val list = ArrayList<UpdatePrescription.DrugListBean>()
+        // Drug amounts are collected only when they are editable. Otherwise the update carries a
+        // null drug list rather than an empty one.
+        if (pPrescriptionBean != null && pPrescriptionBean.drugAmountEditable()) {
+            if (!pPrescriptionBean.drugList.isEmpty()) {
+                for (drugListBean1 in pPrescriptionBean.drugList) {
+                    val drugListBean = UpdatePrescription.DrugListBean()
+                    drugListBean.setAmount(drugListBean1.amount)
+                    drugListBean.setProductId(drugListBean1.productId)
+                    list.add(drugListBean)
+                }
+            }
+        }
+
+        if (pPrescriptionBean != null) {
+            // A non-empty orderId is sent as the identifier in place of the prescription's own id.
+            val prescription = UpdatePrescription(
+                    if (TextUtils.isEmpty(orderId)) pPrescriptionBean.id else orderId,
+                    pPrescriptionBean.diagnosis,
+                    patientRecord?.id,
+                    patientRecord?.ageView,
+                    patientRecord?.name,
+                    patientRecord?.sex, if (pPrescriptionBean.drugAmountEditable()) list else null)
+            subscriptions.add(ApiService.getPrescriptionApi().updatePrescription(prescription)
+                    .map { Pretreat.pretreat(it) }
+                    .compose(RxProgressDialog.bindLoading())
+                    .subscribe(object : ErrorSubscriber<Any>() {
+                        override fun onNext(aVoid: Any) {
+                            // The view receives orderId exactly as it was passed, which may be
+                            // null or empty.
+                            view.onPrescriptionUpdated(orderId, false)
+                        }
+                    })
+            )
+        }
+    }
+
+    override fun queryPatientRecord() {
+        val userInfo = AccountService.getInstance().userInfo
+        subscriptions.add(
+                ApiService.getRecordApi().getDefaultRecord(userInfo.userid)
+                        .map { Pretreat.pretreat(it) }
+                        .compose(RxProgressDialog.bindCancelable())
+                        .subscribe(object : ErrorSubscriber<PatientRecord>() {
+                            override fun onNext(patientRecord: PatientRecord) {
+                                view.showPatientRecord(patientRecord)
+                            }
+
+                            override fun onError(e: Throwable) {
+                                super.onCompleted()
+                                AppLogger.e(e)
+                                var isShowErrorDialog = true
+                                if (e is ResponseException) {
+                                    val type = e.status.code
+                                    if (type == 20415) {
+                                        isShowErrorDialog = false
+                                    } else {
+                                        isShowErrorDialog = TextUtils.isEmpty(e.status.info)
+
+                                    }
+                                } else if (e is SocketTimeoutException
+                                        || e is ConnectException) {
+                                    isShowErrorDialog = true
+                                }
+
+                            }
+                        })
+        )
+    }
+
+    override fun onDestroy() {
+        // clear() keeps the composite usable, so the presenter can still issue requests
+        // afterwards.
+        subscriptions.clear()
+    }
+}

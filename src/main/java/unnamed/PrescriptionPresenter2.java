@@ -1,0 +1,62 @@
+package unnamed;
+
+import com.ralvonia.bj.network.impl.Pretreat;
+import com.ralvonia.handhelddoctorMini.model.ApplyForPrescription;
+import com.ralvonia.handhelddoctorMini.model.health.PrescriptionBean;
+
+public class PrescriptionPresenter2 implements PrescriptionApplyContract.PrescriptionApplyPresenter {
+  private PrescriptionApplyContract.PrescriptionApplyView view;
+  private SubscriptionGroup compositeSubscription = new SubscriptionGroup();
+
+  public PrescriptionPresenter2(PrescriptionApplyContract.PrescriptionApplyView view) {
+    this.view = view;
+  }
+
+  @Override public void loadPrescription(String recordCode, boolean isShowDialog) {
+    compositeSubscription.add(
+        ApiServices.getCommonApi()
+            .getPrescription(recordCode)
+            .map(Pretreat::pretreat)
+            .compose(
+                observable -> isShowDialog ? observable.compose(RxProgressDialog.bindProgress())
+                    : observable)
+            .subscribe(new ErrorSubscriber<PrescriptionBean>() {
+              @Override public void onNext(PrescriptionBean prescriptionBean) {
+                view.showPrescription(prescriptionBean);
+              }
+
+              @Override public void onError(Throwable e) {
+                super.onError(e);
+                // Default error handling runs before the view is told, so both happen on a failed
+                // load.
+                view.onPrescriptionLoadFailed();
+              }
+            }));
+  }
+
+  @Override public void submitPrescription(ApplyForPrescription applyForPrescription) {
+    compositeSubscription.add(
+        ApiServices.getCommonApi()
+            .applyPrescription(applyForPrescription)
+            .map(Pretreat::pretreat)
+            .compose(RxProgressDialog.bindProgress())
+            .subscribe(new ErrorSubscriber<Object>() {
+              // The response body is ignored; reaching onNext counts as success.
+              @Override public void onNext(Object o) {
+                view.onSubmitSuccess();
+              }
+
+              @Override public void onError(Throwable e) {
+                super.onError(e);
+                // Runs after the default error handling, so the view reacts to a failure that has
+                // already been handled.
+                view.onSubmitFailure();
+              }
+            }));
+  }
+
+  @Override public void onDestroy() {
+    // Cancels both load and submit requests, so no view callback fires after destroy.
+    compositeSubscription.clear();
+  }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public class SimplePresenter implements SimpleContract2.SimplePresenterContract {
+  private SimpleContract2.SimpleView view;
+  private SubscriptionGroup compositeSubscription;
+
+  public SimplePresenter(SimpleContract2.SimpleView view) {
+    this.view = view;
+    compositeSubscription = new SubscriptionGroup();
+  }
+
+  /**
+   * This presenter makes no requests; clearing keeps the onDestroy contract uniform.
+   */
+  @Override public void onDestroy() {
+    compositeSubscription.clear();
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.ralvonia.bj.network.impl.responses.BaseResponse;
+import com.ralvonia.handhelddoctorMini.model.Version;
+
+import retrofit2.http.GET;
+
+/**
+ * Resolved against UrlConfig.apiHostUrl by ApiServices.getVersionApi.
+ */
+public interface VersionApi {
+    /**
+     * 获取App版本信息接口
+     */
+    @GET("core/api/version/info")
+    ckq<BaseResponse<Version>> getVersionInfo();
+}
