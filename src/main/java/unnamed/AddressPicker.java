@@ -47,9 +47,9 @@ public class AddressPicker {
      * the picked names and the most specific area code that is not empty.
      */
     public void showAddressPicker(Context context, OnAddressSelectedListener listener) {
-        OptionsPickerView pvOptions = new OptionsPickerView.a(context, new OptionsPickerView.b() {
+        OptionsPickerView pvOptions = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 provinceIndex = options1;
                 cityIndex = options2;
                 areaIndex = options3;
@@ -112,14 +112,14 @@ public class AddressPicker {
                     listener.onSelected(province, city, area, areaCode);
                 }
             }
-        }).c("城市选择")
-                .j(Color.BLACK)
-                .k(Color.BLACK)
-                .i(20)
-                .a(provinceIndex, cityIndex, areaIndex)
-                .a();
-        pvOptions.a(provinces, cities, areas);
-        pvOptions.e();
+        }).setTitleText("城市选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .setSelectOptions(provinceIndex, cityIndex, areaIndex)
+                .build();
+        pvOptions.setPicker(provinces, cities, areas);
+        pvOptions.show();
     }
 
     /**

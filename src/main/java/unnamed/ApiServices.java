@@ -19,6 +19,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Holds lazily created API instances, one per getter; each is built at most once under a lock and
@@ -30,7 +35,7 @@ public class ApiServices {
      * Shared client for every createService call made without a header source; set once by
      * getDefaultClient.
      */
-    public static volatile cgk okHttpClient;
+    public static volatile OkHttpClient okHttpClient;
     private static UserApi userApi;
     private static PrescriptionService commonApi;
     private static AuthApi addressApi;
@@ -310,9 +315,9 @@ public class ApiServices {
         return headers;
     }
 
-    public static cgk getDefaultClient() {
+    public static OkHttpClient getDefaultClient() {
         if (okHttpClient == null) {
-            synchronized (cgk.a.class) {
+            synchronized (OkHttpClient.Builder.class) {
                 if (okHttpClient == null) {
                     okHttpClient = createClient(null);
                 }
@@ -326,7 +331,7 @@ public class ApiServices {
      * Adds the entries of an IHeader to a request; getHeaders is called for each request, not
      * once.
      */
-    static class HeaderInterceptor implements cgh {
+    static class HeaderInterceptor implements Interceptor {
         private IHeader header;
 
         HeaderInterceptor(IHeader header) {
@@ -334,23 +339,23 @@ public class ApiServices {
         }
 
         @Override
-        public cgp intercept(@NonNull cgh.a chain)
+        public Response intercept(@NonNull Interceptor.Chain chain)
                 throws IOException {
-            cgn request = chain.a(); // 原始请求
+            Request request = chain.request(); // 原始请求
 
-            cgn.a requestBuilder = request.f();
+            Request.Builder requestBuilder = request.newBuilder();
             Map<String, String> headers = header.getHeaders();
             // A null or empty map skips the loop, so no extra headers are added.
             if (headers != null && !headers.isEmpty()) {
                 for (String key : headers.keySet()) {
-                    requestBuilder.b(key, headers.get(key));
+                    requestBuilder.addHeader(key, headers.get(key));
                 }
             }
 
-            requestBuilder.a(request.b(), request.d());// 请求方式
+            requestBuilder.method(request.method(), request.body());// 请求方式
 
-            cgn newRequest = requestBuilder.d(); // 新请求
-            return chain.a(newRequest);
+            Request newRequest = requestBuilder.build(); // 新请求
+            return chain.proceed(newRequest);
         }
     }
 
@@ -360,7 +365,7 @@ public class ApiServices {
     ) {
         // A null header shares the single default client; a non-null one builds a new client just
         // for this service.
-        cgk okHttpClient = (header == null ? getDefaultClient() : createClient(header));
+        OkHttpClient okHttpClient = (header == null ? getDefaultClient() : createClient(header));
 
         return new DataEmitter.Builder().baseUrl(baseUrl)
                 .addConverterFactory(FastJsonConverterFactory.create())
@@ -374,26 +379,26 @@ public class ApiServices {
      * A null header selects DefaultHeaderInterceptor; any other value is wrapped in
      * HeaderInterceptor.
      */
-    private static cgk createClient(IHeader header) {
-        cgk.a builder = new cgk().A();
+    private static OkHttpClient createClient(IHeader header) {
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
-        builder.a(new TokenRefreshInterceptor());
+        builder.addInterceptor(new TokenRefreshInterceptor());
 
         if (header == null) {
-            builder.a(new DefaultApiGenerator.DefaultHeaderInterceptor());
+            builder.addInterceptor(new DefaultApiGenerator.DefaultHeaderInterceptor());
         } else {
-            builder.a(new HeaderInterceptor(header));
+            builder.addInterceptor(new HeaderInterceptor(header));
         }
 
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.c(30L, TimeUnit.SECONDS);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
 
         // 10 * 1024 * 1024 = 10,485,760 bytes, under the app's cache directory.
-        builder.a(new cfn(ContextManager.getContext().getCacheDir(),
+        builder.cache(new Cache(ContextManager.getContext().getCacheDir(),
                 10 * 1024 * 1024
         ));
 
-        return builder.c();
+        return builder.build();
     }
 }

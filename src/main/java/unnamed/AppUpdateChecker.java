@@ -23,8 +23,8 @@ public class AppUpdateChecker {
      */
     public static void checkForUpdate(final UpdateCallback callback) {
         ApiServices.getVersionApi().getVersion()
-                .t(Pretreat::pretreat)
-                .b(new ErrorSubscriber() {
+                .map(Pretreat::pretreat)
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object responseData) {
                         // The response is assumed to be a Version; any other type throws
@@ -56,9 +56,9 @@ public class AppUpdateChecker {
      */
     public static void checkForUpdateWithToast(final UpdateCallback callback) {
         ApiServices.getVersionApi().getVersion()
-                .t(Pretreat::pretreat)
-                .a(RxProgressDialog.bindProgress())
-                .b(new ErrorSubscriber() {
+                .map(Pretreat::pretreat)
+                .compose(RxProgressDialog.bindProgress())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object responseData) {
                         handleVersion((Version) responseData);

@@ -8,6 +8,7 @@ import retrofit2.http.Header
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Path
+import rx.Observable
 
 /**
  * auth认证接口层
@@ -24,7 +25,7 @@ interface AuthApi {
     fun requestToken(
         @Header("authorization") head: String,
         @FieldMap body: Map<String, String>
-    ): ApiCall<UserLoginToken>
+    ): Observable<UserLoginToken>
 
     /**
      * 请求token

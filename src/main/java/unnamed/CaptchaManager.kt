@@ -4,7 +4,7 @@ import com.ralvonia.handhelddoctorMini.model.UserImageCaptcha
 import com.ralvonia.handhelddoctorMini.model.UserSmsTickets
 import java.io.Serializable
 import rx.Observable
-import unnamed.Subscription
+import rx.Subscription
 import rx.functions.Action1
 
 class CaptchaManager {

@@ -4,15 +4,18 @@ import com.ralvonia.bj.network.impl.Pretreat;
 import com.ralvonia.bj.network.impl.responses.BaseResponse;
 import com.ralvonia.handhelddoctorMini.model.UpdateCompliancePrescriptionReq;
 import com.ralvonia.handhelddoctorMini.model.suggestion.PatientRecord;
+import rx.Observable;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class CompliancePrescriptionPresenter
     implements CompliancePrescriptionContract.CompliancePrescriptionPresenterContract {
   private CompliancePrescriptionContract.CompliancePrescriptionView view;
-  private SubscriptionGroup compositeSubscription;
+  private CompositeSubscription compositeSubscription;
 
   public CompliancePrescriptionPresenter(CompliancePrescriptionContract.CompliancePrescriptionView view) {
     this.view = view;
-    compositeSubscription = new SubscriptionGroup();
+    compositeSubscription = new CompositeSubscription();
   }
 
   @Override public void onRecordUpdated(PatientRecord patientRecord) {
@@ -78,15 +81,15 @@ public class CompliancePrescriptionPresenter
 
   public void updateRecordAndPrescription(PatientRecord patientRecord,
       UpdateCompliancePrescriptionReq updateCompliancePrescriptionReq) {
-    final ApiCall<PatientRecord> updateApi =
+    final Observable<PatientRecord> updateApi =
         ApiServices.getRecordApi().updateRecord(patientRecord).map(Pretreat::pretreat);
-    final ApiCall<Object> updatePrescriptionApi =
+    final Observable<Object> updatePrescriptionApi =
         ApiServices.getOrderApi()
             .updatePrescription(updateCompliancePrescriptionReq)
             .map(Pretreat::pretreat);
     // zip runs both updates and emits one ResultPair once both have returned. An error from either
     // ends the stream.
-    Subscription ob = ApiCall.zip(updateApi, updatePrescriptionApi, this::combineResult)
+    Subscription ob = Observable.zip(updateApi, updatePrescriptionApi, this::combineResult)
         .subscribe(new ErrorSubscriber<ResultPair>() {
           @Override public void onNext(ResultPair result) {
 

@@ -6,11 +6,12 @@ import com.ralvonia.handhelddoctorMini.model.ConfigInfo;
 import java.util.List;
 
 import retrofit2.http.GET;
+import rx.Observable;
 
 /**
  * Resolved against UrlConfig.baseApiUrl by ApiServices.getConfigApi.
  */
 public interface ConfigApi {
     @GET("init/miniDoctorConf")
-    ckq<BaseResponse<List<ConfigInfo>>> getMiniDoctorConfig();
+    Observable<BaseResponse<List<ConfigInfo>>> getMiniDoctorConfig();
 }

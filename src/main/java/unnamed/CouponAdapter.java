@@ -14,6 +14,7 @@ import com.ralvonia.handhelddoctorMini.R;
 import com.ralvonia.handhelddoctorMini.model.CouponInfoBean;
 
 import java.util.List;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Coupon rows with a receive button. A successful receive marks the bean not receivable. Call
@@ -21,11 +22,11 @@ import java.util.List;
  */
 public class CouponAdapter extends CommonAdapter<CouponInfoBean> {
 
-    private SubscriptionGroup subscriptions;
+    private CompositeSubscription subscriptions;
 
     public CouponAdapter(Context context, List<CouponInfoBean> datas) {
         super(context, R.layout.mi_item_coupon, datas);
-        subscriptions = new SubscriptionGroup();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override
@@ -159,9 +160,9 @@ public class CouponAdapter extends CommonAdapter<CouponInfoBean> {
         // so release() can cancel it.
         subscriptions.add(ApiServices.getCommonApi()
                                      .receiveCoupon(couponInfoBean.getSendActSn())
-                                     .t(Pretreat::pretreat)
-                                     .a(RxTransformers.bindProgress())
-                                     .b(new ErrorSubscriber() {
+                                     .map(Pretreat::pretreat)
+                                     .compose(RxTransformers.bindProgress())
+                                     .subscribe(new ErrorSubscriber() {
                                          @Override public void onNext(Object o) {
                                              // The payload serves only as a success signal.
                                              onReceived((Void) o);

@@ -8,6 +8,7 @@ import java.util.List;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Built on UrlConfig.apiUrl; couponStatus is sent exactly as given.
@@ -17,7 +18,7 @@ public interface CouponApi {
      * 获取优惠券数量
      */
     @GET("promotion/couponBase/getCouponNum")
-    ckq<BaseResponse<CouponNumBean>> getCouponNum();
+    Observable<BaseResponse<CouponNumBean>> getCouponNum();
 
     /**
      * 用户 优惠券列表
@@ -27,7 +28,7 @@ public interface CouponApi {
      * @param couponStatus 优惠券状态
      */
     @GET("promotion/couponBase/listEffectiveCouponBase")
-    ckq<BaseResponse<List<CouponListBean>>> listEffectiveCouponBase(
+    Observable<BaseResponse<List<CouponListBean>>> listEffectiveCouponBase(
             @Query("limit") int limit,
             @Query("page") int page,
             @Query("couponStatus") String couponStatus);

@@ -10,6 +10,8 @@ import com.ralvonia.handhelddoctorMini.model.CouponListBean
 import com.ralvonia.handhelddoctorMini.view.MiniProgressBarView
 
 import kotlinx.android.synthetic.main.main_fragment_coupon_validate_list.*
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 class CouponListFragment : BaseListFragment<BasePresenter2>(), ValidCouponAdapter.ValidCouponItemListener,
         CouponHistoryContract.CouponHistoryView {
@@ -31,18 +33,18 @@ class CouponListFragment : BaseListFragment<BasePresenter2>(), ValidCouponAdapte
         adapter = ValidCouponAdapter()
         adapter.setOnItemClickListener(this)
         listRv.setAdapter(adapter)
-        refreshLayout.a(object : bfi {
-            // Pull-to-refresh, retry and the Z and c loads all reload the coupons and then notify
+        refreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            // Pull-to-refresh, retry and the onResume and onHiddenChanged loads all reload the coupons and then notify
             // onRefreshListenr.
-            override fun onRefresh(refreshlayout: bet) {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 (mPresenter as CouponHistoryContract.CouponHistoryPresenter?)?.loadCoupons()
                 if (onRefreshListenr != null) {
                     onRefreshListenr?.onRefresh()
                 }
             }
         })
-        refreshLayout.a(bfg { refreshlayout -> (mPresenter as CouponHistoryContract.CouponHistoryPresenter?)?.loadMore() })
-        refreshLayout.a(true)
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshlayout -> (mPresenter as CouponHistoryContract.CouponHistoryPresenter?)?.loadMore() })
+        refreshLayout.setEnableLoadMore(true)
         // The retry action on the overlay does the same as pull-to-refresh.
         initProgressBar(object : MiniProgressBarView.RepeatLoadDataListener {
             override fun repeatLoadData() {
@@ -59,8 +61,8 @@ class CouponListFragment : BaseListFragment<BasePresenter2>(), ValidCouponAdapte
         }
     }
 
-    override fun Z() {
-        super.Z()
+    override fun onResume() {
+        super.onResume()
         // Loads only when the network is available, otherwise shows the no-network overlay.
         loadIfNetworkAvailable(object : FullViewLoadingListener {
             override fun fullViewLoading() {
@@ -88,21 +90,21 @@ class CouponListFragment : BaseListFragment<BasePresenter2>(), ValidCouponAdapte
     }
 
     override fun showEmpty4() {
-        refreshLayout.n()
-        refreshLayout.o()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     override fun setRefreshing(enable: Boolean) {
-        refreshLayout.m(enable)
+        refreshLayout.setNoMoreData(enable)
     }
 
     // Optional. When it is null, loads still happen without notification.
     var onRefreshListenr: OnRefreshListener? = null
 
     // Reloads the coupons when the flag is cleared
-    override fun c(flag: Boolean) {
+    override fun onHiddenChanged(flag: Boolean) {
         // The superclass runs first, then the reload happens only for a false flag.
-        super.c(flag)
+        super.onHiddenChanged(flag)
         if (!flag) {
             loadIfNetworkAvailable(object : FullViewLoadingListener {
                 override fun fullViewLoading() {

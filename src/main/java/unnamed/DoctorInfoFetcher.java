@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ralvonia.bj.network.impl.Pretreat;
 import com.ralvonia.handhelddoctorMini.model.RelationInfo;
 import com.ralvonia.handhelddoctorMini.model.health.DoctorInfo;
+import rx.Observable;
 
 /**
  * 获取医师信息工具
@@ -16,14 +17,14 @@ public class DoctorInfoFetcher {
      * The relation request is added only for a first chat with a non-empty patientId; otherwise
      * the single doctor request is returned as is.
      */
-    public static ApiCall<DoctorInfo> fetchDoctorInfo(String doctorId, String patientId, boolean isFirstChat) {
+    public static Observable<DoctorInfo> fetchDoctorInfo(String doctorId, String patientId, boolean isFirstChat) {
         boolean needFetchRelation = !TextUtils.isEmpty(patientId) && isFirstChat;
-        ApiCall<DoctorInfo> fetchDoctor = ApiServices.getCommonApi()
+        Observable<DoctorInfo> fetchDoctor = ApiServices.getCommonApi()
                 .getDoctorInfo(doctorId)
                 .map(Pretreat::pretreat);
 
         if (needFetchRelation) {
-            return ApiCall.zip(
+            return Observable.zip(
                     fetchDoctor,
                     ApiServices.getCommonApi()
                             .getRelationInfo(doctorId, patientId)

@@ -12,12 +12,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.adapter.rxjava.HttpException;
+import rx.functions.Action1;
 
 /**
  * Every path through handleError ends in exactly one onErrorMessage call; an empty string means
  * there is no text to show.
  */
-public abstract class ErrorAction implements clr {
+public abstract class ErrorAction implements Action1 {
 
 
     @Override

@@ -14,11 +14,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.HttpException;
+import rx.Observer;
 
 /**
  * Shows a toast for each kind of error and posts a session-expiry event on 401.
  */
-public abstract class ErrorSubscriber<T> implements ckr<T> {
+public abstract class ErrorSubscriber<T> implements Observer<T> {
     @Override
     public void onCompleted() {
 

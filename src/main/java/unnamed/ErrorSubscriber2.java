@@ -13,11 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.HttpException;
+import rx.functions.Action1;
 
 /**
  * 接口错误信息处理基类
  */
-public abstract class ErrorSubscriber2 implements clr {
+public abstract class ErrorSubscriber2 implements Action1 {
 
     /**
      * The argument must be a Throwable, or the cast throws ClassCastException before any handling

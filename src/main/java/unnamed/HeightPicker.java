@@ -51,19 +51,19 @@ public class HeightPicker {
             // Needs an exact entry such as "170cm". Any other text, for example "170", gives -1.
             selectedIndex = heights.indexOf(height);
         }
-        OptionsPickerView pvOptions = new OptionsPickerView.a(context, new OptionsPickerView.b() {
+        OptionsPickerView pvOptions = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes into heights.
                 listener.onSelected(heights.get(options1));
             }
-        }).j(Color.BLACK)
-                .m(this.selectedIndex)
-                .k(Color.BLACK)
-                .i(20)
-                .a();
-        pvOptions.a(heights);
-        pvOptions.e();
+        }).setDividerColor(Color.BLACK)
+                .setSelectOptions(this.selectedIndex)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .build();
+        pvOptions.setPicker(heights);
+        pvOptions.show();
     }
 
 }

@@ -14,12 +14,17 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import androidx.viewpager.widget.PagerAdapter;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Pager adapter over image paths that reuses inflated page layouts; subclasses fill each page in
  * bindItem. Each page view is its own key object.
  */
-public abstract class ImageViewerPagerAdapter extends vf {
+public abstract class ImageViewerPagerAdapter extends PagerAdapter {
     protected Context context;
     private ArrayList<String> imagePaths;
     private LinkedList<RelativeLayout> recycledViews = new LinkedList<>();
@@ -31,12 +36,12 @@ public abstract class ImageViewerPagerAdapter extends vf {
 
 
     @Override
-    public boolean a(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return imagePaths != null ? imagePaths.size() : 0;
     }
 
@@ -44,7 +49,7 @@ public abstract class ImageViewerPagerAdapter extends vf {
      * A null object is ignored, since there is no view to remove.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (object == null)
             return;
         container.removeView((View) object);
@@ -55,7 +60,7 @@ public abstract class ImageViewerPagerAdapter extends vf {
      * cache only grows, up to the most pages attached at once.
      */
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         RelativeLayout rv = null;
         for (RelativeLayout v : recycledViews) {
             if (v.getParent() == null) {
@@ -78,7 +83,7 @@ public abstract class ImageViewerPagerAdapter extends vf {
 
     // every page counts as changed, so removed images disappear from the pager
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -89,7 +94,7 @@ public abstract class ImageViewerPagerAdapter extends vf {
      */
     public int removeItem(int currentItem) {
         imagePaths.remove(currentItem);
-        c();
+        notifyDataSetChanged();
         int item;
         if (currentItem == 0 && imagePaths.size() > 0) {
             item = currentItem;
@@ -100,15 +105,15 @@ public abstract class ImageViewerPagerAdapter extends vf {
     }
 
     /**
-     * Picasso's get() blocks, so the load runs on the cxk.e() scheduler rather than the main
+     * Picasso's get() blocks, so the load runs on the Schedulers.io() scheduler rather than the main
      * thread. Any load or save failure becomes an IllegalStateException with the path, which
      * onError reports with a toast. The progress dialog binds to the tracker's current activity.
      */
     public void saveImage(int position) {
         String path = imagePaths.get(position);
-        ckq.a(path)
-                .d(cxk.e())
-                .t(path1 -> {
+        Observable.just(path)
+                .subscribeOn(Schedulers.io())
+                .map(path1 -> {
                     File imgFile;
                     try {
                         Bitmap bitmap = Picasso.with(context)
@@ -119,9 +124,9 @@ public abstract class ImageViewerPagerAdapter extends vf {
                         throw new IllegalStateException("load bitmap fail! path:" + path1);
                     }
                     return imgFile;
-                }).a(cle.a())
-                .a(RxProgressDialog.bindProgress())
-                .b(new ckx() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .compose(RxProgressDialog.bindProgress())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

@@ -4,10 +4,11 @@ import android.view.View;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import androidx.appcompat.widget.WithHint;
 
 public class InputConnectionHelper {
     /**
-     * Fills a missing hint from the nearest ancestor of type ci, using its a(). A null connection
+     * Fills a missing hint from the nearest ancestor of type WithHint, using its getHint(). A null connection
      * or an existing hint is returned unchanged. The walk stops at the first parent that is not a
      * View.
      */
@@ -18,8 +19,8 @@ public class InputConnectionHelper {
         for (ViewParent viewParent = owningView.getParent();
              viewParent instanceof View;
              viewParent = viewParent.getParent()) {
-            if (viewParent instanceof ci) {
-                editorInfo.hintText = ((ci) viewParent).a();
+            if (viewParent instanceof WithHint) {
+                editorInfo.hintText = ((WithHint) viewParent).getHint();
                 break;
             }
         }

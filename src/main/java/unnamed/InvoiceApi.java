@@ -5,6 +5,7 @@ import com.ralvonia.handhelddoctorMini.model.orderdetail.MallGetInvoicesUrl;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Same endpoint and query parameters as OrderDetailApi.getInvoicesUrl.
@@ -15,5 +16,5 @@ public interface InvoiceApi {
      * @return 电子发票地址
      */
     @GET("invoices/CRMInvoices/GetInvoicesUrl")
-    ckq<BaseResponse<MallGetInvoicesUrl>> getInvoicesUrl(@Query("ordersCode") String ordersCode, @Query("signType") String signType);
+    Observable<BaseResponse<MallGetInvoicesUrl>> getInvoicesUrl(@Query("ordersCode") String ordersCode, @Query("signType") String signType);
 }

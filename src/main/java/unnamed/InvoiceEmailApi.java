@@ -5,6 +5,7 @@ import com.ralvonia.handhelddoctorMini.model.orderdetail.InvoicesSendEmail;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * The token goes into the Authorization header exactly as passed, so any scheme prefix must
@@ -18,5 +19,5 @@ public interface InvoiceEmailApi {
      * @param mailAddress 邮箱地址
      */
     @GET("invoices/sendEmail")
-    ckq<InvoicesSendEmail> sendInvoiceEmail(@Header("Authorization") String token, @Query("ordersCode") String ordersCode, @Query("emails") String mailAddress);
+    Observable<InvoicesSendEmail> sendInvoiceEmail(@Header("Authorization") String token, @Query("ordersCode") String ordersCode, @Query("emails") String mailAddress);
 }

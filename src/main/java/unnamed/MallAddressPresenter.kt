@@ -3,7 +3,7 @@ package unnamed
 import com.ralvonia.core.account.AccountService
 import com.ralvonia.handhelddoctorMini.model.ordersubmit.MallCityData
 import com.ralvonia.handhelddoctorMini.model.ordersubmit.MallReceiveAddress
-import unnamed.Subscription
+import rx.Subscription
 import rx.functions.Action1
 
 /**

@@ -4,6 +4,8 @@ import com.ralvonia.bj.network.impl.Pretreat;
 import com.ralvonia.handhelddoctorMini.model.MallOrderItem;
 
 import java.util.List;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads order items, share info and prescription submission for the mall item screen. Every
@@ -11,11 +13,11 @@ import java.util.List;
  */
 public class MallItemPresenter implements MallItemContract.MallItemPresenterContract {
   private MallItemContract.MallItemView view;
-  private SubscriptionGroup compositeSubscription;
+  private CompositeSubscription compositeSubscription;
 
   public MallItemPresenter(MallItemContract.MallItemView view) {
     this.view = view;
-    compositeSubscription = new SubscriptionGroup();
+    compositeSubscription = new CompositeSubscription();
   }
 
   @Override public void loadOrderItems(String patientName, String prescriptionCode,

@@ -13,16 +13,21 @@ import com.ralvonia.handhelddoctorMini.model.orderdetail.MallOrderDetailInfo;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class MallOrderPresenter implements OrderDetailContract.OrderDetailView{
 
     private OrderDetailContract.OrderDetailPresenter view;
-    private SubscriptionGroup subscriptions;
+    private CompositeSubscription subscriptions;
     private Subscription countDownSubscription;
 
     public MallOrderPresenter(OrderDetailContract.OrderDetailPresenter view) {
         this.view = view;
-        subscriptions = new SubscriptionGroup();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override

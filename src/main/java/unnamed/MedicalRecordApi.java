@@ -15,6 +15,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Served from UrlConfig.archivesUrl and reached through getMedicalRecordApi or getRecordApi.
@@ -26,18 +27,18 @@ public interface MedicalRecordApi {
      */
     @FormUrlEncoded
     @POST("archives/setDefaultRecord")
-    ckq<BaseResponse<Void>> setDefaultRecord(@Field("id") String id);
+    Observable<BaseResponse<Void>> setDefaultRecord(@Field("id") String id);
 
     @GET("archives/getDefaultRecord")
-    ckq<BaseResponse<PatientRecord>> getDefaultRecord(
+    Observable<BaseResponse<PatientRecord>> getDefaultRecord(
             @Query("userId") String userId
     );
 
     @POST("archives/createRecord")
-    ckq<BaseResponse<PatientRecord>> createRecord(@Body PatientRecord patientRecord);
+    Observable<BaseResponse<PatientRecord>> createRecord(@Body PatientRecord patientRecord);
 
     @POST("archives/updateRecordExt")
-    ckq<BaseResponse<PatientRecord>> updateRecordExt(
+    Observable<BaseResponse<PatientRecord>> updateRecordExt(
             @Body PatientRecord patientRecord
     );
 
@@ -45,7 +46,7 @@ public interface MedicalRecordApi {
      * limit and page are sent unchanged, with no range check on this side.
      */
     @GET("archives/listRecord")
-    ckq<BaseResponse<List<PatientRecord>>> listRecords(
+    Observable<BaseResponse<List<PatientRecord>>> listRecords(
             @Query("patientId") String id,
             @Query("limit") int limit,
             @Query("page") int page
@@ -53,25 +54,25 @@ public interface MedicalRecordApi {
 
     @FormUrlEncoded
     @POST("archives/deleteRecord")
-    ckq<BaseResponse<Void>> deleteRecord(@Field("id") String id);
+    Observable<BaseResponse<Void>> deleteRecord(@Field("id") String id);
 
     @GET("archives/getRecordView")
-    ckq<BaseResponse<PatientRecord>> getRecordView(
+    Observable<BaseResponse<PatientRecord>> getRecordView(
             @Query("archiveId") String archiveId
     );
 
     @GET("medicalHistory/getMedicalHistoryExtByAsk")
-    ckq<BaseResponse<ElectronicMedicalDetails>> getMedicalHistoryExtByAsk(
+    Observable<BaseResponse<ElectronicMedicalDetails>> getMedicalHistoryExtByAsk(
             @Query("askId") String askId
     );
 
     @GET("medicalHistory/getMedicalHistoryExtByCode")
-    ckq<BaseResponse<ElectronicMedicalDetails>> getMedicalHistoryExtByCode(
+    Observable<BaseResponse<ElectronicMedicalDetails>> getMedicalHistoryExtByCode(
             @Query("bizCode") String bizCode
     );
 
     @GET("medicalHistory/listMedicalHistory")
-    ckq<BaseResponse<List<MiElectronicMedicalRecord>>> listMedicalHistory(
+    Observable<BaseResponse<List<MiElectronicMedicalRecord>>> listMedicalHistory(
             @Query("archiveId") String archiveId,
             @Query("limit") int limit,
             @Query("page") int page
@@ -82,7 +83,7 @@ public interface MedicalRecordApi {
      */
     @FormUrlEncoded
     @POST("medicalHistory/deleteMedicalHistory")
-    ckq<BaseResponse<Void>> deleteMedicalHistory(
+    Observable<BaseResponse<Void>> deleteMedicalHistory(
             @Field("medicalHistoryCode") String bizCode
     );
 
@@ -91,21 +92,21 @@ public interface MedicalRecordApi {
      */
     @FormUrlEncoded
     @POST("send/transPdf")
-    ckq<BaseResponse<Void>> sendPdf(
+    Observable<BaseResponse<Void>> sendPdf(
             @Field("bizCode") String bizCode,
             @Field("email") String email
     );
 
     @GET("sys/listDict")
-    ckq<BaseResponse<List<CommonInputTags>>> listDict(@Query("bizType") String bizType);
+    Observable<BaseResponse<List<CommonInputTags>>> listDict(@Query("bizType") String bizType);
 
     @GET("medicalHistoryAssist/historyAssistExtShow")
-    ckq<BaseResponse<PatientMedicalRecord>> getMedicalHistoryAssist(
+    Observable<BaseResponse<PatientMedicalRecord>> getMedicalHistoryAssist(
             @Query("askId") String askId
     );
 
     @POST("medicalHistoryAssist/updateMedicalHistoryAssist")
-    ckq<BaseResponse<Void>> updateMedicalHistory(
+    Observable<BaseResponse<Void>> updateMedicalHistory(
             @Body PatientRecord patientRecord
     );
 }

@@ -10,6 +10,9 @@ import com.ralvonia.handhelddoctorMini.ui.activity.ElectronicMedicalRecordDetail
 import com.ralvonia.handhelddoctorMini.view.MiniProgressBarView
 
 import kotlinx.android.synthetic.main.main_fragment_electronic_medical_record.*
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicRecordAdapter.RecordActionListener,
         MedicalRecordContract.MedicalRecordView {
@@ -33,13 +36,13 @@ class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicReco
         adapter = ElectronicRecordAdapter(mActivity, this)
         electronicMedicalRecordRV.setLayoutManager(LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false))
         electronicMedicalRecordRV.setAdapter(adapter)
-        refreshLayout.a(object : bfi {
-            override fun onRefresh(refreshlayout: bet) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 (mPresenter as MedicalRecordPresenter?)?.loadRecords(archiveId)
             }
         })
-        refreshLayout.a(bfg { refreshlayout -> (mPresenter as MedicalRecordPresenter?)?.loadMore(archiveId) })
-        refreshLayout.a(true)
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshlayout -> (mPresenter as MedicalRecordPresenter?)?.loadMore(archiveId) })
+        refreshLayout.setEnableLoadMore(true)
         initProgressBar(object : MiniProgressBarView.RepeatLoadDataListener {
             override fun repeatLoadData() {
                 (mPresenter as MedicalRecordPresenter?)?.loadRecords(archiveId)
@@ -81,7 +84,7 @@ class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicReco
     }
 
     override fun setRefreshEnabled(enabled: Boolean) {
-        refreshLayout.m(enabled)
+        refreshLayout.setNoMoreData(enabled)
     }
 
     override fun showEmailSent() {
@@ -106,8 +109,8 @@ class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicReco
         }
         // Runs only when hiding, so the refresh layout calls follow every finished load.
         if (!isShow) {
-            refreshLayout.n()
-            refreshLayout.o()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
         }
     }
 

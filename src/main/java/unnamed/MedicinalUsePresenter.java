@@ -8,10 +8,13 @@ import com.ralvonia.core.account.entity.UserInfo;
 import com.ralvonia.handhelddoctorMini.model.MutUseMedicinalBean;
 
 import java.util.HashMap;
+import rx.Observable;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class MedicinalUsePresenter implements MedicinalUseContract.MedicinalUsePresenterContract {
   private MedicinalUseContract.MedicinalUseView view;
-  private SubscriptionGroup compositeSubscription = new SubscriptionGroup();
+  private CompositeSubscription compositeSubscription = new CompositeSubscription();
 
   public MedicinalUsePresenter(MedicinalUseContract.MedicinalUseView view) {
     this.view = view;
@@ -30,7 +33,7 @@ public class MedicinalUsePresenter implements MedicinalUseContract.MedicinalUseP
     hashMap.put("packId", TextUtils.isEmpty(packId) ? "" : packId);
     // The request is deferred until subscription. The emitted batch code is not used by
     // requestMedicinalUse, which reads only the map.
-    Subscription subscription = ApiCall.just(batchCode)
+    Subscription subscription = Observable.just(batchCode)
         .flatMap(finalBatchCode1 -> requestMedicinalUse(hashMap, finalBatchCode1))
         .compose(RxProgressDialog.bindProgress())
         .subscribe(new ErrorSubscriber<MutUseMedicinalBean>() {
@@ -51,7 +54,7 @@ public class MedicinalUsePresenter implements MedicinalUseContract.MedicinalUseP
   /**
    * The second parameter is unused; the request body is the map alone.
    */
-  private static ApiCall requestMedicinalUse(HashMap hashMap, String finalBatchCode1) {
+  private static Observable requestMedicinalUse(HashMap hashMap, String finalBatchCode1) {
     return ApiServices.getCommonApi().getMedicinalUse(hashMap).map(Pretreat::pretreat);
   }
 

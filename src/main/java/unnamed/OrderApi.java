@@ -22,6 +22,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import okhttp3.RequestBody;
+import rx.Observable;
 
 /**
  * In Retrofit, paths with a leading slash resolve from the host root and drop any path in the base
@@ -33,27 +35,27 @@ public interface OrderApi {
    * Root-relative like orderPay below, so both reach the pay prefix at the host root.
    */
   @GET("/pay/create/getProductCode")
-  ckq<BaseResponse<GetProductCode>> getProductCode();
+  Observable<BaseResponse<GetProductCode>> getProductCode();
 
   /**
    * Same placeOrder path as placeOrderByMap, but that one is root-relative; the two match only
    * while the base URL has no path.
    */
   @POST("order/api/order/placeOrder")
-  ckq<BaseResponse<PlaceOrderBean>> placeOrder(@Body cgo orderRequest);
+  Observable<BaseResponse<PlaceOrderBean>> placeOrder(@Body RequestBody orderRequest);
 
   /**
    * The argument named prescriptionId is sent as the askId query parameter.
    */
   @GET("prescription/api/prescription/v1/medicalDrugList")
-  ckq<BaseResponse<ElectronicMedicalPrescriptionDrugInfo>> getMedicalDrugList(@Query("askId") String prescriptionId);
+  Observable<BaseResponse<ElectronicMedicalPrescriptionDrugInfo>> getMedicalDrugList(@Query("askId") String prescriptionId);
 
   @FormUrlEncoded
   @POST("prescription/patientRx/record")
-  ckq<BaseResponse<MiRecommendedMedicineUsedList>> getRecommendedMedicineRecords(@Field("patientId") String patientId, @Field("page") int page, @Field("limit") int limit, @Field("doctorId") String doctorId);
+  Observable<BaseResponse<MiRecommendedMedicineUsedList>> getRecommendedMedicineRecords(@Field("patientId") String patientId, @Field("page") int page, @Field("limit") int limit, @Field("doctorId") String doctorId);
 
   @GET("core/api/baseData/getHospital")
-  ckq<BaseResponse<HospitalListInfo>> getHospitalList(@Query("nameCn") String name,
+  Observable<BaseResponse<HospitalListInfo>> getHospitalList(@Query("nameCn") String name,
                                                       @Query("cityCode") String cityCode,
                                                       @Query("userId") String userId,
                                                       @Query("page") int page,
@@ -61,7 +63,7 @@ public interface OrderApi {
 
   @FormUrlEncoded
   @POST("/pay/create/orderPay")
-  ckq<BaseResponse<String>> createOrderPay(
+  Observable<BaseResponse<String>> createOrderPay(
           @Field("accountId") String accountId,
           @Field("bizSn") String bizSn,
           @Field("content") String content,
@@ -73,50 +75,50 @@ public interface OrderApi {
 
   /**
    * Same endpoint as initOrder below, returned as a plain Retrofit Call for synchronous or
-   * callback use instead of ckq.
+   * callback use instead of Observable.
    */
   @FormUrlEncoded
   @POST("/order/api/order/initOrder")
   Call<BaseResponse<InitOrderBean>> initOrderCall(@FieldMap Map<String, String> map);
 
   @POST("core/api/city/location")
-  ckq<BaseResponse<NewCity>> getCityLocation();
+  Observable<BaseResponse<NewCity>> getCityLocation();
 
   /**
    * 验证医院的合法性
    */
   @FormUrlEncoded
   @POST("core/api/baseData/existHospital")
-  ckq<BaseResponse<Hospital>> checkHospitalExists(@Field("nameCn") String hospitalName);
+  Observable<BaseResponse<Hospital>> checkHospitalExists(@Field("nameCn") String hospitalName);
 
   /**
    * 商品结算处理
    */
   @FormUrlEncoded
   @POST("/order/api/order/initOrder")
-  ckq<BaseResponse<InitOrderBean>> initOrder(@FieldMap Map<String, String> map);
+  Observable<BaseResponse<InitOrderBean>> initOrder(@FieldMap Map<String, String> map);
 
   /**
    * 获取所有地区信息
    */
   @GET("core/api/baseData/getAllAreaRegion")
-  ckq<BaseResponse<List<NewCity>>> getAllAreaRegions();
+  Observable<BaseResponse<List<NewCity>>> getAllAreaRegions();
 
   /**
    * 提交订单
    */
   @POST("/order/api/order/placeOrder")
-  ckq<BaseResponse<String>> placeOrderByMap(@Body Map<String, Object> map);
+  Observable<BaseResponse<String>> placeOrderByMap(@Body Map<String, Object> map);
 
   /**
    * Raw Map body, so key and value types are not checked at compile time.
    */
   @POST("product/base/list")
-  ckq<BaseResponse<List<HealthProductListBean>>> getHealthProductList(@Body Map map);
+  Observable<BaseResponse<List<HealthProductListBean>>> getHealthProductList(@Body Map map);
 
   @POST("order/api/order/initOrderForWxPush")
-  ckq<BaseResponse<InitOrderBean>> initOrderForWxPush(@Body Map map);
+  Observable<BaseResponse<InitOrderBean>> initOrderForWxPush(@Body Map map);
 
   @POST("order/api/order/placeOrderForWxPush")
-  ckq<BaseResponse<PlaceOrderBean>> placeOrderForWxPush(@Body Map requestParams);
+  Observable<BaseResponse<PlaceOrderBean>> placeOrderForWxPush(@Body Map requestParams);
 }

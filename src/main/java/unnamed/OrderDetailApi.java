@@ -12,6 +12,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import rx.Observable;
 
 public interface OrderDetailApi {
 
@@ -21,17 +22,17 @@ public interface OrderDetailApi {
    */
   @FormUrlEncoded
   @POST("order/api/order/cancelOrder")
-  ckq<BaseResponse<OrderCancel>> cancelOrder(@Field("orderCode") String orderCode);
+  Observable<BaseResponse<OrderCancel>> cancelOrder(@Field("orderCode") String orderCode);
 
   @GET("order/info/v/orderDetail")
-  ckq<BaseResponse<MallOrderDetailInfo>> getOrderDetailInfo(@Query("orderId") String orderId, @Query("patientId") String patientId);
+  Observable<BaseResponse<MallOrderDetailInfo>> getOrderDetailInfo(@Query("orderId") String orderId, @Query("patientId") String patientId);
 
   /**
    * Takes the token per call in the Authorization header, unlike getOrderDetailInfo above, which
    * passes none.
    */
   @GET("order/orderPublic/orderDetail")
-  ckq<BaseResponse<OrderDetail>> getOrderDetail(
+  Observable<BaseResponse<OrderDetail>> getOrderDetail(
           @Header("Authorization") String token,
           @Query("orderId") String orderId,
           @Query("patientId") String patientId,
@@ -42,5 +43,5 @@ public interface OrderDetailApi {
    * 获取电子发票 URL
    */
   @GET("invoices/CRMInvoices/GetInvoicesUrl")
-  ckq<BaseResponse<MallGetInvoicesUrl>> getInvoicesUrl(@Query("ordersCode") String ordersCode, @Query("signType") String signType);
+  Observable<BaseResponse<MallGetInvoicesUrl>> getInvoicesUrl(@Query("ordersCode") String ordersCode, @Query("signType") String signType);
 }

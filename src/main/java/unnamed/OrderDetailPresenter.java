@@ -5,17 +5,19 @@ import android.app.Activity;
 import com.ralvonia.bj.network.impl.Pretreat;
 import com.ralvonia.core.account.AccountService;
 import com.ralvonia.handhelddoctorMini.model.orderdetail.MallOrderDetailInfo;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class OrderDetailPresenter implements InternetOrderConstants.InternetOrderPayView {
 
     private InternetOrderConstants.InternetOrderView view;
 
-    private SubscriptionGroup subscriptions;
+    private CompositeSubscription subscriptions;
     private Subscription countDownSubscription;
 
     public OrderDetailPresenter(InternetOrderConstants.InternetOrderView view) {
         this.view = view;
-        this.subscriptions = new SubscriptionGroup();
+        this.subscriptions = new CompositeSubscription();
     }
 
     @Override

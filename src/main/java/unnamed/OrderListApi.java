@@ -8,6 +8,7 @@ import java.util.List;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import rx.Observable;
 
 public interface OrderListApi {
 
@@ -16,7 +17,7 @@ public interface OrderListApi {
    * element type the response is parsed into.
    */
   @GET("order/info/newOrderList")
-  ckq<BaseResponse<List<NewOrderList>>> getNewOrderList(
+  Observable<BaseResponse<List<NewOrderList>>> getNewOrderList(
           @Query("aggregation") String aggregation,
           @Query("limit") String limit,
           @Query("page") String page,
@@ -25,7 +26,7 @@ public interface OrderListApi {
   );
 
   @GET("order/info/newOrderList")
-  ckq<BaseResponse<List<MallOrderItem>>> getMallOrderList(
+  Observable<BaseResponse<List<MallOrderItem>>> getMallOrderList(
           @Query("aggregation") String aggregation,
           @Query("limit") String limit,
           @Query("page") String page,

@@ -5,8 +5,10 @@ import androidx.fragment.app.Fragment;
 import com.ralvonia.handhelddoctorMini.ui.fragment.MallMyOrderListFragment;
 
 import java.util.List;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class OrderPagerAdapter extends TabPagerAdapter {
+public class OrderPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Four fixed titles, so the fragment list must hold at most four fragments in this order.
@@ -16,7 +18,7 @@ public class OrderPagerAdapter extends TabPagerAdapter {
 
     private List<MallMyOrderListFragment> fragments;
 
-    public OrderPagerAdapter(PagerFragmentManager fragmentManager, List<MallMyOrderListFragment> fragmentList) {
+    public OrderPagerAdapter(FragmentManager fragmentManager, List<MallMyOrderListFragment> fragmentList) {
         super(fragmentManager);
         // Keeps the caller's list itself, not a copy.
         this.fragments = fragmentList;

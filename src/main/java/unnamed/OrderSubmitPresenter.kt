@@ -14,9 +14,9 @@ import com.ralvonia.handhelddoctorMini.model.ordersubmit.ManagerAddress
 import com.ralvonia.handhelddoctorMini.model.ordersubmit.OrderStatusBean
 import com.ralvonia.handhelddoctorMini.model.ordersubmit.PlaceOrderBean
 import rx.Observable
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
-import unnamed.Schedulers
+import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 
 class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView) : OrderSubmitContract.Presenter {

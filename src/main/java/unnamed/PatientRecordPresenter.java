@@ -7,17 +7,19 @@ import com.ralvonia.core.utils.KernelLoginUtils;
 import com.ralvonia.handhelddoctorMini.model.suggestion.PatientRecord;
 
 import java.util.List;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 患者档案Presenter
  */
 public class PatientRecordPresenter implements MedicineRecordContract.MedicineRecordPresenter {
   private MedicineRecordContract.MedicineRecordView view;
-  private SubscriptionGroup compositeSubscription;
+  private CompositeSubscription compositeSubscription;
 
   public PatientRecordPresenter(MedicineRecordContract.MedicineRecordView view) {
     this.view = view;
-    this.compositeSubscription = new SubscriptionGroup();
+    this.compositeSubscription = new CompositeSubscription();
   }
 
   /**

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralvonia.bj.network.impl.Pretreat;
 import com.ralvonia.handhelddoctorMini.model.ordersubmit.GetProductCode;
+import rx.Observable;
 
 /**
  * 支付码生成类
@@ -15,7 +16,7 @@ public class PaymentHelper {
      * Emits the order value from the product-code response when it is non-empty, otherwise
      * ProductType.MINI's code.
      */
-    public static ApiCall<String> createOrderCodeObservable() {
+    public static Observable<String> createOrderCodeObservable() {
         return ApiServices.getMemberApi()
                 .getProductCode()
                 .map(Pretreat::pretreat)
@@ -25,12 +26,12 @@ public class PaymentHelper {
     /**
      * A null response or empty order falls back to the default code.
      */
-    private static ApiCall resolveOrderCode(GetProductCode healthFeeCode) {
+    private static Observable resolveOrderCode(GetProductCode healthFeeCode) {
         String defaultProductCode = ProductType.MINI.getCode();
         if (healthFeeCode != null && !TextUtils.isEmpty(healthFeeCode.getOrder())) {
-            return ApiCall.just(healthFeeCode.getOrder());
+            return Observable.just(healthFeeCode.getOrder());
         }
-        return ApiCall.just(defaultProductCode);
+        return Observable.just(defaultProductCode);
     }
 
     /**

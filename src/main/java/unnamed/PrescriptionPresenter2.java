@@ -3,10 +3,11 @@ package unnamed;
 import com.ralvonia.bj.network.impl.Pretreat;
 import com.ralvonia.handhelddoctorMini.model.ApplyForPrescription;
 import com.ralvonia.handhelddoctorMini.model.health.PrescriptionBean;
+import rx.subscriptions.CompositeSubscription;
 
 public class PrescriptionPresenter2 implements PrescriptionApplyContract.PrescriptionApplyPresenter {
   private PrescriptionApplyContract.PrescriptionApplyView view;
-  private SubscriptionGroup compositeSubscription = new SubscriptionGroup();
+  private CompositeSubscription compositeSubscription = new CompositeSubscription();
 
   public PrescriptionPresenter2(PrescriptionApplyContract.PrescriptionApplyView view) {
     this.view = view;

@@ -22,6 +22,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import rx.Observable;
 
 /**
  * 处方信息
@@ -33,47 +34,47 @@ public interface PrescriptionService {
      */
     @FormUrlEncoded
     @POST("prescription/userPath/record")
-    ckq<BaseResponse<Void>> recordUserPath(@Field("bizType") String bizType,
+    Observable<BaseResponse<Void>> recordUserPath(@Field("bizType") String bizType,
                                            @Field("doctorId") String doctorId);
 
     /**
      * 获取快照处方信息
      */
     @GET("prescription/api/template/snapshot/patientDetail")
-    ckq<BaseResponse<PrescriptionBean>> getSnapshotPatientDetail(@Query("snapshotCode") String snapshotCode);
+    Observable<BaseResponse<PrescriptionBean>> getSnapshotPatientDetail(@Query("snapshotCode") String snapshotCode);
 
     /**
      * Takes an untyped body map, so the caller alone decides the request keys; nothing in this
      * interface checks them.
      */
     @POST("prescription/rx/appScanWeixinQrcode")
-    ckq<BaseResponse<PrescriptionPack>> scanWeixinQrcode(@Body Map<Object, Object> map);
+    Observable<BaseResponse<PrescriptionPack>> scanWeixinQrcode(@Body Map<Object, Object> map);
 
     /**
      * 获取首页banner
      */
     @GET("base/banner/list")
-    ckq<BaseResponse<List<HomeBannerBean>>> getHomeBanners(@Query("adcode") String adcode, @Query("positionCode") String positionCode);
+    Observable<BaseResponse<List<HomeBannerBean>>> getHomeBanners(@Query("adcode") String adcode, @Query("positionCode") String positionCode);
 
     /**
      * Same promotion/couponUser prefix as receiveCoupon below, but this call posts a body map
      * instead of a query parameter.
      */
     @POST("promotion/couponUser/couponList")
-    ckq<BaseResponse<List<CouponInfoBean>>> getCouponList(@Body Map<String, Object> couponReq);
+    Observable<BaseResponse<List<CouponInfoBean>>> getCouponList(@Body Map<String, Object> couponReq);
 
     /**
      * 领取优惠券
      */
     @GET("promotion/couponUser/receive")
-    ckq<BaseResponse<Void>> receiveCoupon(@Query("sendActSn") String sendActSn);
+    Observable<BaseResponse<Void>> receiveCoupon(@Query("sendActSn") String sendActSn);
 
     /**
      * Counterpart to scanWeixinQrcode under the same rx prefix, but the response is parsed as
      * ScanAppQrcodeInfo, not PrescriptionPack.
      */
     @POST("prescription/rx/appScanAppQrcode")
-    ckq<BaseResponse<ScanAppQrcodeInfo>> scanAppQrcode(@Body Map<String, Object> params);
+    Observable<BaseResponse<ScanAppQrcodeInfo>> scanAppQrcode(@Body Map<String, Object> params);
 
 
     /**
@@ -81,7 +82,7 @@ public interface PrescriptionService {
      * exception when the request is built.
      */
     @GET("im/api/askOp/getPatientIsAsk")
-    ckq<BaseResponse<Boolean>> getPatientIsAsk(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<Boolean>> getPatientIsAsk(@QueryMap Map<String, Object> params);
 
     /**
      * Form-encoded; Retrofit leaves a null doctorId or patientId out of the body rather than
@@ -89,7 +90,7 @@ public interface PrescriptionService {
      */
     @FormUrlEncoded
     @POST("im/doctorPatient/relationInfo")
-    ckq<BaseResponse<RelationInfo>> getRelationInfo(
+    Observable<BaseResponse<RelationInfo>> getRelationInfo(
             @Field("doctorId") String doctorId,
             @Field("patientId") String patientId
     );
@@ -99,7 +100,7 @@ public interface PrescriptionService {
      */
     @FormUrlEncoded
     @POST("search/doctor/doctorBaseDetail")
-    ckq<BaseResponse<DoctorInfo>> getDoctorDetail(@Field("doctorId") String doctorId);
+    Observable<BaseResponse<DoctorInfo>> getDoctorDetail(@Field("doctorId") String doctorId);
 
     /**
      * Sends the ID card number and real name in one form post, tied to the given prescription
@@ -107,7 +108,7 @@ public interface PrescriptionService {
      */
     @FormUrlEncoded
     @POST("prescription/api/idCard/addCrestorIdCard")
-    ckq<BaseResponse<Void>> addIdCard(@Field("idCard") String idCard,
+    Observable<BaseResponse<Void>> addIdCard(@Field("idCard") String idCard,
                                       @Field("prescriptionCode") String prescriptionCode,
                                       @Field("realName") String realName);
 
@@ -115,30 +116,30 @@ public interface PrescriptionService {
      * Single-record variant; batchPackRecord below returns a list for the same kind of query map.
      */
     @GET("prescription/api/prescription/packRecord")
-    ckq<BaseResponse<MutUseMedicinalBean>> getPackRecord(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<MutUseMedicinalBean>> getPackRecord(@QueryMap Map<String, Object> params);
 
     @GET("prescription/api/prescription/batchPackRecord")
-    ckq<BaseResponse<List<MutUseMedicinalBean>>> getBatchPackRecord(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<List<MutUseMedicinalBean>>> getBatchPackRecord(@QueryMap Map<String, Object> params);
 
     /**
      * The snapshot calls mirror the two pack-record calls above but live under template/snapshot,
      * with keys set by the caller's map.
      */
     @GET("prescription/api/template/snapshot/packRecord")
-    ckq<BaseResponse<MutUseMedicinalBean>> getSnapshotPackRecord(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<MutUseMedicinalBean>> getSnapshotPackRecord(@QueryMap Map<String, Object> params);
 
     @GET("prescription/api/template/snapshot/batchPackRecord")
-    ckq<BaseResponse<List<MutUseMedicinalBean>>> getSnapshotBatchPackRecord(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<List<MutUseMedicinalBean>>> getSnapshotBatchPackRecord(@QueryMap Map<String, Object> params);
 
     /**
      * 申请处方
      */
     @POST("/prescription/api/template/snapshot/applyForPrescription")
-    ckq<BaseResponse<Object>> applyForPrescription(@Body ApplyForPrescription body);
+    Observable<BaseResponse<Object>> applyForPrescription(@Body ApplyForPrescription body);
 
     /**
      * 获取药品秒杀活动信息
      */
     @GET("prescription/api/prescription/v1/getPreActByCode")
-    ckq<BaseResponse<MiLimitBuyBean>> getPreActByCode(@Query("prescriptionCode") String preCode);
+    Observable<BaseResponse<MiLimitBuyBean>> getPreActByCode(@Query("prescriptionCode") String preCode);
 }

@@ -18,6 +18,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Patient info and prescription info updates go to separate paths; keep each request type paired
@@ -30,19 +31,19 @@ public interface PrescriptionUpdateApi {
    * 修改处方病人信息
    */
   @POST("prescription/api/customer/prescription/updatePrescriptionPatientInfo")
-  ckq<BaseResponse<Object>> updatePrescriptionPatientInfo(@Body UpdateCompliancePrescriptionReq update5CompliancePrescriptionReq);
+  Observable<BaseResponse<Object>> updatePrescriptionPatientInfo(@Body UpdateCompliancePrescriptionReq update5CompliancePrescriptionReq);
 
   /**
    * 修改用法用量信息
    */
   @POST("prescription/api/customer/prescription/updatePrescriptionInfo")
-  ckq<BaseResponse<Void>> updatePrescriptionInfo(@Body UpdateMedicinalReq req);
+  Observable<BaseResponse<Void>> updatePrescriptionInfo(@Body UpdateMedicinalReq req);
 
   /**
    * Same path as updatePrescriptionInfo above, with a different body type and an Object result.
    */
   @POST("prescription/api/customer/prescription/updatePrescriptionInfo")
-  ckq<BaseResponse<Object>> updatePrescription(@Body UpdatePrescription update5CompliancePrescriptionReq);
+  Observable<BaseResponse<Object>> updatePrescription(@Body UpdatePrescription update5CompliancePrescriptionReq);
 
 
   /**
@@ -50,27 +51,27 @@ public interface PrescriptionUpdateApi {
    */
   @FormUrlEncoded
   @POST("order/api/order/cancelOrder")
-  ckq<BaseResponse<PlaceOrderBean>> cancelOrderByCode(@Field("orderCode") String orderCode);
+  Observable<BaseResponse<PlaceOrderBean>> cancelOrderByCode(@Field("orderCode") String orderCode);
 
   /**
    * 获取处方详情
    */
   @GET("prescription/api/prescription/v1/detailAndStatus2")
-  ckq<BaseResponse<PrescriptionBean>> getPrescriptionDetailAndStatus(@Query("prescriptionId") String prescriptionId,
+  Observable<BaseResponse<PrescriptionBean>> getPrescriptionDetailAndStatus(@Query("prescriptionId") String prescriptionId,
                                                                      @Query("prescriptionCode") String prescriptionCode);
 
 
   @POST("promotion/couponUser/calculateCoupon")
-  ckq<BaseResponse<CalculateCouponBean>> calculateCoupon(@Body Map<String, Object> body);
+  Observable<BaseResponse<CalculateCouponBean>> calculateCoupon(@Body Map<String, Object> body);
 
   @GET("order/api/orderInfo/getOrderByPreCode")
-  ckq<BaseResponse<OrderStatusBean>> getOrderByPreCode(@Query("preCode") String preCode);
+  Observable<BaseResponse<OrderStatusBean>> getOrderByPreCode(@Query("preCode") String preCode);
 
   /**
    * The argument named prescriptionCode is sent as the snapshotCode query parameter.
    */
   @GET("prescription/api/prescription/v1/snapshot2prescription")
-  ckq<BaseResponse<PrescriptionBean>> getSnapshotPrescription(@Query("snapshotCode") String prescriptionCode);
+  Observable<BaseResponse<PrescriptionBean>> getSnapshotPrescription(@Query("snapshotCode") String prescriptionCode);
 
 
   /**
@@ -78,6 +79,6 @@ public interface PrescriptionUpdateApi {
    * prescriptionId, and the response is parsed as MedicinalSuggestDetailInfo.
    */
   @GET("prescription/api/prescription/v1/detailAndStatus")
-  ckq<BaseResponse<MedicinalSuggestDetailInfo>> getPrescriptionDetailStatus(@Query("prescriptionId") String prescriptionCode);
+  Observable<BaseResponse<MedicinalSuggestDetailInfo>> getPrescriptionDetailStatus(@Query("prescriptionId") String prescriptionCode);
 
 }

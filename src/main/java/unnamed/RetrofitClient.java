@@ -15,6 +15,10 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Builds service instances for a base URL with FastJson conversion and RxJava call adaptation.
@@ -25,7 +29,7 @@ public class RetrofitClient {
     /**
      * 共享OkHttpClient，静态变量 保证只有一个Client
      */
-    public static volatile cgk sharedClient;
+    public static volatile OkHttpClient sharedClient;
 
 
     /**
@@ -46,11 +50,11 @@ public class RetrofitClient {
         // Only a header-less call creates the shared client; a call with a header never touches
         // it.
         if (sharedClient == null && header == null) {
-            synchronized (cgk.a.class) {
+            synchronized (OkHttpClient.Builder.class) {
                 sharedClient = buildClient(null);
             }
         }
-        cgk client;
+        OkHttpClient client;
         if (header == null) {
             client = sharedClient;
         } else {
@@ -64,23 +68,23 @@ public class RetrofitClient {
                 .client(client).build().obtain(serviceClass);
     }
 
-    private static cgk buildClient(IHeader header) {
-        cgk.a builder = new cgk().A();
+    private static OkHttpClient buildClient(IHeader header) {
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // 日志拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor((message) -> {
             logNetwork(message);
         });
         // BODY level passes full request and response bodies to logNetwork.
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        builder.b(loggingInterceptor);
+        builder.addNetworkInterceptor(loggingInterceptor);
         if (header != null) {
-            builder.a(new HeaderInterceptor(header));
+            builder.addInterceptor(new HeaderInterceptor(header));
         }
         // Each of these three builder calls uses the same 30-second value.
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.c(30L, TimeUnit.SECONDS);
-        return builder.c();
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     /**
@@ -95,7 +99,7 @@ public class RetrofitClient {
      * Reads headers from IHeader on every request, so changed values apply without rebuilding the
      * client.
      */
-    static class HeaderInterceptor implements cgh {
+    static class HeaderInterceptor implements Interceptor {
 
         private IHeader header;
 
@@ -104,9 +108,9 @@ public class RetrofitClient {
         }
 
         @Override
-        public cgp intercept(@NonNull cgh.a chain) throws IOException {
-            cgn originRequest = chain.a();
-            cgn.a requestBuilder = originRequest.f();
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+            Request originRequest = chain.request();
+            Request.Builder requestBuilder = originRequest.newBuilder();
             Map<String, String> headers = header.getHeaders();
             // A null or empty map leaves the request headers as they were.
             if (headers != null && !headers.isEmpty()) {
@@ -114,11 +118,11 @@ public class RetrofitClient {
                 Iterator<String> iterator = keys.iterator();
                 for (; iterator.hasNext(); ) {
                     String key = iterator.next();
-                    requestBuilder.b(key, headers.get(key));
+                    requestBuilder.addHeader(key, headers.get(key));
                 }
             }
-            requestBuilder.a(originRequest.b(), originRequest.d());
-            return chain.a(requestBuilder.d());
+            requestBuilder.method(originRequest.method(), originRequest.body());
+            return chain.proceed(requestBuilder.build());
         }
     }
 }

@@ -14,6 +14,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.subjects.BehaviorSubject;
 
 /**
  * One progress dialog per activity, shared by all tasks bound to that activity. Activities and
@@ -29,7 +34,7 @@ public class RxProgressDialog extends Dialog {
 	// task hash -> hash of the activity the task is bound to
 	private static HashMap<Integer, Integer> taskActivityMap = new HashMap<>();
 	private static HashMap<Integer, ActivityState> activityStates = new HashMap<>();
-	private static cxr<Integer> activityChangeSubject = cxr.K();
+	private static BehaviorSubject<Integer> activityChangeSubject = BehaviorSubject.create();
 
 	private View loadingView;
 	private boolean cancelable;
@@ -286,13 +291,13 @@ public class RxProgressDialog extends Dialog {
 	 * key and params are ignored.
 	 */
 	@Deprecated
-	public static <T> ckq.c<T, T> bindProgressLegacy(final String key, final String params) {
+	public static <T> Observable.Transformer<T, T> bindProgressLegacy(final String key, final String params) {
 		Activity context = ActivityTracker.getCurrentActivity();
 		return bindProgress(context);
 	}
 
 	@Deprecated
-	public static <T> ckq.c<T, T> bindProgressLegacy(final String key, final String params,
+	public static <T> Observable.Transformer<T, T> bindProgressLegacy(final String key, final String params,
 			Activity context) {
 		return bindProgress(context);
 	}
@@ -301,50 +306,50 @@ public class RxProgressDialog extends Dialog {
 	 * Overloads without an activity read the tracker when called. The activity must be non-null by
 	 * the time the transformer is applied, because attach calls its hashCode.
 	 */
-	public static <T> ckq.c<T, T> bindProgress() {
+	public static <T> Observable.Transformer<T, T> bindProgress() {
 		Activity activity = ActivityTracker.getCurrentActivity();
 		return bindProgressWithDelay(activity, 0);
 	}
 
-	public static <T> ckq.c<T, T> bindProgress(Activity context) {
+	public static <T> Observable.Transformer<T, T> bindProgress(Activity context) {
 		return bindProgressWithDelay(context, 0);
 	}
 
-	public static <T> ckq.c<T, T> bindProgressDefaultDelay() {
+	public static <T> Observable.Transformer<T, T> bindProgressDefaultDelay() {
 		Activity activity = ActivityTracker.getCurrentActivity();
 		return bindProgressWithDelay(activity, defaultDelay);
 	}
 
-	public static <T> ckq.c<T, T> bindProgressDefaultDelay(Activity context) {
+	public static <T> Observable.Transformer<T, T> bindProgressDefaultDelay(Activity context) {
 		return bindProgressWithDelay(context, defaultDelay);
 	}
 
-	public static <T> ckq.c<T, T> bindProgressWithDelay(long delay) {
+	public static <T> Observable.Transformer<T, T> bindProgressWithDelay(long delay) {
 		Activity activity = ActivityTracker.getCurrentActivity();
 		return bindProgressWithDelay(activity, delay);
 	}
 
-	public static <T> ckq.c<T, T> bindProgressWithDelay(Activity context, long delay) {
+	public static <T> Observable.Transformer<T, T> bindProgressWithDelay(Activity context, long delay) {
 		return apiObservable -> attachProgress(context, delay, apiObservable);
 	}
 
 	/**
-	 * The task id is the hash of apiObservable.A(). Emitting 0 ends earlier tasks whose map entry
+	 * The task id is the hash of apiObservable.share(). Emitting 0 ends earlier tasks whose map entry
 	 * is already gone, since the predicate accepts any value for untracked tasks.
 	 */
-	private static ckq attachProgress(Activity context, long delay, ckq apiObservable) {
-		int hashCode = apiObservable.A().hashCode();
+	private static Observable attachProgress(Activity context, long delay, Observable apiObservable) {
+		int hashCode = apiObservable.share().hashCode();
 		int contextHash = context.hashCode();
 		addShowTask(hashCode, contextHash);
 		taskActivityMap.put(hashCode, contextHash);
 		activityChangeSubject.onNext(0);
-		ckq.a((Object) null).a(cle.a()).b(o -> showCancelableProgress
-				(context, delay, o), (clr<Throwable>) Logger::error);
+		Observable.just((Object) null).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showCancelableProgress
+				(context, delay, o), (Action1<Throwable>) Logger::error);
 		Logger.log("RxProgress", "bindCancelable task taskHashcode is " + hashCode);
 		// ends the task once the dialog of its activity is dismissed or the task is no longer tracked
 		return apiObservable
-				.d(() -> onTaskUnsubscribed(hashCode))
-				.s(activityChangeSubject.E(new cme<Integer, Boolean>() {
+				.doOnUnsubscribe(() -> onTaskUnsubscribed(hashCode))
+				.takeUntil(activityChangeSubject.takeFirst(new Func1<Integer, Boolean>() {
 					@Override
 					public Boolean call(Integer integer) {
 						Logger.log("RxProgress", "takeFirst activityHashcode is " + integer + ", task taskHashcode is " +
@@ -366,41 +371,41 @@ public class RxProgressDialog extends Dialog {
 	}
 
 	@Deprecated
-	public static <T> ckq.c<T, T> bindCancelableLegacy(final String key, final String params) {
+	public static <T> Observable.Transformer<T, T> bindCancelableLegacy(final String key, final String params) {
 		Activity context = ActivityTracker.getCurrentActivity();
 		return bindCancelable(context);
 	}
 
 	@Deprecated
-	public static <T> ckq.c<T, T> bindCancelableLegacy(final String key, final String params,
+	public static <T> Observable.Transformer<T, T> bindCancelableLegacy(final String key, final String params,
 			final Activity context) {
 		return bindCancelable(context);
 	}
 
-	public static <T> ckq.c<T, T> bindCancelable() {
+	public static <T> Observable.Transformer<T, T> bindCancelable() {
 		Activity context = ActivityTracker.getCurrentActivity();
 		return bindCancelable(context);
 	}
 
-	public static <T> ckq.c<T, T> bindCancelable(Activity context) {
+	public static <T> Observable.Transformer<T, T> bindCancelable(Activity context) {
 		return bindCancelableWithDelay(context, 0);
 	}
 
-	public static <T> ckq.c<T, T> bindCancelableDefaultDelay() {
+	public static <T> Observable.Transformer<T, T> bindCancelableDefaultDelay() {
 		Activity context = ActivityTracker.getCurrentActivity();
 		return bindCancelableWithDelay(context, defaultDelay);
 	}
 
-	public static <T> ckq.c<T, T> bindCancelableDefaultDelay(Activity context) {
+	public static <T> Observable.Transformer<T, T> bindCancelableDefaultDelay(Activity context) {
 		return bindCancelableWithDelay(context, defaultDelay);
 	}
 
-	public static <T> ckq.c<T, T> bindCancelableWithDelay(long delay) {
+	public static <T> Observable.Transformer<T, T> bindCancelableWithDelay(long delay) {
 		Activity context = ActivityTracker.getCurrentActivity();
 		return bindCancelableWithDelay(context, delay);
 	}
 
-	public static <T> ckq.c<T, T> bindCancelableWithDelay(Activity context, long delay) {
+	public static <T> Observable.Transformer<T, T> bindCancelableWithDelay(Activity context, long delay) {
 		return apiObservable -> attachCancelable(context, delay, apiObservable);
 	}
 
@@ -408,17 +413,17 @@ public class RxProgressDialog extends Dialog {
 	 * Unlike bindProgress, tasks bound here show a non-cancelable dialog. Once all of them finish
 	 * while show tasks remain, checkDismiss makes the dialog cancelable.
 	 */
-	private static ckq attachCancelable(Activity context, long delay, ckq apiObservable) {
-		int hashCode = apiObservable.A().hashCode();
+	private static Observable attachCancelable(Activity context, long delay, Observable apiObservable) {
+		int hashCode = apiObservable.share().hashCode();
 		int contextHash = context.hashCode();
 		addDismissTask(hashCode, contextHash);
 		taskActivityMap.put(hashCode, contextHash);
 		activityChangeSubject.onNext(0);
-		ckq.a((Object) null).a(cle.a()).b(o -> showNonCancelableProgress
-				(context, delay, o), (clr<Throwable>) Logger::error);
+		Observable.just((Object) null).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showNonCancelableProgress
+				(context, delay, o), (Action1<Throwable>) Logger::error);
 		return apiObservable
-				.d(() -> onBindUnsubscribed(hashCode))
-				.s(activityChangeSubject.E(activityHashcode -> isOwnerMatch(hashCode, activityHashcode)));
+				.doOnUnsubscribe(() -> onBindUnsubscribed(hashCode))
+				.takeUntil(activityChangeSubject.takeFirst(activityHashcode -> isOwnerMatch(hashCode, activityHashcode)));
 	}
 
 	private static void showNonCancelableProgress(Activity context, long delay, Object o) {
@@ -434,8 +439,8 @@ public class RxProgressDialog extends Dialog {
 	}
 
 	private static void scheduleRemoveTask(int taskHashcode) {
-		ckq.a((Object) null).a(cle.a()).b(o -> removeTask(taskHashcode,
-				o), (clr<Throwable>) Logger::error);
+		Observable.just((Object) null).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> removeTask(taskHashcode,
+				o), (Action1<Throwable>) Logger::error);
 	}
 
 	/**
@@ -461,8 +466,8 @@ public class RxProgressDialog extends Dialog {
 	}
 
 	private static void scheduleDismissCheck(int taskHashcode) {
-		ckq.a((Object) null).a(cle.a()).b(o -> checkDismiss(taskHashcode,
-				o), (clr<Throwable>) Logger::error);
+		Observable.just((Object) null).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> checkDismiss(taskHashcode,
+				o), (Action1<Throwable>) Logger::error);
 	}
 
 	/**

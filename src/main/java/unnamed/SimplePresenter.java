@@ -1,12 +1,14 @@
 package unnamed;
 
+import rx.subscriptions.CompositeSubscription;
+
 public class SimplePresenter implements SimpleContract2.SimplePresenterContract {
   private SimpleContract2.SimpleView view;
-  private SubscriptionGroup compositeSubscription;
+  private CompositeSubscription compositeSubscription;
 
   public SimplePresenter(SimpleContract2.SimpleView view) {
     this.view = view;
-    compositeSubscription = new SubscriptionGroup();
+    compositeSubscription = new CompositeSubscription();
   }
 
   /**

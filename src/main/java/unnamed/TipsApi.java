@@ -3,6 +3,7 @@ package unnamed;
 import com.ralvonia.bj.network.impl.responses.BaseResponse;
 
 import retrofit2.http.GET;
+import rx.Observable;
 
 /**
  * 获取App的tips提示信息
@@ -14,5 +15,5 @@ public interface TipsApi {
      * UrlConfig.bjCgiUrl.
      */
     @GET("/config/tips/app")
-    ckq<BaseResponse<String>> getTips();
+    Observable<BaseResponse<String>> getTips();
 }

@@ -9,23 +9,25 @@ import com.ralvonia.handhelddoctorMini.model.UserLoginToken;
 import java.io.IOException;
 
 import retrofit2.Call;
-import unnamed.Response;
+import retrofit2.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 /**
  * Retries a request once with a refreshed bearer token when the first attempt comes back 401.
  */
-public class TokenRefreshInterceptor implements cgh {
+public class TokenRefreshInterceptor implements Interceptor {
 
     private static final String TAG = "TokenInterceptor";
 
     @Override
-    public cgp intercept(cgh.a chain)
+    public okhttp3.Response intercept(Interceptor.Chain chain)
             throws IOException {
 
-        cgn originRequest = chain.a();
-        cgp responseBefore = chain.a(originRequest);
+        Request originRequest = chain.request();
+        okhttp3.Response responseBefore = chain.proceed(originRequest);
 
-        Logger.debug(TAG, "response.code=" + responseBefore.c());
+        Logger.debug(TAG, "response.code=" + responseBefore.code());
 
         // The retried result is returned as is, so a second 401 does not trigger another refresh.
         if (isUnauthorized(responseBefore)) {
@@ -35,19 +37,19 @@ public class TokenRefreshInterceptor implements cgh {
             // that case.
             String accessToken = refreshToken();
 
-            cgn compensateRequest = originRequest.f()
-                    .a("Authorization", "bearer " + accessToken)
-                    .d();
+            Request compensateRequest = originRequest.newBuilder()
+                    .header("Authorization", "bearer " + accessToken)
+                    .build();
 
-            return chain.a(compensateRequest);
+            return chain.proceed(compensateRequest);
         } else {
             return responseBefore;
         }
     }
 
-    private boolean isUnauthorized(cgp response) {
+    private boolean isUnauthorized(okhttp3.Response response) {
         // Only 401 counts; other error statuses pass straight through.
-        return response.c() == 401;
+        return response.code() == 401;
     }
 
     private String refreshToken()

@@ -8,8 +8,8 @@ import com.ralvonia.handhelddoctorMini.R
 import com.ralvonia.handhelddoctorMini.model.CouponListBean
 import com.ralvonia.handhelddoctorMini.view.MiniProgressBarView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import unnamed.RefreshLayout
-import unnamed.OnLoadmoreListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.api.OnLoadmoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
@@ -75,7 +75,7 @@ class UnuseCouponFragment : BaseListFragment(), UnusedCouponAdapter.UnusedCoupon
         setHeaderOffset(0.0f)
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.listRv)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        view!!.findViewById<RecyclerView>(R.id.listRv).a(SpacingItemDecoration(activity, 10, true, true,
+        view!!.findViewById<RecyclerView>(R.id.listRv).addItemDecoration(SpacingItemDecoration(activity, 10, true, true,
                 ResourceUtils.getColor(activity, R.color.main_color_f4)))
         // The adapter is lateinit and assigned here. Calling showCoupons or appendCoupons before
         // initViews throws.
@@ -103,7 +103,7 @@ class UnuseCouponFragment : BaseListFragment(), UnusedCouponAdapter.UnusedCoupon
             }
 
         })
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(true)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         // Retry from the progress view reruns the same full reload.
         initProgressBar(object: MiniProgressBarView.RepeatLoadDataListener {
             override fun repeatLoadData() {
@@ -147,12 +147,12 @@ class UnuseCouponFragment : BaseListFragment(), UnusedCouponAdapter.UnusedCoupon
     }
 
     public override fun showEmpty3() {
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 
     public override fun setRefreshing(refreshing:Boolean) {
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).m(refreshing)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(refreshing)
     }
 
     override fun onDestroyView() {

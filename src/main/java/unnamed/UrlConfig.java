@@ -34,7 +34,8 @@ public class UrlConfig {
 
     static {
         // Both sides of each equals() are string literals, so a branch runs only when its left
-        // literal is "release"; as written, the first three never run.
+        // literal is "release"; as written, the first three never run. The system property
+        // api.server (for example http://127.0.0.1:8090/) points the app at the local stub server.
         if ("debug".equals("release")) {
             acgiUrl = "http://app-gateway.dev.medapp.example/";
             h5Url = "https://bj-h5-dev.medapp.example/";
@@ -80,6 +81,15 @@ public class UrlConfig {
             mallUrl = "http://mall-medapp-doctor.tst.medapp.example/kf/doctor-mall";
             activityH5Url = "https://activity-h5-pre.medapp.example/";
             bjCgiUrl = "https://bj-acgi-pre.medapp.example/";
+        } else if (System.getProperty("api.server") != null) {
+            // Local stub server (stubs/api-server): every host is this one server, paths as above.
+            String server = System.getProperty("api.server");
+            acgiUrl = h5Url = apiUrl = apiHostUrl = archivesUrl = bjAcgiUrl = csAcgiUrl = server;
+            hybridUrl = activityH5Url = bjCgiUrl = server;
+            passportUrl = server + "passport-oauth2/";
+            baseApiUrl = server + "base/";
+            allH5Url = server + "omyth/#/";
+            mallUrl = server + "kf/doctor-mall";
         } else {
             acgiUrl = "https://acgi.medapp.example/";
             h5Url = "https://bj-h5.medapp.example/";

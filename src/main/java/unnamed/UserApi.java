@@ -23,6 +23,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Built with ApiServices.getCommonHeaders, so every call also carries X-JK-UDID, X_JK_UID,
@@ -30,18 +31,18 @@ import retrofit2.http.Query;
  */
 public interface UserApi {
     @POST("v2/member/account/validate/sameThirdBinder")
-    ckq<UserPhoneBind> validateSameThirdBinder(
+    Observable<UserPhoneBind> validateSameThirdBinder(
             @Body Map<String, String> body
     );
 
     // 验证账户
     @POST("v2/member/account/validate")
-    ckq<UserValidate> validateAccount(
+    Observable<UserValidate> validateAccount(
             @Body Map<String, String> body
     );
 
     /**
-     * Returns a plain Call rather than ckq; the Authorization value comes from the caller, not
+     * Returns a plain Call rather than Observable; the Authorization value comes from the caller, not
      * from the stored account.
      */
     @GET("deliveryAddresses/default")
@@ -54,7 +55,7 @@ public interface UserApi {
      * token is appended as a second query parameter.
      */
     @POST("/passport/account/login/chuanglan?type=android")
-    ckq<UserLoginToken> loginByChuanglan(
+    Observable<UserLoginToken> loginByChuanglan(
             @Header("organizationCode") String organizationCode,
             @Query("token") String token
     );
@@ -64,7 +65,7 @@ public interface UserApi {
      * FastJson.
      */
     @POST("/passport/account/login/v2")
-    ckq<UserLoginToken> loginV2(
+    Observable<UserLoginToken> loginV2(
             @Header("organizationCode") String organizationCode,
             @Body Map<Object, Object> body
     );
@@ -73,7 +74,7 @@ public interface UserApi {
      * As with the address calls, the caller supplies the Authorization value.
      */
     @GET("v2/member/vo")
-    ckq<UserMemberVo> getMemberVo(
+    Observable<UserMemberVo> getMemberVo(
             @Header("Authorization") String header
     );
 
@@ -81,28 +82,28 @@ public interface UserApi {
      * 获取城市地址列表
      */
     @GET("area/areaRegions")
-    ckq<List<MallCityData>> listCities();
+    Observable<List<MallCityData>> listCities();
 
     /**
      * Same header and body shape as loginV2, but the path has no leading slash, so it stays
      * relative to the base URL.
      */
     @POST("passport/account/smsLogin/v2")
-    ckq<UserLoginToken> smsLogin(
+    Observable<UserLoginToken> smsLogin(
             @Header("organizationCode") String organizationCode,
             @Body Map<Object, Object> body
     );
 
     @POST("v2/captcha/image/captchas")
-    ckq<UserImageCaptcha> createCaptcha();
+    Observable<UserImageCaptcha> createCaptcha();
 
     @POST("v2/captcha/sms/captchas")
-    ckq<String> sendSmsCaptcha(
+    Observable<String> sendSmsCaptcha(
             @Body Map<Object, Object> body
     );
 
     @POST("v2/captcha/sms/tickets")
-    ckq<UserSmsTickets> createSmsTicket(
+    Observable<UserSmsTickets> createSmsTicket(
             @Body Map<Object, Object> body
     );
 
@@ -110,7 +111,7 @@ public interface UserApi {
      * 新增收货地址
      */
     @POST("deliveryAddresses")
-    ckq<MallReceiveAddress> addAddress(
+    Observable<MallReceiveAddress> addAddress(
             @Header("Authorization") String token,
             @Body HashMap<String, Object> params
     );
@@ -119,7 +120,7 @@ public interface UserApi {
      * 修改收货地址
      */
     @PUT("deliveryAddresses/{id}")
-    ckq<MallReceiveAddress> updateAddress(
+    Observable<MallReceiveAddress> updateAddress(
             @Header("Authorization") String token,
             @Path("id") String id,
             @Body HashMap<String, Object> params
@@ -129,7 +130,7 @@ public interface UserApi {
      * 删除收货地址
      */
     @DELETE("deliveryAddresses/{id}")
-    ckq<Object> deleteAddress(
+    Observable<Object> deleteAddress(
             @Header("Authorization") String token,
             @Path("id") String id
     );
@@ -138,7 +139,7 @@ public interface UserApi {
      * 获取收货地址
      */
     @GET("deliveryAddresses")
-    ckq<List<MallReceiveAddress>> listAddresses(
+    Observable<List<MallReceiveAddress>> listAddresses(
             @Header("Authorization") String token,
             @Query("isDefault") int isDefault
     );
@@ -147,7 +148,7 @@ public interface UserApi {
      * 获取会员登录帐号信息
      */
     @GET("v2/member/account")
-    ckq<UserLoginName> getAccount(
+    Observable<UserLoginName> getAccount(
             @Header("Authorization") String accessToken
     );
 }

@@ -4,6 +4,7 @@ import com.ralvonia.bj.network.impl.responses.BaseResponse;
 import com.ralvonia.handhelddoctorMini.model.Version;
 
 import retrofit2.http.GET;
+import rx.Observable;
 
 /**
  * Resolved against UrlConfig.apiHostUrl by ApiServices.getVersionApi.
@@ -13,5 +14,5 @@ public interface VersionApi {
      * 获取App版本信息接口
      */
     @GET("core/api/version/info")
-    ckq<BaseResponse<Version>> getVersionInfo();
+    Observable<BaseResponse<Version>> getVersionInfo();
 }

@@ -50,19 +50,19 @@ public class WeightPicker {
             // Needs an exact entry such as "70kg". Any other text, for example "70", gives -1.
             selectedIndex = weights.indexOf(weight);
         }
-        OptionsPickerView pvOptions = new OptionsPickerView.a(context, new OptionsPickerView.b() {
+        OptionsPickerView pvOptions = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes into weights.
                 listener.onSelected(weights.get(options1));
             }
-        }).j(Color.BLACK)
-                .m(this.selectedIndex)
-                .k(Color.BLACK)
-                .i(20)
-                .a();
-        pvOptions.a(weights);
-        pvOptions.e();
+        }).setDividerColor(Color.BLACK)
+                .setSelectOptions(this.selectedIndex)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .build();
+        pvOptions.setPicker(weights);
+        pvOptions.show();
     }
 
 }

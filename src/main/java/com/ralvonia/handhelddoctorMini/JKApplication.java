@@ -18,11 +18,11 @@ import unnamed.ErrorSubscriber;
 import unnamed.Logger;
 import unnamed.ProcessUtils;
 import unnamed.WebViewManager;
-import unnamed.bep;
-import unnamed.beq;
-import unnamed.bet;
-import unnamed.bex;
-import unnamed.qw;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import androidx.multidex.MultiDex;
 
 public class JKApplication extends Application {
     private static Context appContext;
@@ -30,7 +30,7 @@ public class JKApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        qw.a(base);
+        MultiDex.install(base);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class JKApplication extends Application {
 
         // onNext casts the pretreated value to String, so Pretreat.pretreat must yield a String or
         // a ClassCastException is thrown.
-        ApiServices.getTipsApi().getTips().t(Pretreat::pretreat).b(new ErrorSubscriber() {
+        ApiServices.getTipsApi().getTips().map(Pretreat::pretreat).subscribe(new ErrorSubscriber() {
             @Override
             public void onNext(Object o) {
                 storeTips((String) o);
@@ -130,15 +130,15 @@ public class JKApplication extends Application {
                 (context, layout) -> createFooter(context, layout));
     }
 
-    private static beq createHeader(Context context, bet layout) {
+    private static RefreshHeader createHeader(Context context, RefreshLayout layout) {
 
-        layout.d(com.ralvonia.handhelddoctorMini.R.color.main_color_ed, R.color.font_gray2);
+        layout.setPrimaryColorsId(com.ralvonia.handhelddoctorMini.R.color.main_color_ed, R.color.font_gray2);
 
-        return new JkHeader(context).a(bex.Translate);
+        return new JkHeader(context).setSpinnerStyle(SpinnerStyle.Translate);
     }
 
-    private static bep createFooter(Context context, bet layout) {
-        return new JkFooter(context).a(bex.Translate);
+    private static RefreshFooter createFooter(Context context, RefreshLayout layout) {
+        return new JkFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
     }
 
 

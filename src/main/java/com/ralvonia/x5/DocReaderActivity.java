@@ -15,7 +15,7 @@ import com.tencent.smtt.sdk.TbsReaderView;
 
 import java.io.File;
 
-import unnamed.Call2;
+import okhttp3.Call;
 import unnamed.FileDownloader;
 import unnamed.Md5Helper;
 import unnamed.RetryDialog;
@@ -29,7 +29,7 @@ public class DocReaderActivity extends TitleBarActivity implements TbsReaderView
     private X5ActivityConfig config = X5ActivityConfig.createDefault();
 
     private DocReaderInfo docInfo;
-    private Call2 downloadTask;
+    private Call downloadTask;
 
     private ProgressBar progressBar;
     protected TbsReaderView readerView;

@@ -1,8 +1,8 @@
 package com.ralvonia.bj.network;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Observable;
-import unnamed.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * 统一的线程调度器
@@ -16,7 +16,7 @@ public final class RxSchedulerUtils {
     public static <T> Observable.Transformer<T, T> normalSchedulersTransformer() {
         // Every Observable passed through gets the same two scheduler calls.
         return (Observable<T> upstream) ->
-                upstream.d(Schedulers.e())
-                        .a(AndroidSchedulers.a());
+                upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
     }
 }

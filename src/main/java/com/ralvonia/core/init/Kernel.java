@@ -13,8 +13,8 @@ import java.io.File;
 
 import unnamed.ActivityTracker;
 import unnamed.Logger;
-import unnamed.ajd;
-import unnamed.aje;
+import com.dianping.logan.Logan;
+import com.dianping.logan.LoganConfig;
 
 /**
  * kernel 初始化方法，依赖于 app ，请在 application 中进行初始化
@@ -35,15 +35,15 @@ public class Kernel {
         Logger.setDebug(isDebug);
         // The paths passed in are the files directory and a "logan_v1" folder inside the cache
         // directory. The limit is 5 * 1024 * 1024 = 5,242,880, a long because of the L suffix.
-        aje config = new aje.a()
-                .a(application.getApplicationContext().getFilesDir().getAbsolutePath())
-                .b(application.getCacheDir().toString() + File.separator + "logan_v1")
-                .a("KEY_PLACEHOLDER_".getBytes())
-                .b("KEY_PLACEHOLDER_".getBytes())
-                .a(5 * 1024 * 1024L)
-                .a();
-        ajd.a(config);
-        ajd.a(isDebug);
+        LoganConfig config = new LoganConfig.Builder()
+                .setCachePath(application.getApplicationContext().getFilesDir().getAbsolutePath())
+                .setPath(application.getCacheDir().toString() + File.separator + "logan_v1")
+                .setEncryptKey16("KEY_PLACEHOLDER_".getBytes())
+                .setEncryptIV16("KEY_PLACEHOLDER_".getBytes())
+                .setMaxFile(5 * 1024 * 1024L)
+                .build();
+        Logan.init(config);
+        Logan.setDebug(isDebug);
 
         /*账号系统初始化*/
         AccountService.init(new SaveUserInfoImpl(application));
@@ -53,7 +53,7 @@ public class Kernel {
 
         /*初始化network*/
         Session.init(header);
-        // The same isDebug value goes to Logger, ajd and DefaultApiGenerator, so one flag switches
+        // The same isDebug value goes to Logger, Logan and DefaultApiGenerator, so one flag switches
         // all of them.
         DefaultApiGenerator.setIsDebug(isDebug);
     }

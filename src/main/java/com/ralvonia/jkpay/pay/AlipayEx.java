@@ -9,7 +9,7 @@ import com.ralvonia.jkpay.model.Result;
 
 import java.util.Map;
 
-import unnamed.AlipayEnv;
+import com.alipay.sdk.app.EnvUtils;
 import unnamed.Logger;
 
 /**
@@ -32,9 +32,9 @@ public class AlipayEx {
     public static void setPayDebug(boolean isDebug) {
         // Sets the Alipay environment globally for payments started afterwards.
         if (isDebug) {
-            AlipayEnv.setEnv(AlipayEnv.Mode.SANDBOX);
+            EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX);
         } else {
-            AlipayEnv.setEnv(AlipayEnv.Mode.ONLINE);
+            EnvUtils.setEnv(EnvUtils.EnvEnum.ONLINE);
         }
     }
 

@@ -9,11 +9,11 @@ import retrofit2.CallAdapter;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-import unnamed.Call;
-import unnamed.HttpUrl;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
 import unnamed.Logger;
-import unnamed.Observable;
-import unnamed.OkHttpClient;
+import rx.Observable;
+import okhttp3.OkHttpClient;
 
 /**
  * 用户自定义的DataEmitter 统一拦截，在统一地方执行线程调度机制，使得后续的所有rx调整默认在io线程进行，主线程更新UI
@@ -52,7 +52,7 @@ public class DataEmitter {
                         Observable observable = (Observable) method.invoke(realRequest, args);
                         // The real Observable is created right away, then chained behind a single
                         // null item through n and given the shared scheduler transformer.
-                        return Observable.just((Object) null).n(o -> observable)
+                        return Observable.just((Object) null).flatMap(o -> observable)
                                 .compose(RxSchedulerUtils.normalSchedulersTransformer())
                                 ;
                     }

@@ -15,11 +15,11 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import unnamed.Interceptor;
+import okhttp3.Interceptor;
 import unnamed.Logger;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 默认API生成
@@ -70,7 +70,7 @@ public class DefaultApiGenerator {
      * 构造okhttpclient   每个接口都加header
      */
     private static OkHttpClient createOkhttpClient(IHeader headerInterceptor) {
-        OkHttpClient.Builder mBuilder = new OkHttpClient().A();
+        OkHttpClient.Builder mBuilder = new OkHttpClient().newBuilder();
         // Logging is added only in debug, at BODY level, so full request and response bodies reach
         // the network log.
         if (isDebug) {
@@ -78,19 +78,19 @@ public class DefaultApiGenerator {
                 Logger.logByType(Logger.LogType.NETWORK_LOG, new Object[]{message});
             });
             logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            mBuilder.b(logInterceptor);
+            mBuilder.addNetworkInterceptor(logInterceptor);
         }
         if (headerInterceptor == null) {
-            mBuilder.a(new DefaultHeaderInterceptor());
+            mBuilder.addInterceptor(new DefaultHeaderInterceptor());
         } else {
-            mBuilder.a(new HeaderInterceptor(headerInterceptor));
+            mBuilder.addInterceptor(new HeaderInterceptor(headerInterceptor));
         }
 
         // All three timeouts are 30 seconds.
-        mBuilder.a(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS);
-        return mBuilder.c();
+        mBuilder.connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS);
+        return mBuilder.build();
     }
 
     /**
@@ -106,18 +106,18 @@ public class DefaultApiGenerator {
 
         @Override
         public Response intercept(@NonNull Chain chain) throws IOException {
-            Request original = chain.a();
-            Request.Builder builder = original.f();
+            Request original = chain.request();
+            Request.Builder builder = original.newBuilder();
             Map<String, String> headerMap = mHeader.getHeaders();
             // A null or empty map leaves the request's headers as they were.
             if (headerMap != null && headerMap.isEmpty() == false) {
                 Set<String> keys = headerMap.keySet();
                 for (String key : keys) {
-                    builder.b(key, headerMap.get(key));
+                    builder.addHeader(key, headerMap.get(key));
                 }
             }
-            builder.method(original.b(), original.d());
-            Request request = builder.d();
+            builder.method(original.method(), original.body());
+            Request request = builder.build();
             return chain.proceed(request);
         }
     }
@@ -129,18 +129,18 @@ public class DefaultApiGenerator {
     public static class DefaultHeaderInterceptor implements Interceptor {
         @Override
         public Response intercept(@NonNull Chain chain) throws IOException {
-            Request original = chain.a();
-            Request.Builder builder = original.f();
+            Request original = chain.request();
+            Request.Builder builder = original.newBuilder();
             Map<String, String> headerMap = Session.getInstance().getHeaders();
             // A null or empty map leaves the request's headers as they were.
             if (headerMap != null && headerMap.isEmpty() == false) {
                 Set<String> keys = headerMap.keySet();
                 for (String key : keys) {
-                    builder.b(key, headerMap.get(key));
+                    builder.addHeader(key, headerMap.get(key));
                 }
             }
-            builder.method(original.b(), original.d());
-            Request request = builder.d();
+            builder.method(original.method(), original.body());
+            Request request = builder.build();
             return chain.proceed(request);
         }
     }

@@ -104,7 +104,7 @@ public abstract class AbstractPatientRecordListActivity extends MvpActivity impl
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 最后一项不留底部间距
-                if (parent.h(view) == state.h() - 1) {
+                if (parent.getChildLayoutPosition(view) == state.getItemCount() - 1) {
                     outRect.set(0, 0, 0, 0);
                 } else {
                     // Every item but the last gets 5dp below it; dp2px converts that to pixels for
@@ -189,7 +189,7 @@ public abstract class AbstractPatientRecordListActivity extends MvpActivity impl
             } else {
                 patientRecords.add(index, patientRecord);
             }
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -205,7 +205,7 @@ public abstract class AbstractPatientRecordListActivity extends MvpActivity impl
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class AbstractPatientRecordListActivity_ViewBinding implements Unbinder {
   private AbstractPatientRecordListActivity target;
@@ -39,13 +39,13 @@ public class AbstractPatientRecordListActivity_ViewBinding implements Unbinder {
     View view;
     // Fields are looked up before listeners are set. createPatientBTN is looked up twice, once as
     // a field and once for its click handler.
-    target.titleTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.titleTV, "field 'titleTV'", TextView.class);
-    target.emptyView = ViewBindingUtils.findRequiredView(source, R.id.emptyView, "field 'emptyView'");
-    target.choosePatientRV = ViewBindingUtils.findRequiredViewAsType(source, R.id.choosePatientRV, "field 'choosePatientRV'", RecyclerView.class);
-    target.emptyIV = ViewBindingUtils.findRequiredViewAsType(source, R.id.emptyIV, "field 'emptyIV'", ImageView.class);
-    target.emptyTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.emptyTV, "field 'emptyTV'", TextView.class);
-    target.createPatientBTN = ViewBindingUtils.findRequiredViewAsType(source, R.id.createPatientBTN, "field 'createPatientBTN'", Button.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.backView, "method 'onBackClick'");
+    target.titleTV = Utils.findRequiredViewAsType(source, R.id.titleTV, "field 'titleTV'", TextView.class);
+    target.emptyView = Utils.findRequiredView(source, R.id.emptyView, "field 'emptyView'");
+    target.choosePatientRV = Utils.findRequiredViewAsType(source, R.id.choosePatientRV, "field 'choosePatientRV'", RecyclerView.class);
+    target.emptyIV = Utils.findRequiredViewAsType(source, R.id.emptyIV, "field 'emptyIV'", ImageView.class);
+    target.emptyTV = Utils.findRequiredViewAsType(source, R.id.emptyTV, "field 'emptyTV'", TextView.class);
+    target.createPatientBTN = Utils.findRequiredViewAsType(source, R.id.createPatientBTN, "field 'createPatientBTN'", Button.class);
+    view = Utils.findRequiredView(source, R.id.backView, "method 'onBackClick'");
     backView = view;
     // DebouncingOnClickListener ignores repeat clicks fired in quick succession, so a double tap
     // calls onBackClick once.
@@ -55,7 +55,7 @@ public class AbstractPatientRecordListActivity_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.createPatientBTN, "method 'createPatient'");
+    view = Utils.findRequiredView(source, R.id.createPatientBTN, "method 'createPatient'");
     createPatientView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.ralvonia.handhelddoctorMini.R;
 import com.tencent.smtt.sdk.WebView;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class CancellationActivity_ViewBinding implements Unbinder {
   private CancellationActivity target;
@@ -30,10 +30,10 @@ public class CancellationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.titleTV, "field 'titleTV'", TextView.class);
-    target.webView = ViewBindingUtils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.titleTV = Utils.findRequiredViewAsType(source, R.id.titleTV, "field 'titleTV'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
     // The click is routed through onClick with the view, which checks its id again.
-    view = ViewBindingUtils.findRequiredView(source, R.id.backView, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.backView, "method 'onClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

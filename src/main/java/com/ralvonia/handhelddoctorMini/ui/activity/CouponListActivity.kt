@@ -16,8 +16,8 @@ import unnamed.PermissionHelper
 import unnamed.ResourceUtils
 import unnamed.UnuseCouponFragment
 import unnamed.UrlConfig
-import unnamed.ou
-import unnamed.pa
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 /**
  * Shows the two coupon tabs, each in a fragment, and labels each tab with its count from the
@@ -28,7 +28,7 @@ class CouponListActivity : MvpActivity<CouponNumContract.CouponNumPresenter>(),
     UnuseCouponFragment.UnuseCouponRefreshListener, CouponListFragment.OnRefreshListener {
 
     private val layoutId = R.layout.main_activity_coupon_list
-    private var fragmentManager: ou? = null
+    private var fragmentManager: FragmentManager? = null
     private var validFragment: CouponListFragment? = null
     private var unuseFragment: UnuseCouponFragment? = null
 
@@ -37,9 +37,9 @@ class CouponListActivity : MvpActivity<CouponNumContract.CouponNumPresenter>(),
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.mainTitleTV).text = "我的健康补贴"
-        // q() is kept and used for every tab switch. When it is null, the transaction calls below
+        // supportFragmentManager is kept and used for every tab switch. When it is null, the transaction calls below
         // are skipped.
-        fragmentManager = q()
+        fragmentManager = supportFragmentManager
         // The valid tab is the one shown on open.
         showValidCoupons()
     }
@@ -90,7 +90,7 @@ class CouponListActivity : MvpActivity<CouponNumContract.CouponNumPresenter>(),
         findViewById<TextView>(R.id.couponUnuseTV).setBackgroundResource(R.drawable.main_shape_rect_1e9bff_tab_right_normal)
         findViewById<TextView>(R.id.couponValidateTV).setTextColor(ResourceUtils.getColor(this, R.color.white))
         findViewById<TextView>(R.id.couponUnuseTV).setTextColor(ResourceUtils.getColor(this, R.color.main_color_1e9bff))
-        val transaction = fragmentManager?.a()
+        val transaction = fragmentManager?.beginTransaction()
         hideFragments(transaction)
         // Each fragment is created once, on its first selection, and later selections reuse the
         // same instance.
@@ -98,11 +98,11 @@ class CouponListActivity : MvpActivity<CouponNumContract.CouponNumPresenter>(),
             validFragment = CouponListFragment().apply {
                 setOnRefreshListenr(this@CouponListActivity)
             }
-            transaction?.a(R.id.fragmentContainerFL, validFragment!!)
+            transaction?.add(R.id.fragmentContainerFL, validFragment!!)
         } else {
-            transaction?.c(validFragment!!)
+            transaction?.show(validFragment!!)
         }
-        transaction?.h()
+        transaction?.commitNow()
     }
 
     private fun showUnuseCoupons() {
@@ -110,25 +110,25 @@ class CouponListActivity : MvpActivity<CouponNumContract.CouponNumPresenter>(),
         findViewById<TextView>(R.id.couponValidateTV).setBackgroundResource(R.drawable.main_shape_rect_1e9bff_tab_left_normal)
         findViewById<TextView>(R.id.couponUnuseTV).setTextColor(ResourceUtils.getColor(this, R.color.white))
         findViewById<TextView>(R.id.couponValidateTV).setTextColor(ResourceUtils.getColor(this, R.color.main_color_1e9bff))
-        val transaction = fragmentManager?.a()
+        val transaction = fragmentManager?.beginTransaction()
         hideFragments(transaction)
         if (unuseFragment == null) {
             unuseFragment = UnuseCouponFragment().apply {
                 setOnRefreshListenr(this@CouponListActivity)
             }
-            transaction?.a(R.id.fragmentContainerFL, unuseFragment!!)
+            transaction?.add(R.id.fragmentContainerFL, unuseFragment!!)
         } else {
-            transaction?.c(unuseFragment!!)
+            transaction?.show(unuseFragment!!)
         }
-        transaction?.h()
+        transaction?.commitNow()
     }
 
     /**
      * Runs on whichever fragments exist before either tab is shown.
      */
-    private fun hideFragments(transaction: pa?) {
-        if (validFragment != null) transaction?.b(validFragment!!)
-        if (unuseFragment != null) transaction?.b(unuseFragment!!)
+    private fun hideFragments(transaction: FragmentTransaction?) {
+        if (validFragment != null) transaction?.hide(validFragment!!)
+        if (unuseFragment != null) transaction?.hide(unuseFragment!!)
     }
 
     override fun showCouponNum(bean: CouponNumBean?) {

@@ -50,8 +50,8 @@ import unnamed.PatientRecordPresenter2
 import unnamed.ProcessUtils
 import unnamed.ResourceUtils
 import unnamed.ToastUtils
-import unnamed.aqg
-import unnamed.cle
+import com.jakewharton.rxbinding.view.RxView
+import rx.android.schedulers.AndroidSchedulers
 
 class CreateOrEditPatientRecordActivity : MvpActivity<PatientRecordContract.Presenter>(),
   View.OnClickListener,
@@ -176,10 +176,10 @@ class CreateOrEditPatientRecordActivity : MvpActivity<PatientRecordContract.Pres
       this)
 
     // Throttle repeated taps on the commit button
-    aqg.d(findViewById<View>(R.id.commitBTN))
-      .n(1, TimeUnit.SECONDS)
-      .a(cle.a())
-      .g { submitRecord() }
+    RxView.clicks(findViewById<View>(R.id.commitBTN))
+      .throttleFirst(1, TimeUnit.SECONDS)
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe { submitRecord() }
   }
 
   override fun onClick(v: View?) {
@@ -194,8 +194,8 @@ class CreateOrEditPatientRecordActivity : MvpActivity<PatientRecordContract.Pres
 
         // An empty birthday opens the picker at 1980-1-1.
         calendar.setTime(presenter?.parseDate(if (TextUtils.isEmpty(birthday)) "1980-1-1" else birthday))
-        showDatePicker(calendar, object : TimePickerView.b {
-          override fun a(selectedDate: Date?, v: View?) {
+        showDatePicker(calendar, object : TimePickerView.OnTimeSelectListener {
+          override fun onTimeSelect(selectedDate: Date?, v: View?) {
             findViewById<TextView>(R.id.birthdayTV).text = presenter?.formatDate(selectedDate)
           }
         })
@@ -345,25 +345,25 @@ class CreateOrEditPatientRecordActivity : MvpActivity<PatientRecordContract.Pres
     }.show()
   }
 
-  private fun showDatePicker(calendar: Calendar, listener: (TimePickerView.b)) {
+  private fun showDatePicker(calendar: Calendar, listener: (TimePickerView.OnTimeSelectListener)) {
     val startDate = Calendar.getInstance()
     // Birthdays are pickable from 80 years ago up to today.
     startDate.add(Calendar.YEAR, -80) //设置最小时间
     val endDate = Calendar.getInstance()
-    val builder = TimePickerView.a(this, listener)
+    val builder = TimePickerView.Builder(this, listener)
     builder
-      .b(ResourceUtils.getColor(this, R.color.colorPrimary))
-      .g(14)
-      .i(20)
-      .c(Color.parseColor("#999999"))
-      .a(booleanArrayOf(true, true, true, false, false, false))
-      .c(true)
-      .a(startDate, endDate)
+      .setSubmitColor(ResourceUtils.getColor(this, R.color.colorPrimary))
+      .setSubCalSize(14)
+      .setContentSize(20)
+      .setCancelColor(Color.parseColor("#999999"))
+      .setType(booleanArrayOf(true, true, true, false, false, false))
+      .setOutSideCancelable(true)
+      .setRangDate(startDate, endDate)
     builder
-      .a()
+      .build()
       .apply {
-        a(calendar)
-        e()
+        setDate(calendar)
+        show()
       }
   }
 

@@ -113,7 +113,7 @@ class ElectronicMedicalRecordDetailsActivity : MvpActivity<ElectronicRecordPrese
     private fun initRecordList() {
         titleTV.text = "电子病历详情"
         electronicMedicalRecordDetailRV.layoutManager = object : LinearLayoutManager(this) {
-            override fun j(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -127,7 +127,7 @@ class ElectronicMedicalRecordDetailsActivity : MvpActivity<ElectronicRecordPrese
 
     private fun initPrescriptionList() {
         prescriptionRV.layoutManager = object : LinearLayoutManager(this) {
-            override fun j(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }

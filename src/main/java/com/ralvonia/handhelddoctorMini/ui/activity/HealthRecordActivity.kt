@@ -20,11 +20,11 @@ import unnamed.MedicalRecordFragment
 import unnamed.NetworkUtil
 import unnamed.PatientRecordPresenter
 import unnamed.ResourceUtils
-import unnamed.ou
-import unnamed.pa
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View.OnClickListener, HealthRecordContract.View {
-    private var fragmentManager: ou? = null
+    private var fragmentManager: FragmentManager? = null
     private var patientRecord: PatientRecord? = null                //健康档案
     private var isHealthInfoTab = true                              //是否是健康资料tab
 
@@ -63,7 +63,7 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
         patientRecord = intent.getParcelableExtra(patientRecordKey)
         mainTitleTV.text = "健康档案"
         emptyIV.setImageBitmap(BitmapFactory.decodeResource(resources, R.mipmap.main_icon_empty_health))
-        fragmentManager = obtainFragmentManager()
+        fragmentManager = supportFragmentManager
     }
 
     /**
@@ -203,16 +203,16 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
             // Both fragments are dropped and their fields nulled because each one receives the
             // record id only in its arguments when first created; keeping them would show the
             // previous record's data.
-            val fragmentTransaction = fragmentManager!!.a()
+            val fragmentTransaction = fragmentManager!!.beginTransaction()
             healthInfoFragment?.run {
-                fragmentTransaction.a(this)
+                fragmentTransaction.remove(this)
                 healthInfoFragment = null
             }
             electronicRecordFragment?.run {
-                fragmentTransaction.a(this)
+                fragmentTransaction.remove(this)
                 electronicRecordFragment = null
             }
-            fragmentTransaction.g()
+            fragmentTransaction.commitAllowingStateLoss()
             // This may be null; loadRecord then asks the presenter for the default record.
             patientRecord = data?.getParcelableExtra("PATIENT_INFO")
             // After switching or creating a record, the health info tab always opens first.
@@ -249,7 +249,7 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
         electronicMedicalRecordTV.setBackgroundResource(R.drawable.main_shape_rect_1e9bff_tab_right_normal)
         healthInfoTV.setTextColor(ResourceUtils.getColor(this, R.color.main_color_ffffff))
         electronicMedicalRecordTV.setTextColor(ResourceUtils.getColor(this, R.color.main_blue))
-        val transaction = fragmentManager!!.a()
+        val transaction = fragmentManager!!.beginTransaction()
         hideFragments(transaction)
         // Created once and then reused, so the archive id in its arguments is fixed at creation;
         // only onActivityResult clears it for a new record.
@@ -259,11 +259,11 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
             bundle.putBoolean(IS_MEDICAL_RECORD_KEY, false)
             bundle.putString(ASK_ID_OR_ARCHIVE_ID_KEY, patientRecord?.id)
             healthInfoFragment?.arguments = bundle
-            transaction.a(R.id.fragmentContainer, healthInfoFragment!!)
+            transaction.add(R.id.fragmentContainer, healthInfoFragment!!)
         } else {
-            transaction.c(healthInfoFragment!!)
+            transaction.show(healthInfoFragment!!)
         }
-        transaction.h()
+        transaction.commitNow()
     }
 
     private fun showElectronicRecordTab() {
@@ -273,7 +273,7 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
         electronicMedicalRecordTV.setBackgroundResource(R.drawable.main_shape_rect_solid_1e9bff_right_4)
         healthInfoTV.setTextColor(ResourceUtils.getColor(this, R.color.main_blue))
         electronicMedicalRecordTV.setTextColor(ResourceUtils.getColor(this, R.color.main_color_ffffff))
-        val transaction = fragmentManager!!.a()
+        val transaction = fragmentManager!!.beginTransaction()
         hideFragments(transaction)
         // Same rule as the health info fragment: the archive id is set only on first creation.
         if (electronicRecordFragment == null) {
@@ -281,19 +281,19 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
             val bundle = Bundle()
             bundle.putString("archiveId", patientRecord?.id)
             electronicRecordFragment?.arguments = bundle
-            transaction.a(R.id.fragmentContainer, electronicRecordFragment!!)
+            transaction.add(R.id.fragmentContainer, electronicRecordFragment!!)
         } else {
-            transaction.c(electronicRecordFragment!!)
+            transaction.show(electronicRecordFragment!!)
         }
-        transaction.h()
+        transaction.commitNow()
     }
 
-    private fun hideFragments(transaction: pa) {
+    private fun hideFragments(transaction: FragmentTransaction) {
         healthInfoFragment?.run {
-            transaction.b(this)
+            transaction.hide(this)
         }
         electronicRecordFragment?.run {
-            transaction.b(this)
+            transaction.hide(this)
         }
     }
 

@@ -54,7 +54,7 @@ public class MallOrderListActivity extends BaseActivity implements ViewPager.OnP
         fragments.add(thirdFragment);
         fragments.add(fourthFragment);
 
-        pagerAdapter = new OrderPagerAdapter(q(),fragments);
+        pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager(),fragments);
 
         mallOrderListsVP.setAdapter(pagerAdapter);
         mallTL.setupWithViewPager(mallOrderListsVP);

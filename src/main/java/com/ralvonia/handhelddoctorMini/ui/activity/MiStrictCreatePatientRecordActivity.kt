@@ -35,7 +35,7 @@ import com.ralvonia.ui.widget.TagFlowLayout
 
 import java.util.concurrent.TimeUnit
 
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 import unnamed.ClickListenerBinder
 import unnamed.CustomerServiceConfig

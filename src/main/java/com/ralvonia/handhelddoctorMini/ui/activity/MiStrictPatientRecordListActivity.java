@@ -32,7 +32,7 @@ public class MiStrictPatientRecordListActivity extends AbstractPatientRecordList
      * 从fragment启动，isFreeSelect为true时可直接选择任意档案
      */
     public static void startFromFragment(Fragment fragment, PatientRecord patientRecord, boolean isFreeSelect, int requestCode) {
-        Intent intent = new Intent(fragment.A(), MiStrictPatientRecordListActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), MiStrictPatientRecordListActivity.class);
         if (patientRecord != null) {
             intent.putExtra("PATIENT_INFO", patientRecord);
         }

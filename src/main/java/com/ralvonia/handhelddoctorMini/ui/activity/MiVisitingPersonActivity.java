@@ -21,8 +21,8 @@ import unnamed.CompliancePrescriptionPresenter;
 import unnamed.EmojiInputFilter;
 import unnamed.IdCardParser;
 import unnamed.ToastUtils;
-import unnamed.aqg;
-import unnamed.cle;
+import com.jakewharton.rxbinding.view.RxView;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 就诊人信息编辑页面
@@ -128,7 +128,7 @@ public class MiVisitingPersonActivity extends MainBaseActivity implements Compli
     public void initViews() {
         super.initViews();
         etNamePersonal.setFilters(new InputFilter[]{new EmojiInputFilter()});
-        aqg.d(findViewById(R.id.btnSubmit)).n(1L, TimeUnit.SECONDS).a(cle.a()).g(this::onConfirmClicked);
+        RxView.clicks(findViewById(R.id.btnSubmit)).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onConfirmClicked);
         if (!TextUtils.isEmpty(archiveId)) {
             ((CompliancePrescriptionPresenter) presenter).loadPatientRecord(archiveId);
         }

@@ -23,8 +23,8 @@ import unnamed.MedicinalUseContract;
 import unnamed.MedicinalUsePresenter;
 import unnamed.OrderPrefixUtil;
 import unnamed.PrescriptionContract2;
-import unnamed.bet;
-import unnamed.bfi;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 用药建议
@@ -78,13 +78,13 @@ public class MutSubUseMedicinalActivity extends BaseMVPActivity implements Medic
         packId = getIntent().getStringExtra(EXTRA_PACK_ID);
         miTitleTV.setText("用药建议");
 
-        useMedicinalSRL.a(false);
-        useMedicinalSRL.a((bfi) refreshLayout -> MutSubUseMedicinalActivity.this.onRefresh(refreshLayout));
+        useMedicinalSRL.setEnableLoadMore(false);
+        useMedicinalSRL.setOnRefreshListener((OnRefreshListener) refreshLayout -> MutSubUseMedicinalActivity.this.onRefresh(refreshLayout));
         loadData();
     }
 
     //刷新
-    private void onRefresh(bet refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 
@@ -106,7 +106,7 @@ public class MutSubUseMedicinalActivity extends BaseMVPActivity implements Medic
 
     @Override
     public void showMedicinalList(MutUseMedicinalBean bean) {
-        useMedicinalSRL.n();
+        useMedicinalSRL.finishRefresh();
         // A null bean is shown as a load failure, not as an empty list.
         if (bean != null) {
             if (progressBar != null) progressBar.showContent();
@@ -135,7 +135,7 @@ public class MutSubUseMedicinalActivity extends BaseMVPActivity implements Medic
     @Override
     public void onLoadFailed(String message) {
         if (progressBar != null) progressBar.showError("数据加载失败");
-        useMedicinalSRL.n();
+        useMedicinalSRL.finishRefresh();
     }
 
     protected MedicinalUsePresenter newPresenter() {

@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.ralvonia.handhelddoctorMini.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.vt;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and its back-button click. unbind() undoes both.
@@ -34,13 +34,13 @@ public class MutSubUseMedicinalActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.doctorSuggestTV = vt.b(source, R.id.doctorSuggestTV, "field 'doctorSuggestTV'", TextView.class);
-    target.useMedicinalRV = vt.b(source, R.id.useMedicinalRV, "field 'useMedicinalRV'", RecyclerView.class);
-    target.useMedicinalSRL = vt.b(source, R.id.useMedicinalSRL, "field 'useMedicinalSRL'", SmartRefreshLayout.class);
-    target.miTitleTV = vt.b(source, R.id.miTitleTV, "field 'miTitleTV'", TextView.class);
+    target.doctorSuggestTV = Utils.findRequiredViewAsType(source, R.id.doctorSuggestTV, "field 'doctorSuggestTV'", TextView.class);
+    target.useMedicinalRV = Utils.findRequiredViewAsType(source, R.id.useMedicinalRV, "field 'useMedicinalRV'", RecyclerView.class);
+    target.useMedicinalSRL = Utils.findRequiredViewAsType(source, R.id.useMedicinalSRL, "field 'useMedicinalSRL'", SmartRefreshLayout.class);
+    target.miTitleTV = Utils.findRequiredViewAsType(source, R.id.miTitleTV, "field 'miTitleTV'", TextView.class);
     // The back icon view is kept in clickTarget so unbind can detach its listener later.
-    view = vt.a(source, R.id.miBackIV, "field 'miBackIV' and method 'backIVClick'");
-    target.miBackIV = vt.c(view, R.id.miBackIV, "field 'miBackIV'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.miBackIV, "field 'miBackIV' and method 'backIVClick'");
+    target.miBackIV = Utils.castView(view, R.id.miBackIV, "field 'miBackIV'", ImageView.class);
     clickTarget = view;
     // ButterKnife's debouncing listener collapses rapid repeated taps, so finish is not triggered
     // twice.

@@ -40,7 +40,7 @@ import unnamed.PrescriptionApplyContract;
 import unnamed.PrescriptionPresenter2;
 import unnamed.PrescriptionPriceUtil;
 import unnamed.PriceFormatter;
-import unnamed.pa;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * 处方申请
@@ -180,14 +180,14 @@ public class PrescriptionApplyActivity extends MainBaseActivity
      * It receives the prescription and type 2 as arguments.
      */
     private void addComplianceFragment(PrescriptionBean prescription) {
-        pa transaction = q().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         complianceFragment = new PrescriptionUnComplianceFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("PRESCRIPTION_DETAIL", prescription);
         bundle.putInt("PRESCRIPTION_TYPE", 2);
-        complianceFragment.g(bundle);
-        transaction.b(R.id.layout_container, complianceFragment);
-        transaction.h();
+        complianceFragment.setArguments(bundle);
+        transaction.replace(R.id.layout_container, complianceFragment);
+        transaction.commitNow();
     }
 
     private void showStateTips(PrescriptionBean prescription) {

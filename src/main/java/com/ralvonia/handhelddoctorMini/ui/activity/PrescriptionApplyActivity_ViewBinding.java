@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.ralvonia.handhelddoctorMini.R;
 import com.ralvonia.handhelddoctorMini.view.CountdownTextView;
 
-import unnamed.vt;
+import butterknife.internal.Utils;
 
 /**
  * Binds seven views and no click listeners, so unbind only clears fields.
@@ -30,14 +30,14 @@ public class PrescriptionApplyActivity_ViewBinding implements Unbinder {
   public PrescriptionApplyActivity_ViewBinding(PrescriptionApplyActivity target, View source) {
     this.target = target;
 
-    target.mTvSumMoney = vt.b(source, R.id.sumMoneyTV, "field 'mTvSumMoney'", TextView.class);
-    target.mTvRmb = vt.b(source, R.id.mi_tv_rmb, "field 'mTvRmb'", TextView.class);
-    target.mBtnConfirmPay = vt.b(source, R.id.mi_btn_confirm, "field 'mBtnConfirmPay'", Button.class);
-    target.mRlyCommit = vt.b(source, R.id.commitRL, "field 'mRlyCommit'", RelativeLayout.class);
-    target.tvStateTips = vt.b(source, R.id.mi_tv_state_tips, "field 'tvStateTips'", CountdownTextView.class);
-    target.rmbHintTV = vt.b(source, R.id.rmbHintTV, "field 'rmbHintTV'", TextView.class);
+    target.mTvSumMoney = Utils.findRequiredViewAsType(source, R.id.sumMoneyTV, "field 'mTvSumMoney'", TextView.class);
+    target.mTvRmb = Utils.findRequiredViewAsType(source, R.id.mi_tv_rmb, "field 'mTvRmb'", TextView.class);
+    target.mBtnConfirmPay = Utils.findRequiredViewAsType(source, R.id.mi_btn_confirm, "field 'mBtnConfirmPay'", Button.class);
+    target.mRlyCommit = Utils.findRequiredViewAsType(source, R.id.commitRL, "field 'mRlyCommit'", RelativeLayout.class);
+    target.tvStateTips = Utils.findRequiredViewAsType(source, R.id.mi_tv_state_tips, "field 'tvStateTips'", CountdownTextView.class);
+    target.rmbHintTV = Utils.findRequiredViewAsType(source, R.id.rmbHintTV, "field 'rmbHintTV'", TextView.class);
     // includeTitle is bound as a plain View because only its visibility is changed.
-    target.includeTitle = vt.a(source, R.id.includeTitle, "field 'includeTitle'");
+    target.includeTitle = Utils.findRequiredView(source, R.id.includeTitle, "field 'includeTitle'");
   }
 
   @Override

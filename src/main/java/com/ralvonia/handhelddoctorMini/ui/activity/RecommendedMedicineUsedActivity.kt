@@ -16,13 +16,13 @@ import com.ralvonia.ui.widget.JkHeader
 import kotlinx.android.synthetic.main.main_activity_recommended_medicine.*
 import unnamed.ClickListenerBinder
 import unnamed.NetworkUtil
-import unnamed.OnLoadmoreListener
-import unnamed.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.OnLoadmoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import unnamed.PrescriptionSignAdapter
 import unnamed.RecommendedMedicineContract
 import unnamed.RecommendedMedicinePresenter
-import unnamed.RefreshLayout
-import unnamed.SpinnerStyle
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 import unnamed.UrlConfig
 
 class RecommendedMedicineUsedActivity : MvpActivity(), View.OnClickListener, RecommendedMedicineContract.View {
@@ -147,8 +147,8 @@ class RecommendedMedicineUsedActivity : MvpActivity(), View.OnClickListener, Rec
     }
 
     private fun finishRefresh() {
-        refreshLayout.n()
-        refreshLayout.o()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     override fun onListLoaded(response: MiRecommendedMedicineUsedList?) {
@@ -181,7 +181,7 @@ class RecommendedMedicineUsedActivity : MvpActivity(), View.OnClickListener, Rec
         // below pageSize 10.
         pageIndex++
         // fewer items than a full page means there is nothing more to load
-        refreshLayout.m(list.size < pageSize)
+        refreshLayout.setNoMoreData(list.size < pageSize)
         adapter?.replaceItems(medicineList)
     }
 

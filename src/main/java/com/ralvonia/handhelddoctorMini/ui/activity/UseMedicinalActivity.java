@@ -36,8 +36,8 @@ import unnamed.PrescriptionContract2;
 import unnamed.ToastUtils;
 import unnamed.UrlConfig;
 import unnamed.UseMedicinalPresenter;
-import unnamed.bet;
-import unnamed.bfi;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 推荐用药
@@ -108,13 +108,13 @@ public class UseMedicinalActivity extends BaseMVPActivity implements Prescriptio
         batchCode = getIntent().getStringExtra(EXTRA_BATCH_CODE);
         doctorId = getIntent().getStringExtra(EXTRA_DOCTOR_ID);
         firstScan = getIntent().getStringExtra(EXTRA_IS_FIRST_SCAN);
-        useMedicinalSRL.a(false);
-        useMedicinalSRL.a((bfi) refreshLayout -> onRefresh(refreshLayout));
+        useMedicinalSRL.setEnableLoadMore(false);
+        useMedicinalSRL.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
         loadData();
     }
 
 
-    private void onRefresh(bet refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 
@@ -157,7 +157,7 @@ public class UseMedicinalActivity extends BaseMVPActivity implements Prescriptio
 
     @Override
     public void showMedicines(List<MutUseMedicinalBean> useMedicinalBeans) {
-        useMedicinalSRL.n();
+        useMedicinalSRL.finishRefresh();
         // A null or empty list shows the empty tip. If the first element is null, the whole list
         // is skipped.
         if (useMedicinalBeans == null || useMedicinalBeans.size() == 0) {
@@ -218,7 +218,7 @@ public class UseMedicinalActivity extends BaseMVPActivity implements Prescriptio
                 useMedicinalRV.setAdapter(mutUseMedicinalAdapter);
                 mutUseMedicinalAdapter.setItems(useMedicinalBeans);
                 if (mutUseMedicinalAdapter.getDataCount() > 0) {
-                    useMedicinalSRL.b(true);
+                    useMedicinalSRL.setEnableRefresh(true);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class UseMedicinalActivity extends BaseMVPActivity implements Prescriptio
         } else {
             showEmptyTip();
         }
-        useMedicinalSRL.n();
+        useMedicinalSRL.finishRefresh();
     }
 
     private void showEmptyTip() {
@@ -327,7 +327,7 @@ public class UseMedicinalActivity extends BaseMVPActivity implements Prescriptio
         } else {
             ((UseMedicinalPresenter) presenter).getDoctorInfo(doctorId, firstScan);
         }
-        useMedicinalSRL.b(false);
+        useMedicinalSRL.setEnableRefresh(false);
     }
 
     @Override

@@ -62,7 +62,7 @@ class UseMedicinalActivity1 : MvpActivity<UseMedicinalContract.Presenter>(), Vie
             doctorId = intent.getStringExtra(EXTRA_DOCTOR_ID)
             loadByDoctorId()
         }
-        useMedicinalSRL.a(false)
+        useMedicinalSRL.setEnableLoadMore(false)
         useMedicinalSRL.setOnRefreshListener {
             loadByBatchCode()
         }
@@ -91,7 +91,7 @@ class UseMedicinalActivity1 : MvpActivity<UseMedicinalContract.Presenter>(), Vie
         } else {
             presenter?.loadMedicinalList(doctorId, firstScan)
         }
-        useMedicinalSRL.b(false)
+        useMedicinalSRL.setEnableRefresh(false)
     }
 
     /**
@@ -134,14 +134,14 @@ class UseMedicinalActivity1 : MvpActivity<UseMedicinalContract.Presenter>(), Vie
         } else {
             showHint("暂无推荐用药,请联系医生或重新扫码")
         }
-        useMedicinalSRL.n()
+        useMedicinalSRL.finishRefresh()
     }
 
     override fun onBatchCodeLoaded(batchCode: String?) {
         // A null or empty value leaves later loads on the doctorId path.
         this.batchCode = batchCode
         if (!TextUtils.isEmpty(this.batchCode)) {
-            useMedicinalSRL.b(true)
+            useMedicinalSRL.setEnableRefresh(true)
         }
     }
 

@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.ralvonia.handhelddoctorMini.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields and click handlers, and keeps the clickable views so unbind can
@@ -37,14 +37,14 @@ public class UseMedicinalActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.doctorSuggestTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.doctorSuggestTV, "field 'doctorSuggestTV'", TextView.class);
-    target.useMedicinalRV = ViewBindingUtils.findRequiredViewAsType(source, R.id.useMedicinalRV, "field 'useMedicinalRV'", RecyclerView.class);
-    target.useMedicinalSRL = ViewBindingUtils.findRequiredViewAsType(source, R.id.useMedicinalSRL, "field 'useMedicinalSRL'", SmartRefreshLayout.class);
-    target.doctorHeadIV = ViewBindingUtils.findRequiredViewAsType(source, R.id.doctorHeadIV, "field 'doctorHeadIV'", ImageView.class);
-    target.doctorInfoTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.doctorInfoTV, "field 'doctorInfoTV'", TextView.class);
-    target.doctorHospitalTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.doctorHospitalTV, "field 'doctorHospitalTV'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.contactDoctorTV, "field 'contactDoctorTV' and method 'contactDoctorClick'");
-    target.contactDoctorTV = ViewBindingUtils.castView(view, R.id.contactDoctorTV, "field 'contactDoctorTV'", TextView.class);
+    target.doctorSuggestTV = Utils.findRequiredViewAsType(source, R.id.doctorSuggestTV, "field 'doctorSuggestTV'", TextView.class);
+    target.useMedicinalRV = Utils.findRequiredViewAsType(source, R.id.useMedicinalRV, "field 'useMedicinalRV'", RecyclerView.class);
+    target.useMedicinalSRL = Utils.findRequiredViewAsType(source, R.id.useMedicinalSRL, "field 'useMedicinalSRL'", SmartRefreshLayout.class);
+    target.doctorHeadIV = Utils.findRequiredViewAsType(source, R.id.doctorHeadIV, "field 'doctorHeadIV'", ImageView.class);
+    target.doctorInfoTV = Utils.findRequiredViewAsType(source, R.id.doctorInfoTV, "field 'doctorInfoTV'", TextView.class);
+    target.doctorHospitalTV = Utils.findRequiredViewAsType(source, R.id.doctorHospitalTV, "field 'doctorHospitalTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.contactDoctorTV, "field 'contactDoctorTV' and method 'contactDoctorClick'");
+    target.contactDoctorTV = Utils.castView(view, R.id.contactDoctorTV, "field 'contactDoctorTV'", TextView.class);
     contactDoctorView = view;
     // ButterKnife's DebouncingOnClickListener collapses taps that arrive together into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,9 +53,9 @@ public class UseMedicinalActivity_ViewBinding implements Unbinder {
         target.contactDoctorClick();
       }
     });
-    target.miTitleTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.miTitleTV, "field 'miTitleTV'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.miBackIV, "field 'miBackIV' and method 'miBackIVClick'");
-    target.miBackIV = ViewBindingUtils.castView(view, R.id.miBackIV, "field 'miBackIV'", ImageView.class);
+    target.miTitleTV = Utils.findRequiredViewAsType(source, R.id.miTitleTV, "field 'miTitleTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.miBackIV, "field 'miBackIV' and method 'miBackIVClick'");
+    target.miBackIV = Utils.castView(view, R.id.miBackIV, "field 'miBackIV'", ImageView.class);
     miBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

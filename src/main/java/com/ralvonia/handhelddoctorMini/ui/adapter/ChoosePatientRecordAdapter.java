@@ -173,11 +173,11 @@ public class ChoosePatientRecordAdapter extends RecyclerAdapterBase {
         }
 
         private void onEditClick(View view) {
-            listener.onPatientSelected(items.get(f()));
+            listener.onPatientSelected(items.get(getAdapterPosition()));
         }
 
         private void onItemClick(View view) {
-            listener.onEditRecord(items.get(f()));
+            listener.onEditRecord(items.get(getAdapterPosition()));
         }
     }
 }

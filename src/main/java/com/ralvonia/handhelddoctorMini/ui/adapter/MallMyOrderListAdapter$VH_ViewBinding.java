@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the VH's fields from the row view; unbind() clears them again.
@@ -23,17 +23,17 @@ public class MallMyOrderListAdapter$VH_ViewBinding implements Unbinder {
         this.holder = holder;
         // Fields declared as plain View use findRequiredView, with no cast. The TextView and
         // ViewGroup fields use the typed lookup.
-        holder.mallOrderItemLL = ViewBindingUtils.findRequiredView(view, R.id.mallOrderItemLL, "field 'mallOrderItemLL'");
-        holder.mallCreateTimeTV = ViewBindingUtils.findRequiredViewAsType(view, R.id.mallCreateTimeTV, "field 'mallCreateTimeTV'", TextView.class);
-        holder.mallOrderStateTV = ViewBindingUtils.findRequiredViewAsType(view, R.id.mallOrderStateTV, "field 'mallOrderStateTV'", TextView.class);
+        holder.mallOrderItemLL = Utils.findRequiredView(view, R.id.mallOrderItemLL, "field 'mallOrderItemLL'");
+        holder.mallCreateTimeTV = Utils.findRequiredViewAsType(view, R.id.mallCreateTimeTV, "field 'mallCreateTimeTV'", TextView.class);
+        holder.mallOrderStateTV = Utils.findRequiredViewAsType(view, R.id.mallOrderStateTV, "field 'mallOrderStateTV'", TextView.class);
         // This field is typed ViewGroup because binding removes and adds product rows inside it.
-        holder.mallOrderLL = ViewBindingUtils.findRequiredViewAsType(view, R.id.mallOrderLL, "field 'mallOrderLL'", ViewGroup.class);
-        holder.mallHideMoreTV = ViewBindingUtils.findRequiredView(view, R.id.mallHideMoreTV, "field 'mallHideMoreTV'");
-        holder.mallTotalAmountTV = ViewBindingUtils.findRequiredViewAsType(view, R.id.mallTotalAmountTV, "field 'mallTotalAmountTV'", TextView.class);
-        holder.mallTotalPriceTV = ViewBindingUtils.findRequiredViewAsType(view, R.id.mallTotalPriceTV, "field 'mallTotalPriceTV'", TextView.class);
-        holder.mallOrderOperationLL = ViewBindingUtils.findRequiredView(view, R.id.mallOrderOperationLL, "field 'mallOrderOperationLL'");
-        holder.mallPayNotBT = ViewBindingUtils.findRequiredView(view, R.id.mallPayNotBT, "field 'mallPayNotBT'");
-        holder.mallLookTV = ViewBindingUtils.findRequiredView(view, R.id.mallLookTV, "field 'mallLookTV'");
+        holder.mallOrderLL = Utils.findRequiredViewAsType(view, R.id.mallOrderLL, "field 'mallOrderLL'", ViewGroup.class);
+        holder.mallHideMoreTV = Utils.findRequiredView(view, R.id.mallHideMoreTV, "field 'mallHideMoreTV'");
+        holder.mallTotalAmountTV = Utils.findRequiredViewAsType(view, R.id.mallTotalAmountTV, "field 'mallTotalAmountTV'", TextView.class);
+        holder.mallTotalPriceTV = Utils.findRequiredViewAsType(view, R.id.mallTotalPriceTV, "field 'mallTotalPriceTV'", TextView.class);
+        holder.mallOrderOperationLL = Utils.findRequiredView(view, R.id.mallOrderOperationLL, "field 'mallOrderOperationLL'");
+        holder.mallPayNotBT = Utils.findRequiredView(view, R.id.mallPayNotBT, "field 'mallPayNotBT'");
+        holder.mallLookTV = Utils.findRequiredView(view, R.id.mallLookTV, "field 'mallLookTV'");
     }
 
     @Override

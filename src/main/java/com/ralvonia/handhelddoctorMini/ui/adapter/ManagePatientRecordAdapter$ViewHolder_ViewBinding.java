@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's view fields from the row view; unbind() clears them again.
@@ -26,14 +26,14 @@ public class ManagePatientRecordAdapter$ViewHolder_ViewBinding implements Unbind
 
         // The layout is shared with the choose adapter, but no defaultTV is bound because this
         // holder has no such field.
-        holder.patientNameTV = ViewBindingUtils.findRequiredViewAsType(source, 2131296863, "field 'patientNameTV'", TextView.class);
-        holder.patientSexAndAgeTV = ViewBindingUtils.findRequiredViewAsType(source, 2131296864, "field 'patientSexAndAgeTV'", TextView.class);
-        holder.relationshipTV = ViewBindingUtils.findRequiredViewAsType(source, 2131296927, "field 'relationshipTV'", TextView.class);
+        holder.patientNameTV = Utils.findRequiredViewAsType(source, 2131296863, "field 'patientNameTV'", TextView.class);
+        holder.patientSexAndAgeTV = Utils.findRequiredViewAsType(source, 2131296864, "field 'patientSexAndAgeTV'", TextView.class);
+        holder.relationshipTV = Utils.findRequiredViewAsType(source, 2131296927, "field 'relationshipTV'", TextView.class);
 
-        holder.defaultPatientIV = ViewBindingUtils.findRequiredViewAsType(source, R.id.defaultPatientIV, "field 'defaultPatientIV'", ImageView.class);
-        holder.defaultPatientTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.defaultPatientTV, "field 'defaultPatientTV'", TextView.class);
+        holder.defaultPatientIV = Utils.findRequiredViewAsType(source, R.id.defaultPatientIV, "field 'defaultPatientIV'", ImageView.class);
+        holder.defaultPatientTV = Utils.findRequiredViewAsType(source, R.id.defaultPatientTV, "field 'defaultPatientTV'", TextView.class);
 
-        holder.editRecordTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.editRecordTV, "field 'editRecordTV'", TextView.class);
+        holder.editRecordTV = Utils.findRequiredViewAsType(source, R.id.editRecordTV, "field 'editRecordTV'", TextView.class);
     }
 
     @Override

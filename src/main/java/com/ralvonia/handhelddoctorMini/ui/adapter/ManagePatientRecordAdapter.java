@@ -155,19 +155,19 @@ public class ManagePatientRecordAdapter extends RecyclerAdapterBase {
         private void onDefaultClick(View view) {
             // Clicking the default icon on a record that is already the default is ignored, so
             // onSetDefault only ever gets non-default records.
-            if (items.get(f()).defaultPatient()) {
+            if (items.get(getAdapterPosition()).defaultPatient()) {
                 return;
             }
 
-            listener.onSetDefault(items.get(f()));
+            listener.onSetDefault(items.get(getAdapterPosition()));
         }
 
         private void onEditClick(View view) {
-            listener.onEditRecord(items.get(f()));
+            listener.onEditRecord(items.get(getAdapterPosition()));
         }
 
         private void onItemClick(View view) {
-            listener.onItemClick(items.get(f()));
+            listener.onItemClick(items.get(getAdapterPosition()));
         }
     }
 }

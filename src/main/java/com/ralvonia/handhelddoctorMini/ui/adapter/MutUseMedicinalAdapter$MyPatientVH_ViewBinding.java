@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's fields by id. Every lookup is optional, so an id missing from the inflated
@@ -26,10 +26,10 @@ public class MutUseMedicinalAdapter$MyPatientVH_ViewBinding implements Unbinder 
       MutUseMedicinalAdapter.MyPatientVH target, View source) {
     this.target = target;
 
-    target.mutPackNameTV = ViewBindingUtils.findOptionalViewAsType(source, R.id.mutPackNameTV, "field 'mutPackNameTV'", TextView.class);
-    target.seeDetailBT = ViewBindingUtils.findOptionalViewAsType(source, R.id.seeDetailBT, "field 'seeDetailBT'", Button.class);
-    target.subRV = ViewBindingUtils.findOptionalViewAsType(source, R.id.subRV, "field 'subRV'", RecyclerView.class);
-    target.singlePackNameTV = ViewBindingUtils.findOptionalViewAsType(source, R.id.singlePackNameTV, "field 'singlePackNameTV'", TextView.class);
+    target.mutPackNameTV = Utils.findOptionalViewAsType(source, R.id.mutPackNameTV, "field 'mutPackNameTV'", TextView.class);
+    target.seeDetailBT = Utils.findOptionalViewAsType(source, R.id.seeDetailBT, "field 'seeDetailBT'", Button.class);
+    target.subRV = Utils.findOptionalViewAsType(source, R.id.subRV, "field 'subRV'", RecyclerView.class);
+    target.singlePackNameTV = Utils.findOptionalViewAsType(source, R.id.singlePackNameTV, "field 'singlePackNameTV'", TextView.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views and the click on the no-discount row. Every lookup is required, so a
@@ -37,14 +37,14 @@ public class CouponBottomDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.titleTV, "field 'titleTV'", TextView.class);
-    target.listRv = ViewBindingUtils.findRequiredViewAsType(source, R.id.listRv, "field 'listRv'", RecyclerView.class);
-    target.noneDiscountTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.noneDiscountTV, "field 'noneDiscountTV'", TextView.class);
-    target.noneDiscountCB = ViewBindingUtils.findRequiredViewAsType(source, R.id.noneDiscountCB, "field 'noneDiscountCB'", CheckBox.class);
+    target.titleTV = Utils.findRequiredViewAsType(source, R.id.titleTV, "field 'titleTV'", TextView.class);
+    target.listRv = Utils.findRequiredViewAsType(source, R.id.listRv, "field 'listRv'", RecyclerView.class);
+    target.noneDiscountTV = Utils.findRequiredViewAsType(source, R.id.noneDiscountTV, "field 'noneDiscountTV'", TextView.class);
+    target.noneDiscountCB = Utils.findRequiredViewAsType(source, R.id.noneDiscountCB, "field 'noneDiscountCB'", CheckBox.class);
     // One lookup fills the field and also sets up the click handler. The text names both so that a
     // failure message can point to each.
-    view = ViewBindingUtils.findRequiredView(source, R.id.bottomNoneDiscountRL, "field 'bottomNoneDiscountRL' and method 'bottomNoneDiscountRLClicked'");
-    target.bottomNoneDiscountRL = ViewBindingUtils.castView(view, R.id.bottomNoneDiscountRL, "field 'bottomNoneDiscountRL'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.bottomNoneDiscountRL, "field 'bottomNoneDiscountRL' and method 'bottomNoneDiscountRLClicked'");
+    target.bottomNoneDiscountRL = Utils.castView(view, R.id.bottomNoneDiscountRL, "field 'bottomNoneDiscountRL'", RelativeLayout.class);
     bottomNoneDiscountView = view;
     // Quick repeat clicks are dropped, so this handler, which dismisses the dialog, does not run
     // twice from a double tap.

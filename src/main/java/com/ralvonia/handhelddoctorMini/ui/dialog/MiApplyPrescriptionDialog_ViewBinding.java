@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the two button clicks. No fields are filled here.
@@ -32,7 +32,7 @@ public class MiApplyPrescriptionDialog_ViewBinding implements Unbinder {
 
     View view;
     // Both lookups are required, so a layout without cancelBT or okBT fails at bind time.
-    view = ViewBindingUtils.findRequiredView(source, R.id.cancelBT, "method 'cancelBT'");
+    view = Utils.findRequiredView(source, R.id.cancelBT, "method 'cancelBT'");
     cancelView = view;
     // Quick repeat taps are dropped, so okBT does not pass the same message to onApply twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class MiApplyPrescriptionDialog_ViewBinding implements Unbinder {
         target.cancelBT();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.okBT, "method 'okBT'");
+    view = Utils.findRequiredView(source, R.id.okBT, "method 'okBT'");
     okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,7 +26,7 @@ import unnamed.BaseDialog2;
 import unnamed.CouponAdapter;
 import unnamed.ErrorSubscriber;
 import unnamed.RxProgressDialog;
-import unnamed.SubscriptionGroup;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists the subsidies fetched for the given drugs as soon as the dialog's views are ready.
@@ -37,7 +37,7 @@ public class MiReceiveSubsidyDialog extends BaseDialog2 {
     private Unbinder unbinder;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    private SubscriptionGroup subscriptions;
+    private CompositeSubscription subscriptions;
     private List<DrugInfoDeliver> drugList;
 
     /**
@@ -46,7 +46,7 @@ public class MiReceiveSubsidyDialog extends BaseDialog2 {
     public MiReceiveSubsidyDialog(@NonNull Context context, List<DrugInfoDeliver> drugList) {
         super(context);
         this.drugList = drugList;
-        subscriptions = new SubscriptionGroup();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the recycler view, which is required, and the close click.
@@ -31,9 +31,9 @@ public class MiReceiveSubsidyDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     // closeIV has no field; only its click handler is bound.
-    view = ViewBindingUtils.findRequiredView(source, R.id.closeIV, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.closeIV, "method 'onCloseClick'");
     closeView = view;
     // Quick repeat taps are dropped, so dismiss is not triggered twice from a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -71,8 +71,8 @@ import unnamed.PaymentHelper;
 import unnamed.ClinicSession;
 import unnamed.PayParamUtils;
 import unnamed.PriceFormatUtils;
-import unnamed.ht;
-import unnamed.bch;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.AppLogger;
 import unnamed.PermissionHelper;
 import unnamed.ToastUtils;
@@ -180,7 +180,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         MallCommonOrderDetailsFragment f = new MallCommonOrderDetailsFragment();
         Bundle args = new Bundle();
         args.putString("orderId", orderId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -190,10 +190,10 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
     }
 
     @Override
-    public void b(@androidx.annotation.Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if(t() != null){
-            orderId = t().getString("orderId");
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null){
+            orderId = getArguments().getString("orderId");
         }
     }
 
@@ -206,8 +206,8 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
      * invoice pages show when the user returns.
      */
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
         loadData(true);
     }
@@ -217,27 +217,27 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStop() {
+        super.onStop();
         ((MallOrderPresenter) getPresenter()).showLoading();
         waitPayTimeTV.setText("");
     }
 
     @Override
-    public void ab() {
+    public void onDestroy() {
         // Copied to a local variable and dismissed before super runs, so the dialog does not
         // outlive this screen.
         DiseaseCourseNoticeDialog noticeDialog = this.noticeDialog;
         if (noticeDialog != null && noticeDialog.isShowing()) {
             this.noticeDialog.dismiss();
         }
-        super.ab();
+        super.onDestroy();
     }
 
     private void resetInvoice() {
@@ -246,21 +246,21 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        orderDrugAdapter = new OrderDrugAdapter(A(), new ArrayList<>());
-        orderDrugRV.setLayoutManager(new LinearLayoutManager(A()));
+        orderDrugAdapter = new OrderDrugAdapter(getActivity(), new ArrayList<>());
+        orderDrugRV.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        bch dividerItemDecoration = new bch(A(), 1);
-        Drawable drawable = ht.a(A(), R.drawable.main_layerlist_rv_divider);
-        dividerItemDecoration.a(drawable);
-        orderDrugRV.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.main_layerlist_rv_divider);
+        dividerItemDecoration.setDrawable(drawable);
+        orderDrugRV.addItemDecoration(dividerItemDecoration);
 
         orderDrugRV.setAdapter(orderDrugAdapter);
        //疗程
         diseaseCourseDetailRV.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m_());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         diseaseCourseDetailRV.setLayoutManager(linearLayoutManager);
 
-        diseaseCourseAdapter = new DiseaseCourseAdapter(m_(), null, DiseaseCourseAdapter.Scene.ORDER_DETAIL);
+        diseaseCourseAdapter = new DiseaseCourseAdapter(requireContext(), null, DiseaseCourseAdapter.Scene.ORDER_DETAIL);
         diseaseCourseDetailRV.setAdapter(diseaseCourseAdapter);
     }
 
@@ -275,7 +275,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
      */
     @Override
     public void handleDetail(MallOrderDetailInfo orderDetail) {
-        y();
+        getContext();
         if(orderDetail == null) {
             return;
         }
@@ -336,7 +336,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
     public void onDiseaseCourseNoticeClick(){
         // Created lazily once and reused on later clicks.
         if(noticeDialog == null){
-            noticeDialog = new DiseaseCourseNoticeDialog(m_());
+            noticeDialog = new DiseaseCourseNoticeDialog(requireContext());
         }
         noticeDialog.show();
     }
@@ -349,17 +349,17 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
 
         }else if (id == R.id.logisticsLL) {
             String addressUrl = UrlConfig.allH5Url + "orderTrack?orderCode="+orderId;
-            WebviewActivity.start(A(), "物流信息", addressUrl);
+            WebviewActivity.start(getActivity(), "物流信息", addressUrl);
 
         } else if (id == R.id.copyOrderCodeTV) {
-            ClipboardManager clipboard = (ClipboardManager) A().getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService("clipboard");
             // With no clipboard service, the copy is skipped and no toast is shown.
             if (clipboard == null) {
                 return;
             }
             ClipData clip = ClipData.newPlainText(null, orderCodeTV.getText().toString().trim());
             clipboard.setPrimaryClip(clip);
-            ToastUtils.show(A(), "复制成功");
+            ToastUtils.show(getActivity(), "复制成功");
         }else if (id == R.id.sendEmailTV) {
             // 发送邮箱
             requestInvoice(true);
@@ -378,14 +378,14 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
                         return;
                     }
                     if(orderDetail.isTcmOrder()){
-                        showContractDialog(  b(R.string.main_apply_tcm), "返回", ACTION_TYPE_SECONDARY);
+                        showContractDialog(  getString(R.string.main_apply_tcm), "返回", ACTION_TYPE_SECONDARY);
                     } else if (MallOrderRefundStatus.refundWait.equals(MallOrderRefundStatus.valueOf(orderDetail.getRefundStatus()))) {
                         if ((TextUtils.equals("1", orderDetail.getShipped()) || orderDetail.isBdOrder())){
-                            showContractDialog(String.format(b(R.string.main_apply_refund),CustomerServiceConfig.getCustomerServicePhone()), "暂不申请", ACTION_TYPE_PRIMARY);
+                            showContractDialog(String.format(getString(R.string.main_apply_refund),CustomerServiceConfig.getCustomerServicePhone()), "暂不申请", ACTION_TYPE_PRIMARY);
                         } else {
                             if (TextUtils.equals("0", orderDetail.getShipped())) {
                                 String addressUrl = UrlConfig.activityH5Url + "applyRefund?orderCode="+orderId+"&amount="+orderDetail.getTotalPrice();
-                                WebviewActivity.start(A(), "退款申请", addressUrl);
+                                WebviewActivity.start(getActivity(), "退款申请", addressUrl);
                             }
                         }
                     } else {
@@ -393,7 +393,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
                     }
                     break;
                 case alreadyAway:
-                    showContractDialog( String.format(b(R.string.main_after_service),CustomerServiceConfig.getCustomerServicePhone()), "暂不申请", ACTION_TYPE_PRIMARY);
+                    showContractDialog( String.format(getString(R.string.main_after_service),CustomerServiceConfig.getCustomerServicePhone()), "暂不申请", ACTION_TYPE_PRIMARY);
                     break;
                 case alreadyRefund://已退款
                 case alreadyCancel://已取消
@@ -444,7 +444,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         }
         // 日志中不输出 token
         AppLogger.info("发票url=" + url.replace("&userToken=" + userToken, "&userToken=***"));
-        WebviewActivity.startForResult(A(), "补开发票", url, REQUEST_CODE_MAKE_UP_INVOICE);
+        WebviewActivity.startForResult(getActivity(), "补开发票", url, REQUEST_CODE_MAKE_UP_INVOICE);
     }
     /**
      * No dialog appears unless a refund has started. The dialog text is chosen from the detail
@@ -457,9 +457,9 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
 
         loadData(false);
         if (MallOrderRefundStatus.refundDone.equals(MallOrderRefundStatus.valueOf(orderDetail.getRefundStatus()))) {
-            showSingleConfirm( b(R.string.main_refund_done));
+            showSingleConfirm( getString(R.string.main_refund_done));
         } else {
-            showSingleConfirm( b(R.string.main_refund_handle));
+            showSingleConfirm( getString(R.string.main_refund_handle));
         }
     }
     //处理本地码表
@@ -570,7 +570,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
      * value is divided by 100, so "1500000" gives 15000.0.
      */
     private void checkLargeAmount(String totalprice) {
-        String serviceNumberFormat = String.format(b(R.string.main_question), CustomerServiceConfig.getCustomerServicePhone());
+        String serviceNumberFormat = String.format(getString(R.string.main_question), CustomerServiceConfig.getCustomerServicePhone());
         double price = 0;
         try {
             price = Double.parseDouble(totalprice) / 100;
@@ -578,7 +578,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
             AppLogger.e(e);
         }
         if (price > 10000 && ("0".equals(orderStatus))) {
-            String largeAmountTip = String.format(b(R.string.main_out_of_money), CustomerServiceConfig.getCustomerServicePhone(), b(R.string.main_service_work_time_tip) + CustomerServiceConfig.getCustomerServiceHours());
+            String largeAmountTip = String.format(getString(R.string.main_out_of_money), CustomerServiceConfig.getCustomerServicePhone(), getString(R.string.main_service_work_time_tip) + CustomerServiceConfig.getCustomerServiceHours());
         }
     }
 
@@ -631,13 +631,13 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         if(TextUtils.isEmpty(invoiceUrl)){
             return;
         }
-        ToastUtils.show(A(), invoiceUrl);
+        ToastUtils.show(getActivity(), invoiceUrl);
     }
 
     @Override
     public void requestRefund(String result) {
         getInvoice(result);
-        A().finish();
+        getActivity().finish();
     }
 
     /**
@@ -677,8 +677,8 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
 
     @Override
     public void remindShip(String msg) {
-        y();
-        z();
+        getContext();
+        requireContext();
     }
 
     /**
@@ -699,7 +699,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         if(email){
             // 发送邮箱
             String email_address = (orderDetail.getOrderInvoice() == null) ? "" : orderDetail.getOrderInvoice().getConsigneeEmail();
-            new MallSendEmailDialog(A(), email_address) {
+            new MallSendEmailDialog(getActivity(), email_address) {
                 @Override
                 public void sendEmail(String emailAddress) {
                     // An empty address only shows a toast and keeps the dialog open; the dialog
@@ -718,20 +718,20 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         }else{
             //自己查看
             String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-            PermissionHelper.request(A(), new PermissionHelper.Callback() {
+            PermissionHelper.request(getActivity(), new PermissionHelper.Callback() {
                 @Override
                 public void onGranted() {
                     String pdfUrl = url.getUrl();
                     if(!TextUtils.isEmpty(pdfUrl)) {
                         DocReaderActivity.start(null,new DocReaderInfo(pdfUrl,"pdf", "电子发票"));
                     } else {
-                        ToastUtils.show(MallCommonOrderDetailsFragment.this.A(), "返回数据错误，无法查看发票");
+                        ToastUtils.show(MallCommonOrderDetailsFragment.this.getActivity(), "返回数据错误，无法查看发票");
                     }
                 }
 
                 @Override
                 public void onDenied(boolean b) {
-                    ToastUtils.show(MallCommonOrderDetailsFragment.this.A(), "申请权限失败！");
+                    ToastUtils.show(MallCommonOrderDetailsFragment.this.getActivity(), "申请权限失败！");
                 }
             }, permissions);
         }
@@ -740,7 +740,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
     @Override
     public void copyOrderNo(String msg) {
         // An empty message falls back to the default invoice error text.
-        String message = TextUtils.isEmpty(msg) ? E().getString(R.string.main_error_invoice) : msg;
+        String message = TextUtils.isEmpty(msg) ? getResources().getString(R.string.main_error_invoice) : msg;
         showContractDialog(message,"确定",ACTION_TYPE_PRIMARY);
     }
 
@@ -778,7 +778,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
 
     @Override
     public void deleteOrder(String msg, String code) {
-        C();
+        getHost();
         launchPayment(code, msg);
     }
 
@@ -798,14 +798,14 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         orderBean.setOrdersType(orderDetail.getOrdersType());
         switch (payType) {
             case PAY_ALI:
-                AlipayEx.toALiPay(A(), msg, createPayListener(orderBean));
+                AlipayEx.toALiPay(getActivity(), msg, createPayListener(orderBean));
                 break;
             case PAY_WECHAT:
                 // The WeChat message is URL-encoded JSON, decoded into OrderPayBean. The
                 // single-argument decode uses the platform default charset. The Alipay message is
                 // passed on as received.
                 OrderPayBean wxOrderPayBean = JSON.parseObject(URLDecoder.decode(msg), OrderPayBean.class);
-                new WxPayEx(A()).sendToWeixin(wxOrderPayBean, createPayListener(orderBean));
+                new WxPayEx(getActivity()).sendToWeixin(wxOrderPayBean, createPayListener(orderBean));
                 break;
         }
     }
@@ -842,27 +842,27 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
      * The bean is passed under the key "orderBean"; OrderSuccessActivity must read the same key.
      */
     private void openOrderSuccess(PlaceOrderBean bean) {
-        Intent intent = new Intent(A(), OrderSuccessActivity.class);
+        Intent intent = new Intent(getActivity(), OrderSuccessActivity.class);
         intent.putExtra("orderBean",bean);
-        a(intent);
-        A().finish();
+        startActivity(intent);
+        getActivity().finish();
     }
 
     @Override
     public void onRequestError() {
-        C();
+        getHost();
     }
 
     @Override
     public void onRequestFailed() {
-        C();
+        getHost();
     }
 
     /**
      * The confirm button always opens the customer service dial prompt.
      */
     private void showContractDialog(String msg, String button, int type){
-        new MallContractServiceDialog(A(),"提示",msg, button,"联系客服") {
+        new MallContractServiceDialog(getActivity(),"提示",msg, button,"联系客服") {
 
             @Override
             public void onConfirm(Dialog dialog) {
@@ -874,7 +874,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
     }
 
     private void showSingleConfirm(String msg){
-        new MallSingleConfirmDialog(A(),"提示", msg,"返回").show();
+        new MallSingleConfirmDialog(getActivity(),"提示", msg,"返回").show();
     }
 
     private void showCancelConfirm(){
@@ -892,9 +892,9 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
             return;
         }
         if (TextUtils.isEmpty(orderDetail.getOtherOrderCode())) {
-            ToastUtils.show(A(), " 处方不存在");
+            ToastUtils.show(getActivity(), " 处方不存在");
         } else {
-            PrescriptionDetailActivity.Companion.start(A(), "", "", orderDetail.getOtherOrderCode(), "");
+            PrescriptionDetailActivity.Companion.start(getActivity(), "", "", orderDetail.getOtherOrderCode(), "");
         }
     }
 
@@ -1121,15 +1121,15 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
      * Forwards results so PermissionHelper can answer the storage request made in applyInvoice.
      */
     @Override
-    public void a(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(A(), requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        PermissionHelper.onActivityResult(A(), requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PermissionHelper.onActivityResult(getActivity(), requestCode, resultCode, data);
         if (resultCode == REQUEST_CODE_SURE_INVOICE) {
             // TCM orders never store the confirmed invoice locally. An empty extra is not stored
             // either.

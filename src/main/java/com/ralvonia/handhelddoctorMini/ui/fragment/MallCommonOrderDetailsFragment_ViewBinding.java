@@ -15,7 +15,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the order-detail layout's views to fields on the fragment and sends their clicks to it.
@@ -46,14 +46,14 @@ public class MallCommonOrderDetailsFragment_ViewBinding implements Unbinder {
 
         // Every lookup here is required. The quoted text names the field, and the handler where
         // there is one, that the view is bound for.
-        target.topTipsTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.topTipsTV, "field 'topTipsTV'", TextView.class);
-        target.topTipsFL = ViewBindingUtils.findRequiredViewAsType(source, R.id.topTipsFL, "field 'topTipsFL'", FrameLayout.class);
-        target.orderStateIV = ViewBindingUtils.findRequiredViewAsType(source, R.id.orderStateIV, "field 'orderStateIV'", ImageView.class);
-        target.orderStateTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.orderStateTV, "field 'orderStateTV'", TextView.class);
+        target.topTipsTV = Utils.findRequiredViewAsType(source, R.id.topTipsTV, "field 'topTipsTV'", TextView.class);
+        target.topTipsFL = Utils.findRequiredViewAsType(source, R.id.topTipsFL, "field 'topTipsFL'", FrameLayout.class);
+        target.orderStateIV = Utils.findRequiredViewAsType(source, R.id.orderStateIV, "field 'orderStateIV'", ImageView.class);
+        target.orderStateTV = Utils.findRequiredViewAsType(source, R.id.orderStateTV, "field 'orderStateTV'", TextView.class);
         // A clickable view is found once and then cast. The same instance becomes both the field
         // and the holder of the listener.
-        View logisticsLL = ViewBindingUtils.findRequiredView(source, R.id.logisticsLL, "field 'logisticsLL' and method 'onClick'");
-        target.logisticsLL = ViewBindingUtils.castView(logisticsLL, R.id.logisticsLL, "field 'logisticsLL'", LinearLayout.class);
+        View logisticsLL = Utils.findRequiredView(source, R.id.logisticsLL, "field 'logisticsLL' and method 'onClick'");
+        target.logisticsLL = Utils.castView(logisticsLL, R.id.logisticsLL, "field 'logisticsLL'", LinearLayout.class);
         logisticsLLView = logisticsLL;
         // DebouncingOnClickListener drops rapid repeat taps, so a double tap does not run onClick
         // twice.
@@ -65,15 +65,15 @@ public class MallCommonOrderDetailsFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.orderAddressNameTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.orderAddressNameTV, "field 'orderAddressNameTV'", TextView.class);
-        target.orderAddressTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.orderAddressTV, "field 'orderAddressTV'", TextView.class);
-        target.orderDrugRV = ViewBindingUtils.findRequiredViewAsType(source, R.id.orderDrugRV, "field 'orderDrugRV'", RecyclerView.class);
+        target.orderAddressNameTV = Utils.findRequiredViewAsType(source, R.id.orderAddressNameTV, "field 'orderAddressNameTV'", TextView.class);
+        target.orderAddressTV = Utils.findRequiredViewAsType(source, R.id.orderAddressTV, "field 'orderAddressTV'", TextView.class);
+        target.orderDrugRV = Utils.findRequiredViewAsType(source, R.id.orderDrugRV, "field 'orderDrugRV'", RecyclerView.class);
 
-        target.receiptTitleTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.receiptTitleTV, "field 'receiptTitleTV'", TextView.class);
-        target.receiptNameTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.receiptNameTV, "field 'receiptNameTV'", TextView.class);
+        target.receiptTitleTV = Utils.findRequiredViewAsType(source, R.id.receiptTitleTV, "field 'receiptTitleTV'", TextView.class);
+        target.receiptNameTV = Utils.findRequiredViewAsType(source, R.id.receiptNameTV, "field 'receiptNameTV'", TextView.class);
         // The local variable is called seeReceipt, but the id and the field are seeReceiptTV.
-        View seeReceipt = ViewBindingUtils.findRequiredView(source, R.id.seeReceiptTV, "field 'seeReceiptTV' and method 'onClick'");
-        target.seeReceiptTV = ViewBindingUtils.castView(seeReceipt, R.id.seeReceiptTV, "field 'seeReceiptTV'", TextView.class);
+        View seeReceipt = Utils.findRequiredView(source, R.id.seeReceiptTV, "field 'seeReceiptTV' and method 'onClick'");
+        target.seeReceiptTV = Utils.castView(seeReceipt, R.id.seeReceiptTV, "field 'seeReceiptTV'", TextView.class);
         seeReceiptView = seeReceipt;
         seeReceipt.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,8 +81,8 @@ public class MallCommonOrderDetailsFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View sendEmail = ViewBindingUtils.findRequiredView(source, R.id.sendEmailTV, "field 'sendEmailTV' and method 'onClick'");
-        target.sendEmailTV = ViewBindingUtils.castView(sendEmail, R.id.sendEmailTV, "field 'sendEmailTV'", TextView.class);
+        View sendEmail = Utils.findRequiredView(source, R.id.sendEmailTV, "field 'sendEmailTV' and method 'onClick'");
+        target.sendEmailTV = Utils.castView(sendEmail, R.id.sendEmailTV, "field 'sendEmailTV'", TextView.class);
         sendEmailView = sendEmail;
         sendEmail.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,9 +91,9 @@ public class MallCommonOrderDetailsFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.orderCodeTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.orderCodeTV, "field 'orderCodeTV'", TextView.class);
-        View copyOrderCode = ViewBindingUtils.findRequiredView(source, R.id.copyOrderCodeTV, "field 'copyOrderCodeTV' and method 'onClick'");
-        target.copyOrderCodeTV = ViewBindingUtils.castView(copyOrderCode, R.id.copyOrderCodeTV, "field 'copyOrderCodeTV'", TextView.class);
+        target.orderCodeTV = Utils.findRequiredViewAsType(source, R.id.orderCodeTV, "field 'orderCodeTV'", TextView.class);
+        View copyOrderCode = Utils.findRequiredView(source, R.id.copyOrderCodeTV, "field 'copyOrderCodeTV' and method 'onClick'");
+        target.copyOrderCodeTV = Utils.castView(copyOrderCode, R.id.copyOrderCodeTV, "field 'copyOrderCodeTV'", TextView.class);
         copyOrderCodeView = copyOrderCode;
         copyOrderCode.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -101,22 +101,22 @@ public class MallCommonOrderDetailsFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.submitOrderTimeTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.submitOrderTimeTV, "field 'submitOrderTimeTV'", TextView.class);
-        target.payMethodTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.payMethodTV, "field 'payMethodTV'", TextView.class);
-        target.payMethodLL = ViewBindingUtils.findRequiredViewAsType(source, R.id.payMethodLL, "field 'payMethodLL'", LinearLayout.class);
-        target.payTimeTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.payTimeTV, "field 'payTimeTV'", TextView.class);
-        target.payTimeLL = ViewBindingUtils.findRequiredViewAsType(source, R.id.payTimeLL, "field 'payTimeLL'", LinearLayout.class);
+        target.submitOrderTimeTV = Utils.findRequiredViewAsType(source, R.id.submitOrderTimeTV, "field 'submitOrderTimeTV'", TextView.class);
+        target.payMethodTV = Utils.findRequiredViewAsType(source, R.id.payMethodTV, "field 'payMethodTV'", TextView.class);
+        target.payMethodLL = Utils.findRequiredViewAsType(source, R.id.payMethodLL, "field 'payMethodLL'", LinearLayout.class);
+        target.payTimeTV = Utils.findRequiredViewAsType(source, R.id.payTimeTV, "field 'payTimeTV'", TextView.class);
+        target.payTimeLL = Utils.findRequiredViewAsType(source, R.id.payTimeLL, "field 'payTimeLL'", LinearLayout.class);
 
-        target.drugPriceTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.drugPriceTV, "field 'drugPriceTV'", TextView.class);
-        target.carriageMoneyTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.carriageMoneyTV, "field 'carriageMoneyTV'", TextView.class);
-        target.drugSubsidyLL = ViewBindingUtils.findRequiredViewAsType(source, R.id.drugSubsidyLL, "field 'drugSubsidyLL'", LinearLayout.class);
-        target.drugSubsidyTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.drugSubsidyTV, "field 'drugSubsidyTV'", TextView.class);
-        target.totalMoneyTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.totalMoneyTV, "field 'totalMoneyTV'", TextView.class);
+        target.drugPriceTV = Utils.findRequiredViewAsType(source, R.id.drugPriceTV, "field 'drugPriceTV'", TextView.class);
+        target.carriageMoneyTV = Utils.findRequiredViewAsType(source, R.id.carriageMoneyTV, "field 'carriageMoneyTV'", TextView.class);
+        target.drugSubsidyLL = Utils.findRequiredViewAsType(source, R.id.drugSubsidyLL, "field 'drugSubsidyLL'", LinearLayout.class);
+        target.drugSubsidyTV = Utils.findRequiredViewAsType(source, R.id.drugSubsidyTV, "field 'drugSubsidyTV'", TextView.class);
+        target.totalMoneyTV = Utils.findRequiredViewAsType(source, R.id.totalMoneyTV, "field 'totalMoneyTV'", TextView.class);
 
         // The field is bottomLeftBT but the id is bottomLeftTV. The same pattern holds for the
         // center and right buttons. Rename both sides together.
-        View bottomLeft = ViewBindingUtils.findRequiredView(source, R.id.bottomLeftTV, "field 'bottomLeftBT' and method 'onClick'");
-        target.bottomLeftBT = ViewBindingUtils.castView(bottomLeft, R.id.bottomLeftTV, "field 'bottomLeftBT'", TextView.class);
+        View bottomLeft = Utils.findRequiredView(source, R.id.bottomLeftTV, "field 'bottomLeftBT' and method 'onClick'");
+        target.bottomLeftBT = Utils.castView(bottomLeft, R.id.bottomLeftTV, "field 'bottomLeftBT'", TextView.class);
         bottomLeftView = bottomLeft;
         bottomLeft.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -124,8 +124,8 @@ public class MallCommonOrderDetailsFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View bottomCenter = ViewBindingUtils.findRequiredView(source, R.id.bottomCenterTV, "field 'bottomCenterBT' and method 'onClick'");
-        target.bottomCenterBT = ViewBindingUtils.castView(bottomCenter, R.id.bottomCenterTV, "field 'bottomCenterBT'", TextView.class);
+        View bottomCenter = Utils.findRequiredView(source, R.id.bottomCenterTV, "field 'bottomCenterBT' and method 'onClick'");
+        target.bottomCenterBT = Utils.castView(bottomCenter, R.id.bottomCenterTV, "field 'bottomCenterBT'", TextView.class);
         bottomCenterView = bottomCenter;
         bottomCenter.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -133,8 +133,8 @@ public class MallCommonOrderDetailsFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View bottomRight = ViewBindingUtils.findRequiredView(source, R.id.bottomRightTV, "field 'bottomRightBT' and method 'onClick'");
-        target.bottomRightBT = ViewBindingUtils.castView(bottomRight, R.id.bottomRightTV, "field 'bottomRightBT'", TextView.class);
+        View bottomRight = Utils.findRequiredView(source, R.id.bottomRightTV, "field 'bottomRightBT' and method 'onClick'");
+        target.bottomRightBT = Utils.castView(bottomRight, R.id.bottomRightTV, "field 'bottomRightBT'", TextView.class);
         bottomRightView = bottomRight;
         bottomRight.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -144,20 +144,20 @@ public class MallCommonOrderDetailsFragment_ViewBinding implements Unbinder {
         });
 
         // mallBottomLL holds the three bottom buttons bound above.
-        target.mallBottomLL = ViewBindingUtils.findRequiredViewAsType(source, R.id.mallBottomLL, "field 'mallBottomLL'", LinearLayout.class);
+        target.mallBottomLL = Utils.findRequiredViewAsType(source, R.id.mallBottomLL, "field 'mallBottomLL'", LinearLayout.class);
 
-        target.logisticsTitleTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.logisticsTitleTV, "field 'logisticsTitleTV'", TextView.class);
-        target.logisticsTimeTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.logisticsTimeTV, "field 'logisticsTimeTV'", TextView.class);
-        target.receiptTipTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.receiptTipTV, "field 'receiptTipTV'", TextView.class);
-        target.waitPayTimeTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.waitPayTimeTV, "field 'waitPayTimeTV'", TextView.class);
+        target.logisticsTitleTV = Utils.findRequiredViewAsType(source, R.id.logisticsTitleTV, "field 'logisticsTitleTV'", TextView.class);
+        target.logisticsTimeTV = Utils.findRequiredViewAsType(source, R.id.logisticsTimeTV, "field 'logisticsTimeTV'", TextView.class);
+        target.receiptTipTV = Utils.findRequiredViewAsType(source, R.id.receiptTipTV, "field 'receiptTipTV'", TextView.class);
+        target.waitPayTimeTV = Utils.findRequiredViewAsType(source, R.id.waitPayTimeTV, "field 'waitPayTimeTV'", TextView.class);
 
         //备注
-        target.remarkLL = ViewBindingUtils.findRequiredViewAsType(source, R.id.remarkLL, "field 'remarkLL'", LinearLayout.class);
-        target.remarkTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.remarkTV, "field 'remarkTV'", TextView.class);
+        target.remarkLL = Utils.findRequiredViewAsType(source, R.id.remarkLL, "field 'remarkLL'", LinearLayout.class);
+        target.remarkTV = Utils.findRequiredViewAsType(source, R.id.remarkTV, "field 'remarkTV'", TextView.class);
 
         //补开发票
-        View makeUpInvoice = ViewBindingUtils.findRequiredView(source, R.id.makeUpInvoice, "field 'makeUpInvoice' and method 'onClick'");
-        target.makeUpInvoice = ViewBindingUtils.castView(makeUpInvoice, R.id.makeUpInvoice, "field 'makeUpInvoice'", TextView.class);
+        View makeUpInvoice = Utils.findRequiredView(source, R.id.makeUpInvoice, "field 'makeUpInvoice' and method 'onClick'");
+        target.makeUpInvoice = Utils.castView(makeUpInvoice, R.id.makeUpInvoice, "field 'makeUpInvoice'", TextView.class);
         makeUpInvoiceView = makeUpInvoice;
         makeUpInvoice.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -167,11 +167,11 @@ public class MallCommonOrderDetailsFragment_ViewBinding implements Unbinder {
         });
 
         // Bound as a plain View with no cast, so the fragment field's type must accept a View.
-        target.diseaseCourseRL = ViewBindingUtils.findRequiredView(source, R.id.diseaseCourseRL, "field 'diseaseCourseRL'");
-        target.diseaseCourseDetailRV = ViewBindingUtils.findRequiredViewAsType(source, R.id.diseaseCourseDetailRV, "field 'diseaseCourseDetailRV'", RecyclerView.class);
+        target.diseaseCourseRL = Utils.findRequiredView(source, R.id.diseaseCourseRL, "field 'diseaseCourseRL'");
+        target.diseaseCourseDetailRV = Utils.findRequiredViewAsType(source, R.id.diseaseCourseDetailRV, "field 'diseaseCourseDetailRV'", RecyclerView.class);
         // There is no field for this view; only this binding holds it, so unbind() can remove the
         // listener. Its handler takes no view argument.
-        diseaseCourseNoticeView = ViewBindingUtils.findRequiredView(source, R.id.diseaseCourseNoticeTV, "method 'onDiseaseCourseNoticeClick'");
+        diseaseCourseNoticeView = Utils.findRequiredView(source, R.id.diseaseCourseNoticeTV, "method 'onDiseaseCourseNoticeClick'");
         diseaseCourseNoticeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -181,7 +181,7 @@ public class MallCommonOrderDetailsFragment_ViewBinding implements Unbinder {
 
         // The close icon has no fragment field either. It shares onClick, which must handle
         // topTipsCloseIV.
-        topTipsCloseView = ViewBindingUtils.findRequiredView(source, R.id.topTipsCloseIV, "method 'onClick'");
+        topTipsCloseView = Utils.findRequiredView(source, R.id.topTipsCloseIV, "method 'onClick'");
         topTipsCloseView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

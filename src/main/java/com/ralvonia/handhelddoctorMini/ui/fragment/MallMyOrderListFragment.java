@@ -40,11 +40,11 @@ import unnamed.MallItemContract;
 import unnamed.MallItemPresenter;
 import unnamed.MvpFragment;
 import unnamed.OnItemClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.OnLoadmoreListener;
 import unnamed.PayParamUtils;
 import unnamed.PaymentHelper;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ToastUtils;
 import unnamed.UrlConfig;
 
@@ -119,13 +119,13 @@ public class MallMyOrderListFragment extends MvpFragment implements MallItemCont
     public void afterBind() {
         // The adapter is given this same list instance, so it must be created before the adapter.
         orderList = new ArrayList<>();
-        smartRefreshLayout.b(true);
-        smartRefreshLayout.a(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         // The casts pick which listener overload of the refresh layout receives each lambda.
-        smartRefreshLayout.a((OnLoadmoreListener) refreshLayout -> {
+        smartRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) refreshLayout -> {
             onRefresh(refreshLayout);
         });
-        smartRefreshLayout.a((OnLoadMoreListener) refreshLayout -> {
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             onLoadMore(refreshLayout);
         });
         initProgressBar((MiniProgressBarView.RepeatLoadDataListener) () -> {
@@ -188,14 +188,14 @@ public class MallMyOrderListFragment extends MvpFragment implements MallItemCont
             // pageSize 20 and 20 items on page 1 make pageIndex 2 and keep load-more on; 7 items
             // leave pageIndex at 1 and turn it off.
             if (list.size() < pageSize) {
-                smartRefreshLayout.a(false);
+                smartRefreshLayout.setEnableLoadMore(false);
             } else {
                 pageIndex = pageIndex + 1;
-                smartRefreshLayout.a(true);
+                smartRefreshLayout.setEnableLoadMore(true);
             }
         } else {
             // A null result is treated as the end of the data.
-            smartRefreshLayout.a(false);
+            smartRefreshLayout.setEnableLoadMore(false);
         }
         // With no orders, the empty tip is shown and the adapter is not updated.
         if (orderList.isEmpty()) {
@@ -210,8 +210,8 @@ public class MallMyOrderListFragment extends MvpFragment implements MallItemCont
     }
 
     private void finishRefresh() {
-        smartRefreshLayout.n();
-        smartRefreshLayout.o();
+        smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadMore();
     }
 
 

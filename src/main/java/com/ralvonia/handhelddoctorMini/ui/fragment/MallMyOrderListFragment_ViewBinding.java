@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ralvonia.handhelddoctorMini.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two views used by the order list to the fragment's non-private fields. unbind() clears
@@ -24,8 +24,8 @@ public class MallMyOrderListFragment_ViewBinding implements Unbinder {
     public MallMyOrderListFragment_ViewBinding(MallMyOrderListFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.smartRefreshLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
     }
 
     @CallSuper

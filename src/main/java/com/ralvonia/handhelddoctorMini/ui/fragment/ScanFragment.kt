@@ -94,22 +94,22 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
         // A slot with no banner or an empty url does nothing, which covers rows that hideNotices
         // has cleared.
         if (banner != null && !TextUtils.isEmpty(banner.url)) {
-            WebviewActivity.start(A(), "", banner.url)
+            WebviewActivity.start(activity, "", banner.url)
         }
     }
 
-    override fun Z() {
-        super.Z()
+    override fun onResume() {
+        super.onResume()
         // Only refresh while the fragment is visible
-        if (!Q()) {
+        if (!isHidden) {
             // Notices are requested before the main data.
             presenter?.loadNotices()
             presenter?.loadData()
         }
     }
 
-    override fun c(hidden: Boolean) {
-        super.c(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         // When hidden is false, only the notices reload, not the main data.
         if (!hidden) {
             presenter?.loadNotices()
@@ -154,8 +154,8 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
         val permissionCallback: PermissionHelper.Callback = object : PermissionHelper.Callback {
             override fun onGranted() {
                 val intent: Intent = Intent(hostActivity, CaptureActivity::class.java)
-                // The result comes back through a() with SCAN_REQUEST_CODE.
-                this@ScanFragment.a(intent, SCAN_REQUEST_CODE)
+                // The result comes back through onActivityResult() with SCAN_REQUEST_CODE.
+                this@ScanFragment.startActivityForResult(intent, SCAN_REQUEST_CODE)
             }
 
             // neverAskAgain is not used; both denial cases show the same toast.
@@ -173,8 +173,8 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
     /**
      * Every result, including SCAN_REQUEST_CODE, goes straight to super.
      */
-    override fun a(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.a(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun createPresenter(): HomeContract.Presenter? {

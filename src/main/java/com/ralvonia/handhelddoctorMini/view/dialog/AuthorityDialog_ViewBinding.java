@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Wires AuthorityDialog's views and both click listeners. unbind undoes all of it.
@@ -34,11 +34,11 @@ public class AuthorityDialog_ViewBinding implements Unbinder {
   public AuthorityDialog_ViewBinding(final AuthorityDialog target, View source) {
     this.target = target;
 
-    target.titleTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.titleTV, "field 'titleTV'", TextView.class);
-    target.contentTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.contentTV, "field 'contentTV'", TextView.class);
+    target.titleTV = Utils.findRequiredViewAsType(source, R.id.titleTV, "field 'titleTV'", TextView.class);
+    target.contentTV = Utils.findRequiredViewAsType(source, R.id.contentTV, "field 'contentTV'", TextView.class);
 
-    View cancelView = ViewBindingUtils.findRequiredView(source, R.id.cancelBT, "field 'cancelBT' and method 'onClick'");
-    target.cancelBT = ViewBindingUtils.castView(cancelView, R.id.cancelBT, "field 'cancelBT'", Button.class);
+    View cancelView = Utils.findRequiredView(source, R.id.cancelBT, "field 'cancelBT' and method 'onClick'");
+    target.cancelBT = Utils.castView(cancelView, R.id.cancelBT, "field 'cancelBT'", Button.class);
     this.cancelView = cancelView;
     // ButterKnife's debouncing listener drops clicks that arrive in quick succession, so one tap
     // cannot fire onClick twice.
@@ -49,8 +49,8 @@ public class AuthorityDialog_ViewBinding implements Unbinder {
       }
     });
 
-    View okView = ViewBindingUtils.findRequiredView(source, R.id.okBT, "field 'okBT' and method 'onClick'");
-    target.okBT = ViewBindingUtils.castView(okView, R.id.okBT, "field 'okBT'", Button.class);
+    View okView = Utils.findRequiredView(source, R.id.okBT, "field 'okBT' and method 'onClick'");
+    target.okBT = Utils.castView(okView, R.id.okBT, "field 'okBT'", Button.class);
     this.okView = okView;
     okView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,12 +26,12 @@ import java.util.List;
 import unnamed.FileEntry;
 import unnamed.ImageFolderAdapter;
 import unnamed.ToastUtils;
-import unnamed.ckq;
-import unnamed.ckr;
-import unnamed.cky;
-import unnamed.cle;
-import unnamed.cme;
-import unnamed.cxk;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists image folders grouped by bucket display name. Tapping one opens ImagePickerActivity, and
@@ -45,7 +45,7 @@ public class ImageFolderActivity extends TitleBarActivity implements AdapterView
     ProgressBar progressBar;
     ImagePickerInfo pickerInfo;
     
-    cky subscription;
+    Subscription subscription;
     
     private ImageFolderAdapter adapter;
     
@@ -165,9 +165,9 @@ public class ImageFolderActivity extends TitleBarActivity implements AdapterView
         }
         // Cursor rows are turned into folder entries by readFolders and shown via showFolders. On
         // error the cursor is closed and the activity cancels.
-        subscription = ckq.a(cursor)
-            .d(cxk.e())
-            .t(new cme() {
+        subscription = Observable.just(cursor)
+            .subscribeOn(Schedulers.io())
+            .map(new Func1<Object, Object>() {
     
                 @Override
                 public Object call(Object o) {
@@ -226,8 +226,8 @@ public class ImageFolderActivity extends TitleBarActivity implements AdapterView
                     }
                     return folders;
                 }
-            }).a(cle.a())
-            .b(new ckr() {
+            }).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Object>() {
                 @Override
                 public void onNext(Object o) {
                     showFolders((List) o);

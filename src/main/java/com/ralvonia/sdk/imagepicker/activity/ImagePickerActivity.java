@@ -22,10 +22,10 @@ import java.util.HashSet;
 
 import unnamed.ImageGridAdapter;
 import unnamed.ToastUtils;
-import unnamed.ckq;
-import unnamed.cky;
-import unnamed.cle;
-import unnamed.cxk;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Grid of the JPEG/PNG images in one bucket, newest first. Returns the adapter's selected paths
@@ -38,7 +38,7 @@ public class ImagePickerActivity extends TitleBarActivity {
     
     private String folderPath;
     private ImageGridAdapter adapter;
-    private cky subscription;
+    private Subscription subscription;
     
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -137,11 +137,11 @@ public class ImagePickerActivity extends TitleBarActivity {
             cancel();
             return;
         }
-        subscription = ckq.a(cursor)
-            .d(cxk.e())
-            .t(ImagePickerActivity::readImagePaths)
-            .a(cle.a())
-            .b(this::onImagesLoaded, e -> onLoadError(cursor, e));
+        subscription = Observable.just(cursor)
+            .subscribeOn(Schedulers.io())
+            .map(ImagePickerActivity::readImagePaths)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onImagesLoaded, e -> onLoadError(cursor, e));
     }
     
     /**

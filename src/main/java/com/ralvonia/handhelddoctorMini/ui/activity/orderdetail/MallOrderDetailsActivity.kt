@@ -87,11 +87,11 @@ class MallOrderDetailsActivity : MvpActivity<OrderDetailPresenter>(), View.OnCli
     private fun showFragment(fragmentTemp: Fragment?) {
         val ft = supportFragmentManager.beginTransaction()
 
-        ft.b(
+        ft.replace(
             com.ralvonia.handhelddoctorMini.R.id.mall_fl_fragment_container,
             fragmentTemp!!
         )
-        ft.h()
+        ft.commitNow()
     }
 
     override fun onRequestPermissionsResult(

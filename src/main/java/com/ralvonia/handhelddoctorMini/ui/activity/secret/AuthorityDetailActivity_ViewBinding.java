@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the detail page's views and routes taps on its three clickable views to onViewClick.
@@ -39,14 +39,14 @@ public class AuthorityDetailActivity_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.safetyArrowIV = ViewBindingUtils.findRequiredViewAsType(source, R.id.safetyArrowIV, "field 'safetyArrowIV'", ImageView.class);
-		target.ensureSafetyTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.ensureSafetyTV, "field 'ensureSafetyTV'", TextView.class);
-		target.logoIV = ViewBindingUtils.findRequiredViewAsType(source, R.id.logoIV, "field 'logoIV'", ImageView.class);
-		target.whyGetInfoTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.whyGetInfoTV, "field 'whyGetInfoTV'", TextView.class);
-		target.whyGetInfoDesTV = ViewBindingUtils.findRequiredViewAsType(source, R.id.whyGetInfoDesTV, "field 'whyGetInfoDesTV'", TextView.class);
+		target.safetyArrowIV = Utils.findRequiredViewAsType(source, R.id.safetyArrowIV, "field 'safetyArrowIV'", ImageView.class);
+		target.ensureSafetyTV = Utils.findRequiredViewAsType(source, R.id.ensureSafetyTV, "field 'ensureSafetyTV'", TextView.class);
+		target.logoIV = Utils.findRequiredViewAsType(source, R.id.logoIV, "field 'logoIV'", ImageView.class);
+		target.whyGetInfoTV = Utils.findRequiredViewAsType(source, R.id.whyGetInfoTV, "field 'whyGetInfoTV'", TextView.class);
+		target.whyGetInfoDesTV = Utils.findRequiredViewAsType(source, R.id.whyGetInfoDesTV, "field 'whyGetInfoDesTV'", TextView.class);
 		// All three click targets share one handler, which tells them apart by view id.
 		// DebouncingOnClickListener drops rapid repeat taps.
-		view = ViewBindingUtils.findRequiredView(source, R.id.ensureSafetyLL, "method 'onViewClick'");
+		view = Utils.findRequiredView(source, R.id.ensureSafetyLL, "method 'onViewClick'");
 		ensureSafetyView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -54,7 +54,7 @@ public class AuthorityDetailActivity_ViewBinding implements Unbinder {
 				target.onViewClick(v);
 			}
 		});
-		view = ViewBindingUtils.findRequiredView(source, R.id.privacyPolicy, "method 'onViewClick'");
+		view = Utils.findRequiredView(source, R.id.privacyPolicy, "method 'onViewClick'");
 		privacyPolicyView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -62,7 +62,7 @@ public class AuthorityDetailActivity_ViewBinding implements Unbinder {
 				target.onViewClick(v);
 			}
 		});
-		view = ViewBindingUtils.findRequiredView(source, R.id.gotoSettingTV, "method 'onViewClick'");
+		view = Utils.findRequiredView(source, R.id.gotoSettingTV, "method 'onViewClick'");
 		gotoSettingView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.ralvonia.handhelddoctorMini.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds authorityRV from the layout. unbind clears it and throws if called a second time.
@@ -29,7 +29,7 @@ public class SystemAuthorityActivity_ViewBinding implements Unbinder {
 	public SystemAuthorityActivity_ViewBinding(SystemAuthorityActivity target, View source) {
 		this.target = target;
 
-		target.authorityRV = ViewBindingUtils.findRequiredViewAsType(source, R.id.authorityRV, "field 'authorityRV'", RecyclerView.class);
+		target.authorityRV = Utils.findRequiredViewAsType(source, R.id.authorityRV, "field 'authorityRV'", RecyclerView.class);
 	}
 
 	@CallSuper

@@ -1,0 +1,40 @@
+package com.ralvonia.handhelddoctorMini;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test helper: the shown dialog's views, and the activity that an activity started. */
+public final class TestScreens {
+
+    private TestScreens() {
+    }
+
+    /** The view with this id name in the latest shown dialog, or null. */
+    public static View findInDialogs(Activity activity, String idName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+    }
+
+    /** The root view of what shows on top: the latest shown dialog, else the activity's window. */
+    public static View topRoot(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** Creates and resumes the activity that this one started last, or returns null. */
+    public static Activity startNext(Activity activity) throws ClassNotFoundException {
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
