@@ -72,11 +72,11 @@ android_resource_apk=$(cd $T && pwd)/resources.apk
 android_custom_package=$PKG
 CFG
 
-# The sources that build: src/main/java less the files listed under "Left out of the build" in the README.
+# The sources that build: the first-commit files listed in tools/build-sources.txt (the README lists the
+# others as left out, with why), and every file added since (not in the first commit's list).
 rm -rf $T/src-main && mkdir -p $T/src-main
-LEFT_OUT=$(sed -n '/^## Left out of the build/,/^## /p' README.md | grep -oE '^- `src/main/java/[^`]+`' | sed 's/^- `src\/main\/java\///;s/`$//' || true)
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##') | while read -r f; do
-  if ! grep -qxF "$f" <<<"$LEFT_OUT"; then
+  if grep -qxF "$f" tools/build-sources.txt || ! grep -qxF "$f" tools/first-commit-sources.txt; then
     mkdir -p "$T/src-main/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$T/src-main/$f"
   fi
 done

@@ -58,8 +58,9 @@ public class ApiServer {
         Reply handle(Req req) throws Exception;
     }
 
-    /** Each area's route table; an area adds itself here. */
-    static final String[] AREAS = {};
+    /** Each area's route table: a class with a static register() in this package (missing ones are skipped). */
+    static final String[] AREAS = {"apiserver.Accounts", "apiserver.Home", "apiserver.Web", "apiserver.Records",
+            "apiserver.Prescriptions", "apiserver.Orders", "apiserver.Coupons"};
 
     private static final Map<String, Route> routes = new LinkedHashMap<>();
     private static HttpServer server;
@@ -97,6 +98,8 @@ public class ApiServer {
         for (String area : AREAS) {
             try {
                 Class.forName(area).getMethod("register").invoke(null);
+            } catch (ClassNotFoundException e) {
+                // that area has no routes yet
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("area " + area, e);
             }
