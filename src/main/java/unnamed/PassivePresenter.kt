@@ -3,10 +3,10 @@ package unnamed
 /**
  * Starts no requests, so onDestroy has nothing to release.
  */
-class PassivePresenter(private val view: PassiveContract.View) : PassiveContract.Presenter {
+class PassivePresenter(private val view: SplashContract.View) : SplashContract.Presenter {
 
 
-    fun getView(): PassiveContract.View {
+    fun getView(): SplashContract.View {
         return view
     }
 

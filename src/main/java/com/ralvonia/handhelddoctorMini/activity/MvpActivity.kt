@@ -61,7 +61,18 @@ abstract class MvpActivity<T : BasePresenter2> : FragmentActivity(), ViewStateLi
      *
      * @return Presenter
      */
-    abstract fun createPresenter(): T?
+    open fun createPresenter(): T? = createMvpPresenter()
+
+    /**
+     * 初始化Presenter, under the name the untyped screens use
+     */
+    open fun createMvpPresenter(): T? = null
+
+    /**
+     * This screen, for the screens that start others from listeners
+     */
+    val activity: Activity
+        get() = this
 
     protected abstract fun initData(savedInstanceState: Bundle?)
 
@@ -108,11 +119,11 @@ abstract class MvpActivity<T : BasePresenter2> : FragmentActivity(), ViewStateLi
     }
 
     override fun showEmpty() {
-        progressBar?.hideLoading()
+        progressBar?.showNoNetWithDefaultHint()
     }
 
     override fun showContent() {
-        progressBar?.showNoNetWithDefaultHint()
+        progressBar?.hideLoading()
     }
 
     fun showError() {

@@ -189,11 +189,11 @@ public class JKTabItems extends LinearLayout implements View.OnClickListener
 			if(tabIndex > 99)
 			{
 				textView.setText("99+");
-				layoutparams.width = DensityUtils.dpToPx(textView.getContext(), 20.0F);
+				layoutparams.width = DensityUtils.Companion.dpToPx(textView.getContext(), 20.0F);
 			}
 			else
 			{
-				layoutparams.width = DensityUtils.dpToPx(textView.getContext(), 15.0F);
+				layoutparams.width = DensityUtils.Companion.dpToPx(textView.getContext(), 15.0F);
 				textView.setText("" + tabIndex);
 			}
 			textView.setLayoutParams(layoutparams);

@@ -64,7 +64,7 @@ class MiniProgressBarView @JvmOverloads constructor(
     }
 
     private fun bindRetryListener() {
-        val viewArray = arrayOf<View>(
+        val viewArray = arrayOf<View?>(
             findViewById(R.id.repeatBtn),
         )
         ClickListenerBinder.bindClickListeners(viewArray, this)

@@ -12,7 +12,7 @@ import unnamed.PassivePresenter
 import unnamed.Session
 import unnamed.SplashContract
 
-class SplashActivity : MvpActivity(), SplashContract.View {
+class SplashActivity : MvpActivity<SplashContract.Presenter>(), SplashContract.View {
 
     private val layoutResId = R.layout.main_activity_splash
     private var secretDialog: SplashSecretDialog? = null
