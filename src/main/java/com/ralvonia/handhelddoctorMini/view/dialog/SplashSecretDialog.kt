@@ -68,9 +68,9 @@ class SplashSecretDialog(
 
     // 点击隐私政策
     private fun openPrivacyPolicy() {
-        // Both page paths are relative to UrlConfig.H5_URL; changing that base moves every
+        // Both page paths are relative to UrlConfig.h5Url; changing that base moves every
         // agreement page.
-        val url = UrlConfig.H5_URL + "jkDoctorMini/doctorPrivacyPolicy.html"
+        val url = UrlConfig.h5Url + "jkDoctorMini/doctorPrivacyPolicy.html"
         LazyWebviewActivity.start(
             mContext,
             mContext.getString(R.string.main_secret_protocol_title),
@@ -80,7 +80,7 @@ class SplashSecretDialog(
 
     //点击服务协议
     private fun openServiceProtocol() {
-        val url = UrlConfig.H5_URL + "jkDoctorMini/PlatformServiceProtocol.html"
+        val url = UrlConfig.h5Url + "jkDoctorMini/PlatformServiceProtocol.html"
         LazyWebviewActivity.start(
             mContext,
             mContext.getString(R.string.main_service_protocol_title),
