@@ -96,6 +96,18 @@ class MiniProgressBarView @JvmOverloads constructor(
     }
 
     /**
+     * The progress calls of the BaseMVPActivity screens: the same as showLoading, hideLoading and
+     * showLoadFailed.
+     */
+    fun showProgress() = showLoading()
+
+    fun hideProgress() = hideLoading()
+
+    fun showContent() = hideLoading()
+
+    fun showError(errorTip: String) = showLoadFailed(errorTip)
+
+    /**
      * 加载进度隐藏
      */
     fun hideLoading() {
