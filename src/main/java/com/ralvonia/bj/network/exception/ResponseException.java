@@ -1,0 +1,19 @@
+package com.ralvonia.bj.network.exception;
+
+import com.ralvonia.bj.network.impl.responses.ResponseStatus;
+
+/**
+ * Thrown by Pretreat when a BaseResponse reports a failure; carries the response's status.
+ */
+public class ResponseException extends RuntimeException {
+    private final ResponseStatus status;
+
+    public ResponseException(ResponseStatus status) {
+        super(status.getCode() + ": " + status.getInfo());
+        this.status = status;
+    }
+
+    public ResponseStatus getStatus() {
+        return status;
+    }
+}
