@@ -70,21 +70,52 @@ public class ApiServer {
         routes.put(methodAndPath, route);
     }
 
-    /** The app's BaseResponse envelope for success. */
+    /**
+     * The app's BaseResponse envelope for success (com.ralvonia.bj.network.impl.responses.BaseResponse):
+     * {"msg": {"code": 0, "info": "success"}, "data": data}; Pretreat.pretreat hands the app the data.
+     */
     public static Reply ok(Object data) {
         JSONObject envelope = new JSONObject(true);
-        envelope.put("code", 0);
-        envelope.put("msg", "success");
+        envelope.put("msg", status(0, "success"));
         envelope.put("data", data);
         return new Reply(200, envelope);
     }
 
-    /** The app's BaseResponse envelope for a refused call. */
+    /**
+     * The app's BaseResponse envelope for a refused call: {"msg": {"code": code, "info": msg}}. code is
+     * a number (ResponseStatus.code is an int; a numeric String is accepted); Pretreat throws a
+     * ResponseException whose getStatus().getCode()/getInfo() are these, and ErrorSubscriber toasts info.
+     */
     public static Reply fail(Object code, String msg) {
         JSONObject envelope = new JSONObject(true);
-        envelope.put("code", code);
-        envelope.put("msg", msg);
+        envelope.put("msg", status(code, msg));
         return new Reply(200, envelope);
+    }
+
+    private static JSONObject status(Object code, String info) {
+        JSONObject status = new JSONObject(true);
+        status.put("code", code);
+        status.put("info", info);
+        return status;
+    }
+
+    /**
+     * Success for the account servers' calls (UserApi, AuthApi: no envelope, the model itself, e.g.
+     * {"ticket": "...", "isNeedCaptcha": 0}); the model classes extend UserBaseResponse.
+     */
+    public static Reply userOk(Object body) {
+        return new Reply(200, body == null ? new JSONObject() : body);
+    }
+
+    /**
+     * A refused account-server call: HTTP status (400, 401, ...) with {"code": code, "message": message};
+     * ErrorSubscriber2 turns it into UserResponseException(code, message), a 401 into "login expired".
+     */
+    public static Reply userFail(int httpStatus, String code, String message) {
+        JSONObject body = new JSONObject(true);
+        body.put("code", code);
+        body.put("message", message);
+        return new Reply(httpStatus, body);
     }
 
     public static Reply raw(int status, Object body) {
@@ -132,10 +163,10 @@ public class ApiServer {
         Reply reply;
         try {
             Route route = find(req.method + " " + req.path);
-            reply = route == null ? raw(404, fail(404, "no such endpoint: " + req.path)) : route.handle(req);
+            reply = route == null ? userFail(404, "404", "no such endpoint: " + req.path) : route.handle(req);
         } catch (Exception e) {
             e.printStackTrace();
-            reply = raw(500, fail(500, String.valueOf(e)));
+            reply = userFail(500, "500", String.valueOf(e));
         }
         System.out.println(req.method + " " + req.path + " -> " + reply.status);
         byte[] out = (reply.body instanceof String ? (String) reply.body : JSON.toJSONString(reply.body))
