@@ -4,20 +4,23 @@ import com.ralvonia.handhelddoctorMini.model.UserImageCaptcha
 
 interface CaptchaContract {
 
-    interface View2 : LoadingMessageView {
-        fun showCaptcha(captcha:UserImageCaptcha?)
-        fun showMessage(message:String?)
-        fun showCaptchaResult(result:Boolean?,message:String)
-        fun showLoading()
+    interface CaptchaView {
+        fun showImageCaptcha(captcha:UserImageCaptcha?)
+        fun showToast(msg:String?)
+        fun onPhoneCheckResult(registed:Boolean?,loginType:String)
+        fun showProgress(text:String?)
+        fun hideProgress()
+        fun onSmsSent(sms:String?)
+        fun notifyPhoneRegisted()
     }
 
     interface Presenter : BasePresenter2 {
-        fun loadCaptcha()
+        fun requestImageCaptcha()
         /**
-         * type comes after parameters with defaults, so a call that skips code or captcha must
-         * pass type by name.
+         * loginType comes after parameters with defaults, so a call that skips phoneToken or
+         * imageCaptcha must pass loginType by name.
          */
-        fun validate(flag:Boolean,phone:String,code:String? = null,captcha:UserImageCaptcha? = null,type:String)
-        fun getSmsCaptchas(phone:String,code:String? = null,captcha:UserImageCaptcha?)
+        fun checkRegistered(phonePreLogin:Boolean,phoneNum:String,phoneToken:String? = null,imageCaptcha:UserImageCaptcha? = null,loginType:String)
+        fun sendSmsCode(phoneNum:String,phoneToken:String? = null,imageCaptcha:UserImageCaptcha?)
     }
 }

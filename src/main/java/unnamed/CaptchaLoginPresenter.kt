@@ -6,23 +6,23 @@ import rx.subscriptions.CompositeSubscription
 /**
  * 验证码登录
  */
-class CaptchaLoginPresenter(val iView: CaptchaLoginContract.View) :
-        CaptchaLoginContract.Presenter {
+class CaptchaLoginPresenter(val iView: CaptchaContract.CaptchaView) :
+        CaptchaContract.Presenter {
 
     private val areaCode = "127"
     private val subscription by lazy { CompositeSubscription() }
 
-    private val smsCaptchaUtils by lazy { SmsCaptchaUtils() }
+    private val smsCaptchaUtils by lazy { CaptchaManager() }
 
     override fun checkRegistered(phonePreLogin: Boolean, phoneNum: String, phoneToken: String?, imageCaptcha: UserImageCaptcha?, loginType: String) {
-        iView.showLoading(null)
+        iView.showProgress(null)
 
         val params = HashMap<String, String>()
         params.put("userName", phoneNum)
 
-        iView.showLoading(null)
+        iView.showProgress(null)
         ApiServices.getUserApi()
-                .validateUser(params)
+                .validateAccount(params)
                 .map(UserValidateFunc)
                 .subscribe({ result ->
                     val registed = result.isRegisted
@@ -35,21 +35,21 @@ class CaptchaLoginPresenter(val iView: CaptchaLoginContract.View) :
                         // onSmsCodeSent.
                         subscription.add(smsCaptchaUtils.requestCaptcha(phoneNum, phoneToken, imageCaptcha,
                                 { it ->
-                                    iView.dismissLoading()
+                                    iView.hideProgress()
                                     iView.showImageCaptcha(it)
                                 },
                                 { captchaToken ->
-                                    iView.dismissLoading()
-                                    iView.onSmsCodeSent(captchaToken)
+                                    iView.hideProgress()
+                                    iView.onSmsSent(captchaToken)
                                 },
                                 { e ->
-                                    iView.dismissLoading()
-                                    iView.showError(e?.message)
+                                    iView.hideProgress()
+                                    iView.showToast(e?.message)
                                 }))
                     } else {
                         if(phonePreLogin) {
-                            iView.dismissLoading()
-                            iView.onUserRegistered()
+                            iView.hideProgress()
+                            iView.notifyPhoneRegisted()
                         } else {
                             val params = HashMap<String, String>()
                             params["type"] = loginType
@@ -58,59 +58,59 @@ class CaptchaLoginPresenter(val iView: CaptchaLoginContract.View) :
                             params["platform"] = "app"
                             params["userName"] = phoneNum
                             ApiServices.getUserApi()
-                                .checkPhoneBind(params)
+                                .validateSameThirdBinder(params)
                                 .map(UserPhoneBindFunc)
                                 .subscribe({ result ->
-                                    iView.dismissLoading()
-                                    Logger.log(result.isBind())
+                                    iView.hideProgress()
+                                    Logger.log(result.isBind)
                                     // loginType is passed back unchanged with the bind result.
-                                    iView.onPhoneBindChecked(result.isBind(), loginType)
+                                    iView.onPhoneCheckResult(result.isBind, loginType)
                                 },object : ErrorSubscriber2() {
                                     override fun onError(e: UserResponseException?) {
-                                        iView.dismissLoading()
-                                        iView.showError(e?.message)
+                                        iView.hideProgress()
+                                        iView.showToast(e?.message)
                                     }
                                 })
                         }
                     }
                 }, object : ErrorSubscriber2() {
                     override fun onError(e: UserResponseException?) {
-                        iView.dismissLoading()
-                        iView.showError(e?.message)
+                        iView.hideProgress()
+                        iView.showToast(e?.message)
                     }
                 })
     }
 
     override fun sendSmsCode(phoneNum: String, phoneToken: String?, imageCaptcha: UserImageCaptcha?) {
-        iView.showLoading(null)
+        iView.showProgress(null)
         // Each of the three callbacks dismisses the loading shown above, so the view leaves the
         // loading state on any outcome.
         subscription.add(smsCaptchaUtils.requestCaptcha(phoneNum, phoneToken, imageCaptcha,
                 { it ->
-                    iView.dismissLoading()
+                    iView.hideProgress()
                     iView.showImageCaptcha(it)
                 },
                 { captchaToken ->
-                    iView.dismissLoading()
-                    iView.onSmsCodeSent(captchaToken)
+                    iView.hideProgress()
+                    iView.onSmsSent(captchaToken)
                 },
                 { e ->
-                    iView.dismissLoading()
-                    iView.showError(e?.message)
+                    iView.hideProgress()
+                    iView.showToast(e?.message)
                 }))
     }
 
     override fun requestImageCaptcha() {
-        iView.showLoading(null)
-        // Calls the static getImageCaptcha, not the smsCaptchaUtils instance; the subscription is
+        iView.showProgress(null)
+        // Calls the static requestImageCaptcha, not the smsCaptchaUtils instance; the subscription is
         // still cancelled by onDestroy.
-        subscription.add(SmsCaptchaUtils.getImageCaptcha(
+        subscription.add(CaptchaManager.requestImageCaptcha(
                 { imageCaptcha ->
-                    iView.dismissLoading()
+                    iView.hideProgress()
                     iView.showImageCaptcha(imageCaptcha)
                 }, { e ->
-            iView.dismissLoading()
-            iView.showError(e?.message)
+            iView.hideProgress()
+            iView.showToast(e?.message)
         }))
     }
 

@@ -58,9 +58,9 @@ class CaptchaManager {
         val params = HashMap<Any, Any>().apply {
             this["phoneNum"] = phoneNum
         }
-        return ApiService.getUserApi()
-            .getSmsTickets(params)
-            .map { ApiService.unwrapResponse(it) as UserSmsTickets }
+        return ApiServices.getUserApi()
+            .createSmsTicket(params)
+            .map { ApiServices.unwrapResponse(it) as UserSmsTickets }
             .flatMap { tickets ->
                 this.tickets = tickets
                 val obs: Observable<Serializable>
@@ -82,11 +82,11 @@ class CaptchaManager {
                                 this["validCode"] = "${imageCaptcha.id},$captchaCode"
                             }
                         }
-                        ApiService.getUserApi().validateCaptcha(params2)
+                        ApiServices.getUserApi().sendSmsCaptcha(params2)
                     } else {
-                        ApiService.getUserApi()
-                            .getImageCaptcha()
-                            .map { ApiService.unwrapResponse(it) as UserImageCaptcha }
+                        ApiServices.getUserApi()
+                            .createCaptcha()
+                            .map { ApiServices.unwrapResponse(it) as UserImageCaptcha }
                     }
                 } else {
                     throw UserResponseException(AppConstants.CLIENT_CREDENTIAL_ERROR_MESSAGE)
@@ -103,7 +103,7 @@ class CaptchaManager {
             imageCaptchaSuccess: (UserImageCaptcha) -> Unit,
             imageCaptchaFailure: (UserResponseException?) -> Unit
         ): Subscription {
-            return ApiService.getUserApi().imageCaptcha.map { ApiService.unwrapResponse(it) as UserImageCaptcha }
+            return ApiServices.getUserApi().createCaptcha().map { ApiServices.unwrapResponse(it) as UserImageCaptcha }
                 .subscribe(
                     object :Action1<Any?>{
                         override fun call(t: Any?) {

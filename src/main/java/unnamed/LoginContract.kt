@@ -4,17 +4,21 @@ import com.ralvonia.handhelddoctorMini.model.UserLoginTokenAndNameAndVo
 
 interface LoginContract {
 
-    interface View2 : LoadingMessageView {
-        fun showMessage(message:String)
+    interface LoginView : LoadingMessageView {
+        fun loadData()
+        fun onUserNameUpdated(userName: String)
         /**
-         * userVo is non-null, so it is passed even when isSuccess is false.
+         * userVo is non-null: token, account and profile of the user just logged in.
          */
-        fun showLoginResult(userVo:UserLoginTokenAndNameAndVo,isSuccess:Boolean)
+        fun onLoginSuccess(userInfo: UserLoginTokenAndNameAndVo, isBiometricLogin: Boolean)
+        fun dismissLoading()
+        fun onAccountNotRegistered(phone: String)
+        fun showErrorMessage(message: String?)
     }
 
     interface Presenter : BasePresenter2 {
         fun loginWithPassword(phone:String,password:String)
-        fun requestCode(accountType:Int,currentUuid:String?)
-        fun registerAccount(phone:String,code:String)
+        fun sendSmsCode(businessType: Int, client_type: String?)
+        fun loginWithSms(phoneNum: String, smsCode: String)
     }
 }

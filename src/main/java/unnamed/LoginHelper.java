@@ -48,11 +48,12 @@ public class LoginHelper {
                     if (i == 1022) {
                         WebViewManager.Companion.open(JKApplication.getAppContext());
                     } else {
-                        LoginActivity.starter.start(JKApplication.getAppContext());
+                        LoginActivity.Companion.start(JKApplication.getAppContext());
                     }
                 }
             });
-
+            // Asks for the login: the listener above opens it.
+            AccountService.getInstance().startLogin();
         }
     }
 

@@ -7,7 +7,7 @@ import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
 
 class LoginPresenter(
-    val view: LoginContract.View
+    val view: LoginContract.LoginView
 ) : LoginContract.Presenter {
 
     private var subscriptions: CompositeSubscription = CompositeSubscription()
@@ -54,7 +54,7 @@ class LoginPresenter(
      */
     private fun loginErrorAction(phone: String): ErrorSubscriber2 =
         object : ErrorSubscriber2() {
-            override fun onFailure(e: UserResponseException?) {
+            override fun onError(e: UserResponseException?) {
                 view.dismissLoading()
                 AppLogger.log(e?.message)
                 val code = e?.code
@@ -81,10 +81,10 @@ class LoginPresenter(
     override fun sendSmsCode(businessType: Int, client_type: String?) {
         subscriptions.add(
             ApiServices.getCommonApi()
-                .sendSmsCode(businessType.toString(), client_type)
+                .recordUserPath(businessType.toString(), client_type)
                 .map { Pretreat.pretreat(it) }
                 .subscribe({ }, object : ErrorSubscriber2() {
-                    override fun onFailure(e: UserResponseException?) {
+                    override fun onError(e: UserResponseException?) {
                     }
                 })
         )

@@ -77,7 +77,7 @@ class RefreshPresenter(
                                     )
                                 },
                                 object : ErrorSubscriber2() {
-                                    override fun onFailure(userResponseException: UserResponseException) {
+                                    override fun onError(userResponseException: UserResponseException) {
                                         // Only code "401" reaches the view. All other failures are
                                         // silent.
                                         if ("401" == userResponseException.code) {
@@ -115,12 +115,12 @@ class RefreshPresenter(
      */
     override fun logout(businessType: Int, client_type: String?) {
         subscription.add(
-            ApiServices.getCommonApi().sendSmsCode(businessType.toString(), client_type)
+            ApiServices.getCommonApi().recordUserPath(businessType.toString(), client_type)
                 .map { Pretreat.pretreat(it) }
                 .subscribe(
                     { view.onLogoutSuccess() },
                     object : ErrorSubscriber2() {
-                        override fun onFailure(e: UserResponseException?) {
+                        override fun onError(e: UserResponseException?) {
                         }
                     }
                 )

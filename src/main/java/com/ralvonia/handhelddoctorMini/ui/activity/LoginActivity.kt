@@ -52,7 +52,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
     override fun getLayoutId(): Int = R.layout.main_activity_login
 
     override fun initViews() {
-        userCaptchaView.setIBaseView(this)
+        userCaptchaView.iBaseView = this
 
         // 配置所有可点击的提示字段
         arrayOf(
@@ -67,7 +67,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
         }
 
         addTextChangeListener(userPhoneET) {
-            userCaptchaView.setUserPhone(it?.toString())
+            userCaptchaView.userPhone = it?.toString()
             // 配置是否显示
             arrayOf(
                 userPhoneHintIV to userPhoneET
@@ -77,7 +77,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
             updateLoginButtonState()
         }
 
-        userCaptchaView.setEditTextStateListener(object :
+        userCaptchaView.editTextStateListener = (object :
             UserCaptchaView.EditTextStateListener {
             override fun onTextChanged(text: CharSequence?, editText: EditText) {
                 updateLoginButtonState()
@@ -108,6 +108,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
             arrayOf<View>(backRL, userTabCodeTV, userTabPwdTV, userPwdHiddenIV, userLoginBT),
             this
         )
+        loadData()
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -127,7 +128,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
         // 回填上次登录的手机号
         if (!LoginCache.instance.loginPhone.isNullOrEmpty()) {
             userPhoneET.text = Editable.Factory.getInstance().newEditable(LoginCache.instance.loginPhone)
-            userCaptchaView.setUserPhone(LoginCache.instance.loginPhone)
+            userCaptchaView.userPhone = LoginCache.instance.loginPhone
         }
     }
 
@@ -151,15 +152,15 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
     private fun updateLoginButtonState() {
         if (codeLoginMode) {
             val phone = userPhoneET.text.toString()
-            val imageCode = userCaptchaView.getImageCaptchaET().text.toString()
-            val code = userCaptchaView.getCodeET().text.toString()
+            val imageCode = userCaptchaView.imageCaptchaET.text.toString()
+            val code = userCaptchaView.codeET.text.toString()
 
             // In code mode, phone and SMS code are both required. The image captcha is required
             // only while its row is VISIBLE. If the row is INVISIBLE, the button stays disabled.
             userLoginBT.isEnabled = if (phone.isEmpty() || code.isEmpty()) {
                 false
             } else {
-                val imageCaptchaVisibility = userCaptchaView.getImageCaptchaLL().visibility
+                val imageCaptchaVisibility = userCaptchaView.imageCaptchaLL.visibility
                 when {
                     imageCaptchaVisibility == View.VISIBLE && imageCode.isNotEmpty() -> true
                     imageCaptchaVisibility == View.GONE -> true
@@ -240,7 +241,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
                     // Values are trimmed before sending. The enable check above uses the untrimmed
                     // text.
                     val phone = userPhoneET.text.toString().trim()
-                    val code = userCaptchaView.getCodeET().text.toString().trim()
+                    val code = userCaptchaView.codeET.text.toString().trim()
 
                     presenter!!.loginWithSms(phone, code)
                 } else {
@@ -269,6 +270,18 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
     }
 
     override fun onUserNameUpdated(userName: String) {
+    }
+
+    override fun dismissLoading() {
+        hideLoading()
+    }
+
+    override fun onAccountNotRegistered(phone: String) {
+        showWarning("该账号未注册")
+    }
+
+    override fun showErrorMessage(message: String?) {
+        showWarning(message)
     }
 
     override fun onLoginSuccess(userInfo: UserLoginTokenAndNameAndVo, isBiometricLogin: Boolean) {
