@@ -1,0 +1,208 @@
+package com.ralvonia.handhelddoctorMini;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.ralvonia.core.account.AccountService;
+import com.ralvonia.core.account.SaveUserInfoImpl;
+import com.ralvonia.core.account.entity.UserInfo;
+import com.ralvonia.handhelddoctorMini.model.UserMemberVo;
+import com.ralvonia.handhelddoctorMini.ui.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import apiserver.Accounts;
+import apiserver.ApiServer;
+import unnamed.ApiServices;
+import unnamed.LoginHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Login (issue 5) through LoginActivity as the app opens it, against the stub account servers. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ApiServer.start(8090);
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        if (AccountService.getInstance().isLogin()) {
+            AccountService.getInstance().logout(-1);
+        }
+    }
+
+    /** Opens login the way the app does (LoginHelper.ensureLogin) and returns the screen and the callback's user. */
+    private LoginActivity openLogin(AtomicReference<UserInfo> loggedIn) {
+        LoginHelper.ensureLogin(loggedIn::set);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("ensureLogin opens the login screen", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    private static <T extends View> T view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return activity.findViewById(id);
+    }
+
+    private static void type(Activity activity, String idName, String text) {
+        EditText field = view(activity, idName);
+        field.setText(text);
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Gets an SMS code sent for the phone on the screen and returns the code the stub printed. */
+    private static String requestCode(Activity login, String phone) throws Exception {
+        String before = Accounts.lastSmsCode(phone);
+        view(login, "userGetCodeTV").performClick();
+        waitFor(() -> Accounts.lastSmsCode(phone) != null && !Accounts.lastSmsCode(phone).equals(before));
+        waitForToast(login.getString(R.string.main_sms_send_success));
+        return Accounts.lastSmsCode(phone);
+    }
+
+    @Test
+    public void smsLogin_logsInStoresUserAndClosesScreen() throws Exception {
+        AtomicReference<UserInfo> loggedIn = new AtomicReference<>();
+        LoginActivity login = openLogin(loggedIn);
+        String phone = "13700000101";
+        type(login, "userPhoneET", phone);
+        type(login, "userCodeET", requestCode(login, phone));
+        ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
+        assertTrue(view(login, "userLoginBT").isEnabled());
+        view(login, "userLoginBT").performClick();
+        waitFor(login::isFinishing);
+
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        UserInfo user = AccountService.getInstance().getUserInfo();
+        assertEquals(phone, user.getPhone());
+        assertEquals(Accounts.account(phone).id, user.getUserid());
+        assertEquals(user, loggedIn.get());
+        // Kept across a restart of the account system.
+        AccountService.init(new SaveUserInfoImpl(app));
+        assertEquals(user.getAccessToken(), AccountService.getInstance().getUserInfo().getAccessToken());
+    }
+
+    @Test
+    public void passwordLogin_logsIn() throws Exception {
+        LoginActivity login = openLogin(new AtomicReference<>());
+        view(login, "userTabPwdTV").performClick();
+        type(login, "userNameET", "test001");
+        type(login, "userPwdET", "Test1234");
+        ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
+        view(login, "userLoginBT").performClick();
+        waitFor(login::isFinishing);
+        assertEquals("test001", AccountService.getInstance().getUserInfo().getLoginname());
+    }
+
+    @Test
+    public void wrongPassword_andUnknownAccount_refused() throws Exception {
+        LoginActivity login = openLogin(new AtomicReference<>());
+        view(login, "userTabPwdTV").performClick();
+        type(login, "userNameET", "test001");
+        type(login, "userPwdET", "wrong");
+        ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
+        view(login, "userLoginBT").performClick();
+        waitForToast("账号或密码错误");
+        type(login, "userNameET", "nobody42");
+        view(login, "userLoginBT").performClick();
+        waitForToast("该账号未注册");
+        assertFalse(login.isFinishing());
+        assertFalse(AccountService.getInstance().isLogin());
+    }
+
+    @Test
+    public void wrongSmsCode_refusedWithServerMessage_thenImageCaptchaAsked() throws Exception {
+        LoginActivity login = openLogin(new AtomicReference<>());
+        String phone = "13700000102";
+        type(login, "userPhoneET", phone);
+        String code = requestCode(login, phone);
+        type(login, "userCodeET", code.equals("000000") ? "111111" : "000000");
+        ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
+        view(login, "userLoginBT").performClick();
+        waitForToast("验证码错误，请重新输入");
+        assertFalse(login.isFinishing());
+        assertFalse(AccountService.getInstance().isLogin());
+
+        // After a wrong code the server asks for an image captcha: the row shows with the picture,
+        // and the login button waits for it.
+        View imageRow = view(login, "userImageCaptchaLL");
+        assertEquals(View.GONE, imageRow.getVisibility());
+        view(login, "userGetCodeTV").performClick();
+        waitFor(() -> imageRow.getVisibility() == View.VISIBLE);
+        assertFalse(view(login, "userLoginBT").isEnabled());
+    }
+
+    @Test
+    public void emptyOrMalformedPhone_rejectedBeforeAnyRequest() throws Exception {
+        LoginActivity login = openLogin(new AtomicReference<>());
+        view(login, "userGetCodeTV").performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        type(login, "userPhoneET", "2370000010");
+        view(login, "userGetCodeTV").performClick();
+        assertEquals("您的手机号格式不对，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(Accounts.lastSmsCode("2370000010"));
+    }
+
+    @Test
+    public void expiredToken_isRefreshedAndTheCallRetried() throws Exception {
+        LoginActivity login = openLogin(new AtomicReference<>());
+        String phone = "13700000103";
+        type(login, "userPhoneET", phone);
+        type(login, "userCodeET", requestCode(login, phone));
+        ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
+        view(login, "userLoginBT").performClick();
+        waitFor(login::isFinishing);
+        String oldToken = AccountService.getInstance().getUserInfo().getAccessToken();
+
+        Accounts.expireAccessTokens(phone);
+        AtomicReference<UserMemberVo> vo = new AtomicReference<>();
+        ApiServices.getUserApi().getMemberVo("bearer " + oldToken).subscribe(vo::set);
+        waitFor(() -> vo.get() != null);
+        assertEquals(Accounts.account(phone).id, vo.get().getAccountId());
+        String newToken = AccountService.getInstance().getUserInfo().getAccessToken();
+        assertFalse(oldToken.equals(newToken));
+        assertNotNull(Accounts.accountOfToken(newToken));
+    }
+}
