@@ -23,10 +23,14 @@ import com.ralvonia.handhelddoctorMini.view.MiniProgressBarView
 abstract class BaseListFragment<T : BasePresenter2?> : Fragment(), LoadingMessageView, ViewStateListener {
     lateinit var mActivity: Activity
         protected set
+    val hostActivity: Activity
+        get() = mActivity
     protected var unbinder: Unbinder? = null
     var contentLayout: FrameLayout? = null
     protected var progressBarView: MiniProgressBarView? = null
     open var mPresenter: T? = null
+    open val presenter: T?
+        get() = mPresenter
     /**
      * Set while the object is being constructed, so shouldLoadOnCreate overrides run before the
      * subclass's own fields exist and must return constants.
@@ -36,7 +40,10 @@ abstract class BaseListFragment<T : BasePresenter2?> : Fragment(), LoadingMessag
      * Read only when initProgressBar runs, so a subclass must change it before that call.
      */
     var headerOffset = defaultHeaderOffset
-    abstract fun initData()
+    open fun initData() {}
+    open fun initData(savedInstanceState: Bundle?) {
+        initData()
+    }
     abstract val layoutId: Int
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -59,19 +66,34 @@ abstract class BaseListFragment<T : BasePresenter2?> : Fragment(), LoadingMessag
         super.onViewCreated(view, savedInstanceState)
         // Fixed order: beforeInit, then initView, then initData, all after the views exist.
         beforeInit(savedInstanceState)
+        onViewCreated(savedInstanceState)
         initView(savedInstanceState)
-        initData()
+        onViewReady()
+        initData(savedInstanceState)
     }
 
+    open fun onViewCreated(savedInstanceState: Bundle?) {}
+    open fun onViewReady() {}
+
     open fun beforeInit(savedInstanceState: Bundle?) {}
-    abstract fun initView(savedInstanceState: Bundle?)
+    open fun initView(savedInstanceState: Bundle?) {
+        initViews(savedInstanceState)
+    }
+    open fun initViews(savedInstanceState: Bundle?) {
+        initViews()
+    }
+    open fun initViews() {}
+    override fun showContent() {
+        progressBarView?.hideLoading()
+    }
+
     override fun showEmpty() {
         if (progressBarView != null) {
             progressBarView?.hideLoading()
         }
     }
 
-    override fun showError() {
+    open fun showError() {
         if (progressBarView != null) {
             progressBarView?.showNoNetWithDefaultHint()
         }
@@ -172,4 +194,56 @@ abstract class BaseListFragment<T : BasePresenter2?> : Fragment(), LoadingMessag
     override fun showWarning(warning: String?) {
         ToastUtils.showToast(mActivity, warning)
     }
+
+    private var visibleToUser = false
+    private var firstVisibleDone = false
+
+    /**
+     * The page counts as visible while resumed, not hidden and (in a pager) the current page.
+     */
+    private fun changeVisibility(visible: Boolean) {
+        if (visible == visibleToUser) {
+            return
+        }
+        visibleToUser = visible
+        if (visible && !firstVisibleDone) {
+            firstVisibleDone = true
+            onFirstVisible()
+            onLazyLoad()
+        }
+        onVisibilityChanged(visible)
+        onUserVisibleChanged(visible)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (userVisibleHint && !isHidden) {
+            changeVisibility(true)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        changeVisibility(false)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isResumed) {
+            changeVisibility(isVisibleToUser && !isHidden)
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (isResumed) {
+            changeVisibility(!hidden && userVisibleHint)
+        }
+    }
+
+    open fun onFirstVisible() {}
+    open fun onLazyLoad() {}
+    open fun onVisibilityChanged(isVisibleToUser: Boolean) {}
+    open fun onUserVisibleChanged(isVisibleToUser: Boolean) {}
 }

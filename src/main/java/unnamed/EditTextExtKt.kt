@@ -7,7 +7,7 @@ import android.widget.EditText
 /**
  * function: 监听文字改变
  */
-fun EditText.addJKTextChangeListener(onTextChanged: (CharSequence?) -> Unit) {
+fun EditText.addTextChangeListener(onTextChanged: (CharSequence?) -> Unit) {
     addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(editable: Editable?) {
             /*空实现，不需要*/

@@ -391,6 +391,14 @@ public class RxProgressDialog extends Dialog {
 		return bindCancelableWithDelay(context, 0);
 	}
 
+	public static <T> Observable.Transformer<T, T> bindToActivity(Activity context) {
+		return bindCancelable(context);
+	}
+
+	public static <T> Observable.Transformer<T, T> bindLoading() {
+		return bindCancelable();
+	}
+
 	public static <T> Observable.Transformer<T, T> bindCancelableDefaultDelay() {
 		Activity context = ActivityTracker.getCurrentActivity();
 		return bindCancelableWithDelay(context, defaultDelay);
