@@ -1,13 +1,17 @@
 package com.ralvonia.x5;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.ralvonia.activity.TitleBarActivity;
 import com.ralvonia.core.context.ContextManager;
@@ -17,7 +21,7 @@ import java.io.File;
 
 import okhttp3.Call;
 import unnamed.FileDownloader;
-import unnamed.Md5Helper;
+import unnamed.Md5Util;
 import unnamed.RetryDialog;
 import unnamed.ToastUtils;
 
@@ -85,9 +89,15 @@ public class DocReaderActivity extends TitleBarActivity implements TbsReaderView
     public void initViews() {
         super.initViews();
         ViewGroup root = findViewById(R.id.root);
-        readerView = new TbsReaderView(this, this);
-        // Inserted at child index 1 of root, not appended.
-        root.addView(readerView, 1);
+        try {
+            readerView = new TbsReaderView(this, this);
+            // Inserted at child index 1 of root, not appended.
+            root.addView(readerView, 1);
+        } catch (IllegalAccessError e) {
+            // TBS SDK 44286 has no document reader ("Current SDK not support TbsReaderView."):
+            // openFile hands the file to the system's viewer instead.
+            readerView = null;
+        }
         progressBar = findViewById(R.id.downloadProgressBar);
 
         titleBar.setVisibility(View.VISIBLE);
@@ -106,7 +116,7 @@ public class DocReaderActivity extends TitleBarActivity implements TbsReaderView
     }
 
     private void startDownload(String url, boolean overwrite) {
-        String md5 = Md5Helper.md5(url);
+        String md5 = Md5Util.md5(url, null);
         // Cache name is "complete-" + MD5 of the URL + "." + type, e.g.
         // cacheDir/complete-<md5>.pdf for type "pdf". If that file exists, it is opened without
         // downloading.
@@ -121,6 +131,10 @@ public class DocReaderActivity extends TitleBarActivity implements TbsReaderView
     }
 
     private void openFile(File file) {
+        if (readerView == null) {
+            openWithSystemViewer(file);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("filePath", file.toString());
         bundle.putString("tempPath", getCacheDir().getPath());
@@ -128,6 +142,18 @@ public class DocReaderActivity extends TitleBarActivity implements TbsReaderView
         // bundle.
         readerView.preOpen(docInfo.getType(), false);
         readerView.openFile(bundle);
+    }
+
+    private void openWithSystemViewer(File file) {
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".docreader", file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(docInfo.getType()));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show(ContextManager.getContext(), "没有可以打开此文件的应用");
+        }
     }
 
     private void showRetryDialog(long remaining) {
@@ -157,7 +183,9 @@ public class DocReaderActivity extends TitleBarActivity implements TbsReaderView
 
     @Override
     public void onDestroy() {
-        readerView.onStop();
+        if (readerView != null) {
+            readerView.onStop();
+        }
         // downloadTask stays null when the file was opened from cache.
         if (downloadTask != null) {
             downloadTask.cancel();

@@ -198,7 +198,7 @@ public class PatientRouter {
      */
     @Page("orderdetail")
     private void startOrderSubmit(@retrofit2.http.Query("orderid") String orderId) {
-        MallOrderDetailsActivity.Companion.setOrderId(ContextManager.getContext(), orderId);
+        MallOrderDetailsActivity.Companion.start(ContextManager.getContext(), orderId);
     }
 
 }

@@ -67,7 +67,7 @@ public class CancellationActivity extends MvpActivity<BasePresenter2> {
 
         // Appended to the default user agent as a tab, then app key, version name and client info
         // joined by '/', e.g. "\tKEY/1.2.0/INFO".
-        String str = "\t" + DoctorConfig.instance.getAppKey() + '/' + AppInfoUtil.getVersionName(this) + '/' + ClientInfoUtil.getClientInfo(3);
+        String str = "\t" + DoctorConfig.INSTANCE.getAppKey() + '/' + AppInfoUtil.getVersionName(this) + '/' + ClientInfoUtil.getClientInfo(3);
         // 追加自定义浏览器版本标识
         settings.setUserAgentString(settings.getUserAgentString() + str);
         settings.setDefaultTextEncodingName("utf-8");
@@ -118,7 +118,7 @@ public class CancellationActivity extends MvpActivity<BasePresenter2> {
             }
         });
         // originUrl is set before the load so isPageFromOrigin can already pass on the first page.
-        String delClauseKey = DoctorConfig.instance.getDelClauseKey();
+        String delClauseKey = DoctorConfig.INSTANCE.getGZ_DELCLAUSE();
         jsBridge.originUrl = delClauseKey;
         webView.loadUrl(delClauseKey);
     }

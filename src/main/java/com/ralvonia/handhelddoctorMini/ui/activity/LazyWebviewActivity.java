@@ -75,7 +75,7 @@ public class LazyWebviewActivity extends TitleBarActivity {
 
     private void configureUserAgent() {
         WebSettings settings = webView.getSettings();
-        settings.setUserAgentString(settings.getUserAgentString() + "\t" + DoctorConfig.instance.getAppKey() + "/" + getAppVersionName());
+        settings.setUserAgentString(settings.getUserAgentString() + "\t" + DoctorConfig.INSTANCE.getAppKey() + "/" + getAppVersionName());
     }
 
     private void configureWebSettings() {
