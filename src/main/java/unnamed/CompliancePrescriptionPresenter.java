@@ -33,12 +33,12 @@ public class CompliancePrescriptionPresenter
   @Override public void loadPatientRecord(final String recordCode) {
     Subscription subscription =
         ApiServices.getRecordApi()
-            .getPatientRecord(recordCode)
+            .getRecordView(recordCode)
             .compose(RxProgressDialog.bindProgress())
             .map(Pretreat::pretreat)
             .subscribe(new ErrorSubscriber<PatientRecord>() {
               @Override public void onNext(PatientRecord patientRecord) {
-                view.showPatientRecord(patientRecord);
+                view.showRecord(patientRecord);
               }
 
               @Override public void onError(Throwable e) {
@@ -54,17 +54,17 @@ public class CompliancePrescriptionPresenter
       String pickCode, final boolean skipRecordUpdate,
       final PatientRecord patientRecord,
       final UpdateCompliancePrescriptionReq updateCompliancePrescriptionReq) {
-    view.setLoading(true);
+    view.setBusy(true);
     Subscription subscription =
         ApiServices.getCommonApi()
-            .verifyPrescription(clerkId, prescriptionCode, pickCode)
-            .checkResponse(Pretreat::check)
+            .addIdCard(clerkId, prescriptionCode, pickCode)
+            .doOnNext(Pretreat::check)
             .subscribe(new ErrorSubscriber<BaseResponse<Void>>() {
               @Override public void onNext(BaseResponse<Void> ignored) {
                 // When the record update is skipped, success is reported right after verification.
                 // Otherwise success waits until the record and prescription updates finish.
                 if(skipRecordUpdate) {
-                  view.onSubmitSuccess();
+                  view.onSaveSuccess();
                 }else{
                   updateRecordAndPrescription(patientRecord, updateCompliancePrescriptionReq);
                 }
@@ -73,7 +73,7 @@ public class CompliancePrescriptionPresenter
               @Override public void onError(Throwable e) {
                 super.onError(e);
                 // The view hears of a failure only when verification itself fails.
-                view.onSubmitFailure();
+                view.onSaveError();
               }
             });
     compositeSubscription.add(subscription);
@@ -82,10 +82,10 @@ public class CompliancePrescriptionPresenter
   public void updateRecordAndPrescription(PatientRecord patientRecord,
       UpdateCompliancePrescriptionReq updateCompliancePrescriptionReq) {
     final Observable<PatientRecord> updateApi =
-        ApiServices.getRecordApi().updateRecord(patientRecord).map(Pretreat::pretreat);
+        ApiServices.getRecordApi().updateRecordExt(patientRecord).map(Pretreat::pretreat);
     final Observable<Object> updatePrescriptionApi =
         ApiServices.getOrderApi()
-            .updatePrescription(updateCompliancePrescriptionReq)
+            .updatePrescriptionPatientInfo(updateCompliancePrescriptionReq)
             .map(Pretreat::pretreat);
     // zip runs both updates and emits one ResultPair once both have returned. An error from either
     // ends the stream.
@@ -98,11 +98,11 @@ public class CompliancePrescriptionPresenter
           // Both terminal callbacks report success. Once verification has passed, a failed update
           // does not turn the submission into a failure.
           @Override public void onError(Throwable e) {
-            view.onSubmitSuccess();
+            view.onSaveSuccess();
           }
 
           @Override public void onCompleted() {
-            view.onSubmitSuccess();
+            view.onSaveSuccess();
           }
         });
     compositeSubscription.add(ob);

@@ -20,7 +20,7 @@ class ElectronicMedicalRecordPresenter(iView: ElectronicRecordContract.View) : E
     override fun loadDetailsById(recordId: String?, detailId: String?) {
         // Details are fetched by detailId but drugs by recordId. The drug request is chained after
         // compose, so bindCancelable wraps only the details fetch.
-        subscription.add(ApiService.getMedicalRecordApi()
+        subscription.add(ApiServices.getMedicalRecordApi()
                 .getMedicalHistoryExtByCode(detailId)
                 .map { Pretreat.pretreat(it) }
                 .compose(RxProgressDialog.bindCancelable<ElectronicMedicalDetails>())
@@ -28,7 +28,7 @@ class ElectronicMedicalRecordPresenter(iView: ElectronicRecordContract.View) : E
                     // Runs before the drug request starts, so the details stay on screen even if
                     // that request fails.
                     view.showDetailsById(it)
-                    return@flatMap ApiService.getMemberApi().getPrescriptionDrugInfo(recordId).map { Pretreat.pretreat(it) }
+                    return@flatMap ApiServices.getMemberApi().getMedicalDrugList(recordId).map { Pretreat.pretreat(it) }
                 }
                 .subscribe(object : ErrorSubscriber<ElectronicMedicalPrescriptionDrugInfo>() {
                     override fun onNext(drugInfo: ElectronicMedicalPrescriptionDrugInfo) {
@@ -45,7 +45,7 @@ class ElectronicMedicalRecordPresenter(iView: ElectronicRecordContract.View) : E
     }
 
     override fun sendPdf(recordId: String?, pdfId: String?) {
-        subscription.add(ApiService.getMedicalRecordApi()
+        subscription.add(ApiServices.getMedicalRecordApi()
                 .sendPdf(recordId, pdfId)
                 .map { Pretreat.pretreat(it) }
                 .compose(RxProgressDialog.bindCancelable<Void>())
@@ -66,13 +66,13 @@ class ElectronicMedicalRecordPresenter(iView: ElectronicRecordContract.View) : E
      * showDetails.
      */
     override fun loadDetailsByRecord(recordId: String?) {
-        subscription.add(ApiService.getMedicalRecordApi()
+        subscription.add(ApiServices.getMedicalRecordApi()
                 .getMedicalHistoryExtByAsk(recordId)
                 .map { Pretreat.pretreat(it) }
                 .compose(RxProgressDialog.bindCancelable<ElectronicMedicalDetails>())
                 .flatMap {
                     view.showDetails(it)
-                    return@flatMap ApiService.getMemberApi().getPrescriptionDrugInfo(recordId).map { Pretreat.pretreat(it) }
+                    return@flatMap ApiServices.getMemberApi().getMedicalDrugList(recordId).map { Pretreat.pretreat(it) }
                 }
                 .subscribe(object : ErrorSubscriber<ElectronicMedicalPrescriptionDrugInfo>() {
                     override fun onNext(drugInfo: ElectronicMedicalPrescriptionDrugInfo) {

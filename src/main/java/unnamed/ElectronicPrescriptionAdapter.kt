@@ -14,7 +14,7 @@ class ElectronicPrescriptionAdapter(var context: Context)
 
   override fun bindItemView(itemView: View, data: ElectronicMedicalPrescriptionDrugInfo.ListBean, position: Int) {
     // Labels count from 1, so position 0 is labelled with the formatted 1.
-    itemView.findViewById<TextView>(R.id.drugTagTV).text = "处方${chineseNumberFormat(position + 1)}"
+    itemView.findViewById<TextView>(R.id.drugTagTV).text = "处方${ChineseNumbers.toChinese(position + 1)}"
 
     // The inner list never scrolls or nests scrolling, so drags go to the outer list.
     itemView.findViewById<RecyclerView>(R.id.drugRV).layoutManager = object : LinearLayoutManager(context) {

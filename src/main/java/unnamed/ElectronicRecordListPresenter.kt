@@ -29,12 +29,12 @@ class ElectronicRecordListPresenter(iView: MedicalRecordContract.View) : Medical
     override fun refresh(keyword: String?) {
         // Only refresh checks the network. loadMore sends its request regardless.
         if (!NetworkUtil.isNetworkAvailable(ContextManager.getContext())) {
-            view.showNoNetwork()
+            view.showError()
             return
         }
         // A refresh always restarts at page 1 and drops any loadMore progress.
         pageIndex = 1
-        val request = ApiService.getMedicalRecordApi()
+        val request = ApiServices.getMedicalRecordApi()
                 .listMedicalHistory(keyword, pageSize, pageIndex)
                 .map { Pretreat.pretreat(it) }
                 .compose(Observable.Transformer<List<MiElectronicMedicalRecord>, List<MiElectronicMedicalRecord>> {
@@ -46,31 +46,31 @@ class ElectronicRecordListPresenter(iView: MedicalRecordContract.View) : Medical
                         // and showContent before the empty state replaces it.
                         if (t != null) {
                             updateHasMore(t.size)
-                            view.showRecords(t)
+                            view.setRecords(t)
                             view.showContent()
                             if (t.size <= 0) {
-                                view.showEmpty("暂无电子病历", R.mipmap.main_icon_empty_health)
+                                view.showEmptyState("暂无电子病历", R.mipmap.main_icon_empty_health)
                             }
                         } else {
-                            view.showError()
+                            view.showLoadError()
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.showError()
+                        view.showLoadError()
                     }
 
                     override fun onCompleted() {
                         super.onCompleted()
-                        view.setLoading(false)
+                        view.showProgress(false)
                     }
                 })
         subscription.add(request)
     }
 
     override fun loadMore(keyword: String?) {
-        val request = ApiService.getMedicalRecordApi()
+        val request = ApiServices.getMedicalRecordApi()
                 .listMedicalHistory(keyword, pageSize, ++pageIndex)
                 .map { Pretreat.pretreat(it) }
                 .subscribe(object : ErrorSubscriber<List<MiElectronicMedicalRecord>?>() {
@@ -93,20 +93,20 @@ class ElectronicRecordListPresenter(iView: MedicalRecordContract.View) : Medical
 
                     override fun onCompleted() {
                         super.onCompleted()
-                        view.setLoading(false)
+                        view.showProgress(false)
                     }
                 })
         subscription.add(request)
     }
 
     override fun sendPdf(recordId: String?, pdfId: String?) {
-        subscription.add(ApiService.getMedicalRecordApi()
+        subscription.add(ApiServices.getMedicalRecordApi()
                 .sendPdf(recordId, pdfId)
                 .map { Pretreat.pretreat(it) }
                 .compose(RxProgressDialog.bindCancelable<Void>())
                 .subscribe(object : ErrorSubscriber<Void>() {
                     override fun onNext(aVoid: Void) {
-                        view.onSendSuccess()
+                        view.showEmailSent()
                     }
 
                     override fun onError(e: Throwable) {
@@ -120,12 +120,12 @@ class ElectronicRecordListPresenter(iView: MedicalRecordContract.View) : Medical
      * Unlike sendPdf, no progress dialog is bound to this request.
      */
     override fun deleteRecord(recordId: String?) {
-        subscription.add(ApiService.getMedicalRecordApi()
+        subscription.add(ApiServices.getMedicalRecordApi()
                 .deleteMedicalHistory(recordId)
                 .map { Pretreat.pretreat(it) }
                 .subscribe(object : ErrorSubscriber<Void>() {
                     override fun onNext(aVoid: Void) {
-                        view.onDeleteSuccess()
+                        view.removeRecord()
                     }
 
                     override fun onError(e: Throwable) {
@@ -135,11 +135,11 @@ class ElectronicRecordListPresenter(iView: MedicalRecordContract.View) : Medical
                 }))
     }
 
-    override fun unsubscribe() {
+    override fun onDestroy() {
         subscription.unsubscribe()
     }
 
     private fun updateHasMore(resultSize: Int) {
-        view.setHasMore(resultSize < pageSize)
+        view.setRefreshEnabled(resultSize < pageSize)
     }
 }

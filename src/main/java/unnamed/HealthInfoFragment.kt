@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.main_fragment_health_infomation.*
 import org.json.JSONException
 import org.json.JSONObject
 
-class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClickListener {
+class HealthInfoFragment : BaseListFragment<BasePresenter2>(), RecordContract.View, OnItemClickListener {
     private var healthInfoList: MutableList<MiHealthInfo>? = null
     private var adapter: HealthInfoAdapter? = null
     private var medicalRecord: PatientMedicalRecord? = null
@@ -61,10 +61,10 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
         })
         healthInfoList = ArrayList()
         healthInforRV.layoutManager =
-                LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false)
+                LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
         healthInforRV.setHasFixedSize(true)
         healthInforRV.isNestedScrollingEnabled = false
-        adapter = HealthInfoAdapter(hostActivity)
+        adapter = HealthInfoAdapter(mActivity)
         adapter?.setData(healthInfoList)
         healthInforRV.adapter = adapter
         adapter?.setOnItemClickListener(this)
@@ -75,7 +75,7 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
     }
 
     private fun fetchRecord() {
-        val p: HealthRecordPresenter? = presenter as HealthRecordPresenter?
+        val p: HealthRecordPresenter? = mPresenter as HealthRecordPresenter?
         if (isMedicalRecord) p?.loadMedicalRecord(askIdOrArchiveId, false)
         else p?.loadPatientRecord(askIdOrArchiveId)
     }
@@ -83,7 +83,7 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
     override fun onItemClick(parent: View?, view: View?,
                              holder: RecyclerView.ViewHolder?, i: Int, data: Any?) {
         when (i) {
-            0 -> HeightPicker.getInstance().showHeightPicker(hostActivity, height,
+            0 -> HeightPicker.getInstance().showHeightPicker(mActivity, height,
                     HeightPicker.OnHeightSelectedListener { height ->
                         healthInfoList?.get(0)?.setContent(height)
                         this@HealthInfoFragment.height = height
@@ -95,10 +95,10 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
                         // saves by id. Either way only the changed field is set on the builder.
                         if (isMedicalRecord) {
                             updateHeight(h)
-                        } else (presenter as HealthRecordPresenter?)?.savePatientRecord(
+                        } else (mPresenter as HealthRecordPresenter?)?.savePatientRecord(
                                 PatientRecord.Builder().setId(archiveId).setHeight(h).build())
                     })
-            1 -> WeightPicker.getInstance().showWeightPicker(hostActivity, weight,
+            1 -> WeightPicker.getInstance().showWeightPicker(mActivity, weight,
                     WeightPicker.OnWeightSelectedListener { weight ->
                         healthInfoList?.get(1)?.setContent(weight)
                         this@HealthInfoFragment.weight = weight
@@ -108,7 +108,7 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
                         this@HealthInfoFragment.adapter?.setData(healthInfoList)
                         if (isMedicalRecord) {
                             updateWeight(w)
-                        } else (presenter as HealthRecordPresenter?)?.savePatientRecord(
+                        } else (mPresenter as HealthRecordPresenter?)?.savePatientRecord(
                                 PatientRecord.Builder().setId(archiveId).setWeight(w).build())
                     })
             2 -> {
@@ -117,49 +117,49 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
                         nonNull(medicalRecord?.getLifeHabitComment()))
                 // The row index is passed as the position and comes back in the result Intent, so
                 // applyResult updates the same row that was tapped.
-                AddHealthInformationActivity.startForResult(this, hostActivity,
+                AddHealthInformationActivity.launch(this, mActivity,
                         AddHealthRecord.LIFE_STYLE.getBizCode(), archiveId,
                         assistCode, i, allContent, isMedicalRecord, requestCode)
             }
             3 -> {
                 val allContent: Array<String> = arrayOf(nonNull(medicalRecord?.getMarriageState()),
                         nonNull(medicalRecord?.getBirthState()))
-                AddHealthInformationActivity.startForResult(this, hostActivity,
+                AddHealthInformationActivity.launch(this, mActivity,
                         AddHealthRecord.MARRIAGE_STATE.getBizCode(), archiveId,
                         assistCode, i, allContent, isMedicalRecord, requestCode)
             }
             4 -> {
                 val allContent: Array<String> = arrayOf(nonNull(medicalRecord?.getPreviousHistoryLabels()),
                         nonNull(medicalRecord?.getPreviousHistoryComments()))
-                AddHealthInformationActivity.startForResult(this, hostActivity,
+                AddHealthInformationActivity.launch(this, mActivity,
                         AddHealthRecord.PREVIOUS_HISTORY.getBizCode(), archiveId,
                         assistCode, i, allContent, isMedicalRecord, requestCode)
             }
             5 -> {
                 val allContent: Array<String> = arrayOf(nonNull(medicalRecord?.getOperateInjureLabels()),
                         nonNull(medicalRecord?.getOperateInjureComment()))
-                AddHealthInformationActivity.startForResult(this, hostActivity,
+                AddHealthInformationActivity.launch(this, mActivity,
                         AddHealthRecord.OPERATE_INJURE.getBizCode(), archiveId,
                         assistCode, i, allContent, isMedicalRecord, requestCode)
             }
             6 -> {
                 val allContent: Array<String> = arrayOf(nonNull(medicalRecord?.getFamilyDisHisLabels()),
                         nonNull(medicalRecord?.getFamilyDisHisComment()))
-                AddHealthInformationActivity.startForResult(this, hostActivity,
+                AddHealthInformationActivity.launch(this, mActivity,
                         AddHealthRecord.FAMILY_DISHIS.getBizCode(), archiveId,
                         assistCode, i, allContent, isMedicalRecord, requestCode)
             }
             7 -> {
                 val allContent: Array<String> = arrayOf(nonNull(medicalRecord?.getDrugAllergyLabels()),
                         nonNull(medicalRecord?.getDrugAllergyComments()))
-                AddHealthInformationActivity.startForResult(this, hostActivity,
+                AddHealthInformationActivity.launch(this, mActivity,
                         AddHealthRecord.DRUG_ALLERGY.getBizCode(), archiveId,
                         assistCode, i, allContent, isMedicalRecord, requestCode)
             }
             8 -> {
                 val allContent: Array<String> = arrayOf(nonNull(medicalRecord?.getFoodAllergyLabels()),
                         nonNull(medicalRecord?.getFoodAllergyComments()))
-                AddHealthInformationActivity.startForResult(this, hostActivity,
+                AddHealthInformationActivity.launch(this, mActivity,
                         AddHealthRecord.FOOD_ALLERGY.getBizCode(), archiveId,
                         assistCode, i, allContent, isMedicalRecord, requestCode)
             }
@@ -167,13 +167,13 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
                 // Drink and smoke history have no comment field, so the second slot is always
                 // empty, and applyResult ignores result[1] for rows 9 and 10.
                 val allContent: Array<String> = arrayOf(nonNull(medicalRecord?.getDrinkHistoryLabels()), "")
-                AddHealthInformationActivity.startForResult(this, hostActivity,
+                AddHealthInformationActivity.launch(this, mActivity,
                         AddHealthRecord.DRINK_HISTORY.getBizCode(), archiveId,
                         assistCode, i, allContent, isMedicalRecord, requestCode)
             }
             10 -> {
                 val allContent: Array<String> = arrayOf(nonNull(medicalRecord?.getSmokeHistoryLabels()), "")
-                AddHealthInformationActivity.startForResult(this, hostActivity,
+                AddHealthInformationActivity.launch(this, mActivity,
                         AddHealthRecord.SMOKE_HISTORY.getBizCode(), archiveId,
                         assistCode, i, allContent, isMedicalRecord, requestCode)
             }
@@ -236,7 +236,7 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
                     this@HealthInfoFragment.archiveId = medicalRecord?.getArchiveId()!!
                 }
             }
-            (hostActivity as HealthRecordActivity).setPatientRecord(pRecord)
+            (mActivity as HealthRecordActivity).setPatientRecord(pRecord)
             rebuildHealthInfo()
         } catch (e: JSONException) {
             showContent()
@@ -321,13 +321,13 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
     }
 
     private fun updateHeight(height: String) {
-        (presenter as HealthRecordPresenter?)?.saveMedicalRecord(
+        (mPresenter as HealthRecordPresenter?)?.saveMedicalRecord(
                 PatientRecord.Builder().setArchiveId(archiveId).setAssistCode(assistCode)
                         .setHeight(height).build())
     }
 
     private fun updateWeight(weight: String) {
-        (presenter as HealthRecordPresenter?)?.saveMedicalRecord(
+        (mPresenter as HealthRecordPresenter?)?.saveMedicalRecord(
                 PatientRecord.Builder().setArchiveId(archiveId).setAssistCode(assistCode)
                         .setWeight(weight).build())
     }
@@ -417,7 +417,7 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
         return medicalRecord
     }
 
-    override fun createPresenter(): Presenter<*>? {
+    override fun createPresenter(): BasePresenter2? {
         return createHealthRecordPresenter()
     }
 
@@ -441,8 +441,9 @@ class HealthInfoFragment : BaseListFragment(), RecordContract.View2, OnItemClick
      * Loading is not started on create. The fetch is wired through the listeners set up in
      * initView.
      */
-    override val shouldLoadOnCreate: Boolean
-        get() {
+    override fun shouldLoadOnCreate(): Boolean {
             return false
         }
+
+    override fun initData() {}
 }

@@ -20,13 +20,29 @@ interface MedicalRecordContract {
         fun showNoData()
     }
 
+    /**
+     * The electronic medical record list (MedicalRecordFragment) as ElectronicRecordListPresenter
+     * drives it: showError is the no-network state, setRefreshEnabled(true) means no more pages.
+     */
+    interface View : ViewStateListener {
+        fun showError()
+        fun setRecords(records: List<MiElectronicMedicalRecord>?)
+        fun appendRecords(records: List<MiElectronicMedicalRecord>?)
+        fun showEmptyState(noDataMsg: String?, drawableId: Int?)
+        fun showLoadError()
+        fun showProgress(isShow: Boolean)
+        fun setRefreshEnabled(enabled: Boolean)
+        fun showEmailSent()
+        fun removeRecord()
+        fun onSendError() {}
+        fun onDeleteError() {}
+        fun onLoadMore()
+    }
+
     interface Presenter : BasePresenter2 {
-        fun loadRecords(recordId:String?)
-        /**
-         * Both arguments are nullable, so a save may arrive without content or patient id.
-         */
-        fun saveRecord(content:String?,patientId:String?)
-        fun deleteRecord(deleteUrl:String?)
-        fun requestRecordDetail(recordId:String?)
+        fun refresh(keyword: String?)
+        fun loadMore(keyword: String?)
+        fun sendPdf(recordId: String?, pdfId: String?)
+        fun deleteRecord(recordId: String?)
     }
 }

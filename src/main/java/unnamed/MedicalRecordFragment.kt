@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicRecordAdapter.RecordActionListener,
-        MedicalRecordContract.MedicalRecordView {
+        MedicalRecordContract.View {
     private var adapter: ElectronicRecordAdapter? = null
     private var selectedRecord: MiElectronicMedicalRecord? = null
     override val layoutId: Int
@@ -25,8 +25,8 @@ class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicReco
         return newPresenter()
     }
 
-    fun newPresenter(): MedicalRecordPresenter {
-        return MedicalRecordPresenter(this)
+    fun newPresenter(): ElectronicRecordListPresenter {
+        return ElectronicRecordListPresenter(this)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -38,21 +38,21 @@ class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicReco
         electronicMedicalRecordRV.setAdapter(adapter)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                (mPresenter as MedicalRecordPresenter?)?.loadRecords(archiveId)
+                (mPresenter as ElectronicRecordListPresenter?)?.refresh(archiveId)
             }
         })
-        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshlayout -> (mPresenter as MedicalRecordPresenter?)?.loadMore(archiveId) })
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshlayout -> (mPresenter as ElectronicRecordListPresenter?)?.loadMore(archiveId) })
         refreshLayout.setEnableLoadMore(true)
         initProgressBar(object : MiniProgressBarView.RepeatLoadDataListener {
             override fun repeatLoadData() {
-                (mPresenter as MedicalRecordPresenter?)?.loadRecords(archiveId)
+                (mPresenter as ElectronicRecordListPresenter?)?.refresh(archiveId)
             }
         })
         // Loads as soon as the view is built. Since shouldLoadOnCreate is false, the overlay
         // spinner stays hidden and showProgress's dialog shows progress instead.
         loadIfNetworkAvailable(object : FullViewLoadingListener {
             override fun fullViewLoading() {
-                (mPresenter as MedicalRecordPresenter?)?.loadRecords(archiveId)
+                (mPresenter as ElectronicRecordListPresenter?)?.refresh(archiveId)
             }
         })
     }
@@ -65,20 +65,19 @@ class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicReco
     override val defaultHeaderOffset: Float
         get() = 0f
 
-    override fun onViewReady() {}
     override fun initData() {}
     // Left empty because loading feedback goes through showProgress.
     override fun showLoading(msg: String?) {}
     override fun hideLoading() {}
     override fun setRecords(records: List<MiElectronicMedicalRecord>?) {
-        adapter?.replaceItems(records)
+        adapter?.replaceItems(records?.toMutableList())
     }
 
     override fun appendRecords(records: List<MiElectronicMedicalRecord>?) {
         // A null page is ignored. Otherwise the records are appended to the adapter's own list and
         // the whole list is redrawn.
         if (records != null) {
-            adapter?.getItems()?.addAll(records)
+            adapter?.mDatas?.addAll(records)
             adapter?.notifyDataSetChanged()
         }
     }
@@ -94,7 +93,7 @@ class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicReco
     override fun removeRecord() {
         // Removes the record last passed to deleteRecord. If it is null or no longer in the list,
         // nothing is removed, but the list is still redrawn.
-        val list = adapter?.getItems()
+        val list = adapter?.mDatas
         if (list != null) {
             list.remove(selectedRecord)
         }
@@ -118,17 +117,17 @@ class MedicalRecordFragment : BaseListFragment<BasePresenter2>(), ElectronicReco
         showNoData(noDataMsg, drawableId)
     }
 
-    override fun sendEmail(medicalHistoryCode: String, email: String) {
-        (mPresenter as MedicalRecordPresenter?)?.sendEmail(medicalHistoryCode, email)
+    override fun onSendEmail(medicalHistoryCode: String, email: String) {
+        (mPresenter as ElectronicRecordListPresenter?)?.sendPdf(medicalHistoryCode, email)
     }
 
-    override fun deleteRecord(miElectronicMedicalRecord: MiElectronicMedicalRecord) {
+    override fun onDelete(miElectronicMedicalRecord: MiElectronicMedicalRecord) {
         // Kept so removeRecord can drop this record from the list later.
         selectedRecord = miElectronicMedicalRecord
-        (mPresenter as MedicalRecordPresenter?)?.deleteRecord(selectedRecord?.getMedicalHistoryCode())
+        (mPresenter as ElectronicRecordListPresenter?)?.deleteRecord(selectedRecord?.getMedicalHistoryCode())
     }
 
-    override fun showRecordDetails(medicalHistoryCode: String, askId: String) {
+    override fun onRecordClick(medicalHistoryCode: String, askId: String) {
         ElectronicMedicalRecordDetailsActivity.start(mActivity, medicalHistoryCode, askId, 0)
     }
 

@@ -41,7 +41,7 @@ public class PatientRecordPresenter implements MedicineRecordContract.MedicineRe
             // The local record is flagged as default ("1") only after the server confirms. It is
             // then handed back so the view can refresh it.
             patientRecord.setDefaultFlag("1");
-            view.onDefaultRecordSet(patientRecord);
+            view.onPatientRecordUpdated(patientRecord);
           }
         });
   }
@@ -49,13 +49,13 @@ public class PatientRecordPresenter implements MedicineRecordContract.MedicineRe
   @Override
   public void deleteRecord(PatientRecord patientRecord) {
     ApiServices.getMedicalRecordApi()
-        .deletePatientRecord(patientRecord.getId())
+        .deleteRecord(patientRecord.getId())
         .map(Pretreat::pretreat)
         .compose(RxProgressDialog.bindProgress())
         .subscribe(new ErrorSubscriber<Void>() {
 
           @Override public void onNext(Void unused) {
-            view.onRecordDeleted(patientRecord);
+            view.onPatientRecordRemoved(patientRecord);
           }
         });
   }
@@ -70,7 +70,7 @@ public class PatientRecordPresenter implements MedicineRecordContract.MedicineRe
       return;
     }
     Subscription subscription = ApiServices.getMedicalRecordApi()
-        .getPatientRecords(AccountService.getInstance().getUserInfo().getUserid(), 1000, 1)
+        .listRecords(AccountService.getInstance().getUserInfo().getUserid(), 1000, 1)
         .map(Pretreat::pretreat)
         .compose(RxProgressDialog.bindProgress())
         .subscribe(subscriber);

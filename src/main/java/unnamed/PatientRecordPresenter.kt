@@ -11,13 +11,13 @@ import rx.subscriptions.CompositeSubscription
  * Loads, saves and removes a patient record and loads its medical record. All requests share one
  * CompositeSubscription, which unsubscribe() cancels.
  */
-class PatientRecordPresenter(iView: RecordContract.View) : RecordContract.Presenter {
+class HealthRecordPresenter(iView: RecordContract.View) : RecordContract.Presenter {
     var view: RecordContract.View = iView
     private val subscription by lazy { CompositeSubscription() }
 
     override fun loadPatientRecord(recordId: String?) {
-        subscription.add(ApiService.getRecordApi()
-                .getPatientRecord(recordId)
+        subscription.add(ApiServices.getRecordApi()
+                .getRecordView(recordId)
                 .map { Pretreat.pretreat(it) }
                 .compose(Observable.Transformer<PatientRecord, PatientRecord> {
                     // Wrapping the transformer like this behaves the same as composing
@@ -26,12 +26,12 @@ class PatientRecordPresenter(iView: RecordContract.View) : RecordContract.Presen
                 })
                 .subscribe(object : ErrorSubscriber<PatientRecord>() {
                     override fun onNext(patientRecord: PatientRecord) {
-                        view.showPatientRecord(patientRecord)
+                        view.onPatientRecordLoaded(patientRecord)
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.showLoadError()
+                        view.onLoadError()
                     }
                 }))
     }
@@ -39,7 +39,7 @@ class PatientRecordPresenter(iView: RecordContract.View) : RecordContract.Presen
     override fun loadMedicalRecord(recordId: String?, isEditable: Boolean) {
         // Here compose runs before map, so bindCancelable is typed on the raw BaseResponse and
         // Pretreat unwraps it afterwards. Swapping the two steps means changing the type argument.
-        subscription.add(ApiService.getMedicalRecordApi()
+        subscription.add(ApiServices.getMedicalRecordApi()
                 .getMedicalHistoryAssist(recordId)
                 .compose(RxProgressDialog.bindCancelable<BaseResponse<PatientMedicalRecord>>())
                 .map { Pretreat.pretreat(it) }
@@ -47,20 +47,20 @@ class PatientRecordPresenter(iView: RecordContract.View) : RecordContract.Presen
                     override fun onNext(patientMedicalRecord: PatientMedicalRecord) {
                         // isEditable is passed to the view unchanged. This presenter does not use
                         // it otherwise.
-                        view.showMedicalRecord(patientMedicalRecord, isEditable)
+                        view.onMedicalRecordLoaded(patientMedicalRecord, isEditable)
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.showMedicalRecordError()
+                        view.onLoadError()
                     }
                 }))
 
     }
 
-    override fun saveRecord(record: PatientRecord?) {
-        subscription.add(ApiService.getRecordApi()
-                .saveRecord(record)
+    override fun savePatientRecord(record: PatientRecord?) {
+        subscription.add(ApiServices.getRecordApi()
+                .updateRecordExt(record)
                 .compose(RxProgressDialog.bindCancelable<BaseResponse<PatientRecord>>())
                 .map { Pretreat.pretreat(it) }
                 .subscribe(object : ErrorSubscriber<PatientRecord>() {
@@ -77,10 +77,10 @@ class PatientRecordPresenter(iView: RecordContract.View) : RecordContract.Presen
 
     }
 
-    override fun deleteRecord(record: PatientRecord?) {
-        // Removal is sent as updateMedicalHistory with the whole record, and onDeleteSuccess
-        // follows that call's result.
-        subscription.add(ApiService.getMedicalRecordApi()
+    override fun saveMedicalRecord(record: PatientRecord?) {
+        // The inquiry's health items go out through updateMedicalHistory with the whole record,
+        // and onDeleteSuccess follows that call's result.
+        subscription.add(ApiServices.getMedicalRecordApi()
                 .updateMedicalHistory(record)
                 .compose(RxProgressDialog.bindCancelable<BaseResponse<Void>>())
                 .map { Pretreat.pretreat(it) }
@@ -98,7 +98,7 @@ class PatientRecordPresenter(iView: RecordContract.View) : RecordContract.Presen
 
     }
 
-    override fun unsubscribe() {
+    override fun onDestroy() {
         subscription.unsubscribe()
     }
 }

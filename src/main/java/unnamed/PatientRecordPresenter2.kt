@@ -48,8 +48,8 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
             .setRelation(tags?.bizCode)
             .build()
 
-        val subscription = ApiService.recordApi
-            .create(record)
+        val subscription = ApiServices.getRecordApi()
+            .createRecord(record)
             .map { Pretreat.pretreat(it) }
             .compose(RxProgressDialog.bindCancelableLegacy("创建问诊人", null))
             .subscribe(object : ErrorSubscriber() {
@@ -102,8 +102,8 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
                 this.idCard = idCard
             }
 
-            val subscription = ApiService.recordApi
-                .update(this)
+            val subscription = ApiServices.getRecordApi()
+                .updateRecordExt(this)
                 .map { Pretreat.pretreat(it) }
                 .compose(RxProgressDialog.bindCancelableLegacy("正在保存信息", null))
                 .subscribe(object : ErrorSubscriber() {
@@ -143,7 +143,7 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
 
 
     override fun loadRecord() {
-        val subscription = ApiService.recordApi.getTags2("relation")
+        val subscription = ApiServices.getRecordApi().listDict("relation")
             .map { Pretreat.pretreat(it) }
             .compose(RxProgressDialog.bindProgress())
 

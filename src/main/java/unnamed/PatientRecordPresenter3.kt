@@ -13,12 +13,12 @@ import rx.subscriptions.CompositeSubscription
  * onDestroy can cancel whatever is still pending.
  */
 class PatientRecordPresenter3(
-    val view: PatientRecordContract.View
-) : PatientRecordContract.Presenter {
+    val view: HealthRecordContract.View
+) : HealthRecordContract.Presenter {
 
     private val subscriptions: CompositeSubscription = CompositeSubscription()
 
-    override fun loadCurrentRecord() {
+    override fun loadDefaultRecord() {
         // A logged-out user triggers no request and no view callback at all.
         if (!AccountService.getInstance().isLogin) return
         val userInfo = AccountService.getInstance().userInfo
@@ -32,29 +32,29 @@ class PatientRecordPresenter3(
                 .compose<PatientRecord>(RxTransformers.schedulers())
                 .subscribe(object : ErrorSubscriber<PatientRecord>() {
                     override fun onNext(patientRecord: PatientRecord) {
-                        view.onDefaultRecordLoaded()
-                        view.showPatientRecord(patientRecord, 0)
+                        view.hideLoading()
+                        view.showRecordAndSwitchTab(patientRecord, 0)
                     }
 
                     override fun onError(e: Throwable) {
                         if (e is ResponseException) {
                             val status = e.getStatus()
                             // Status 20415 counts as a normal outcome. The view gets a null
-                            // record, and neither onDefaultRecordLoadFailed nor the base error
+                            // record, and neither showLoadError nor the base error
                             // handling runs.
                             if (status.getCode() == 20415) {
-                                view.showPatientRecord(null, 0)
+                                view.showRecordAndSwitchTab(null, 0)
                                 return
                             }
                         }
-                        view.onDefaultRecordLoadFailed()
+                        view.showLoadError()
                         super.onError(e)
                     }
                 })
         )
     }
 
-    override fun loadRecord(recordId: String?, reloadInfoCard: Boolean) {
+    override fun loadRecordAndSwitchTab(recordId: String?, reloadInfoCard: Boolean) {
         subscriptions.add(
             ApiServices.getRecordApi()
                 .getRecordView(recordId)
@@ -73,15 +73,15 @@ class PatientRecordPresenter3(
                     override fun onNext(record: PatientRecord?) {
                         // reloadInfoCard only decides which view method receives the same record.
                         if (reloadInfoCard) {
-                            view.refreshInfoCard(record)
+                            view.showRecord(record)
                         } else {
-                            view.showRecordDetail(record)
+                            view.onRecordLoaded(record)
                         }
                     }
 
                     override fun onError(e: Throwable?) {
                         super.onError(e)
-                        view.onRecordDetailLoadFailed()
+                        view.showLoading()
                     }
                 })
         )

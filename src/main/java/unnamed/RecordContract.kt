@@ -23,10 +23,28 @@ interface RecordContract {
         fun showError()
     }
 
+    /**
+     * The health information list (HealthInfoFragment): a record's rows loaded, saved or failed.
+     */
+    interface View {
+        fun onPatientRecordLoaded(patientRecord: PatientRecord?)
+        fun onMedicalRecordLoaded(record: PatientMedicalRecord?, listEmpty: Boolean)
+        fun onLoadError()
+        fun onSaveSuccess()
+        fun onSaveError() {}
+        fun onDeleteSuccess() {}
+        fun onDeleteError() {}
+        fun onLoadFinish()
+        fun onLoadStart()
+        fun refreshData()
+        fun onNoData()
+        fun onNetworkError()
+    }
+
     interface Presenter : BasePresenter2 {
+        fun loadPatientRecord(recordId: String?)
+        fun loadMedicalRecord(recordId: String?, isEditable: Boolean)
         fun savePatientRecord(record:PatientRecord?)
-        fun loadPatients(sessionId:String?,recordList:Boolean)
-        fun deletePatientRecord(record:PatientRecord?)
-        fun searchPatient(keyword:String?)
+        fun saveMedicalRecord(record: PatientRecord?)
     }
 }

@@ -22,7 +22,7 @@ class SuggestionPresenter(iView: SuggestionContract.SuggestionView) : Suggestion
         // The response goes through NullableSuggestionListMapper, so onNext may get null and
         // passes it to showSymptomTags unchanged.
         subscription.add(
-                ApiService.getRecordApi().getSuggestions(s)
+                ApiServices.getRecordApi().listDict(s)
                         .compose(RxProgressDialog.bindCancelable<BaseResponse<List<CommonInputTags>>>())
                         .map(NullableSuggestionListMapper)
                         .subscribe(object : ErrorSubscriber<List<CommonInputTags>?>() {
@@ -46,7 +46,7 @@ class SuggestionPresenter(iView: SuggestionContract.SuggestionView) : Suggestion
         // The response body is Void. onNext only signals that VoidResponseMapper returned, and its
         // value is ignored.
         subscription.add(
-                ApiService.getMedicalRecordApi().updateRecord(record)
+                ApiServices.getMedicalRecordApi().updateMedicalHistory(record)
                         .compose(RxProgressDialog.bindCancelable<BaseResponse<Void>>())
                         .map(VoidResponseMapper)
                         .subscribe(object : ErrorSubscriber<Any>() {
@@ -67,7 +67,7 @@ class SuggestionPresenter(iView: SuggestionContract.SuggestionView) : Suggestion
         // No progress dialog is bound here, unlike showTip. SuggestionListMapper declares a
         // non-null list.
         subscription.add(
-                ApiService.getRecordApi().getSuggestions(s)
+                ApiServices.getRecordApi().listDict(s)
                         .map(SuggestionListMapper)
                         .subscribe(object : ErrorSubscriber<List<CommonInputTags>>() {
                             override fun onError(e: Throwable) {
@@ -88,7 +88,7 @@ class SuggestionPresenter(iView: SuggestionContract.SuggestionView) : Suggestion
 
     override fun showRecord(record: PatientRecord?) {
         // The returned record reaches handleRecord, which does not read it.
-        subscription.add(ApiService.getRecordApi().submitRecord(record)
+        subscription.add(ApiServices.getRecordApi().updateRecordExt(record)
                 .compose(RxProgressDialog.bindCancelable<BaseResponse<PatientRecord>>())
                 .map(PatientRecordMapper)
                 .subscribe(object : ErrorSubscriber<PatientRecord>() {

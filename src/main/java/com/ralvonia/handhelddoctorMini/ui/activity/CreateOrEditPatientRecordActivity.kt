@@ -44,7 +44,7 @@ import unnamed.CustomerServiceConfig
 import unnamed.DensityUtils3
 import unnamed.EmojiInputFilter
 import unnamed.FlowTagAdapter
-import unnamed.IdCardUtils
+import unnamed.IdCardParser
 import unnamed.PatientRecordContract
 import unnamed.PatientRecordPresenter2
 import unnamed.ProcessUtils
@@ -53,7 +53,7 @@ import unnamed.ToastUtils
 import com.jakewharton.rxbinding.view.RxView
 import rx.android.schedulers.AndroidSchedulers
 
-class CreateOrEditPatientRecordActivity : MvpActivity<PatientRecordContract.Presenter>(),
+class CreateOrEditPatientRecordActivity : MvpActivity<PatientRecordContract.PatientRecordPresenter>(),
   View.OnClickListener,
   PatientRecordContract.PatientRecordView {
 
@@ -66,7 +66,7 @@ class CreateOrEditPatientRecordActivity : MvpActivity<PatientRecordContract.Pres
   private var infoLevel: Int = 0
   private var fromMsg: Boolean = false
 
-  override fun createPresenter(): PatientRecordContract.Presenter? {
+  override fun createPresenter(): PatientRecordContract.PatientRecordPresenter? {
     return PatientRecordPresenter2(this)
   }
 
@@ -151,7 +151,7 @@ class CreateOrEditPatientRecordActivity : MvpActivity<PatientRecordContract.Pres
       relationship = it.relationShip
 
       // The ID number is shown masked.
-      findViewById<EditText>(R.id.idNumET).setText(IdCardUtils.maskIdCard(it.idCard))
+      findViewById<EditText>(R.id.idNumET).setText(IdCardParser.maskIdCard(it.idCard))
       findViewById<CheckBox>(R.id.defaultPatientSW).isChecked = it.defaultPatient()
     }
   }
@@ -274,10 +274,14 @@ class CreateOrEditPatientRecordActivity : MvpActivity<PatientRecordContract.Pres
       idCard = patientRecord!!.idCard
     } else {
       idCard = findViewById<EditText>(R.id.idNumET).text.toString().trim()
+      // The field shows the stored number masked; left as shown, the stored number is meant.
+      if (patientRecord != null && TextUtils.equals(idCard, IdCardParser.maskIdCard(patientRecord!!.idCard))) {
+        idCard = patientRecord!!.idCard
+      }
       if (!TextUtils.isEmpty(idCard)) {
         // The birthday from the ID is compared with birthdayTV by exact string equality, so both
         // must use the same date format.
-        val idCardInfo = IdCardUtils.getBirAgeSex(idCard)
+        val idCardInfo = IdCardParser.parseIdCard(idCard)
         val birthday = idCardInfo.birthday
         // A wrong length returns at once; a birthday mismatch is only returned at the end. An
         // empty ID gives no error.

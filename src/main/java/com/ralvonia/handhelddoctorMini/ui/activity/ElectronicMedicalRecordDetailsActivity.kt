@@ -18,7 +18,7 @@ import com.ralvonia.handhelddoctorMini.view.dialog.MiSendEmailDialog
 
 import kotlinx.android.synthetic.main.main_activity_electronic_medical_record_details.*
 
-import unnamed.ClickBinder
+import unnamed.ClickListenerBinder
 import unnamed.DateUtils
 import unnamed.ElectronicMedicalRecordPresenter
 import unnamed.ElectronicPrescriptionAdapter
@@ -76,7 +76,7 @@ class ElectronicMedicalRecordDetailsActivity : MvpActivity<ElectronicRecordPrese
     }
 
     override fun initViews() {
-        ClickBinder.bindClickListeners(arrayOf(backRL, sendEmailTV), this)
+        ClickListenerBinder.bindClickListeners(arrayOf(backRL, sendEmailTV), this)
     }
 
     override fun onClick(v: View?) {

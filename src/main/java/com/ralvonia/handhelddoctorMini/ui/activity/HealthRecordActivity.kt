@@ -18,7 +18,7 @@ import unnamed.HealthInfoFragment
 import unnamed.HealthRecordContract
 import unnamed.MedicalRecordFragment
 import unnamed.NetworkUtil
-import unnamed.PatientRecordPresenter
+import unnamed.PatientRecordPresenter3
 import unnamed.ResourceUtils
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
@@ -59,7 +59,7 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        setTopMargin(50f)
+        topMargin = 50f
         patientRecord = intent.getParcelableExtra(patientRecordKey)
         mainTitleTV.text = "健康档案"
         emptyIV.setImageBitmap(BitmapFactory.decodeResource(resources, R.mipmap.main_icon_empty_health))
@@ -117,7 +117,7 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
     }
 
     override fun createPresenter(): HealthRecordContract.Presenter {
-        return PatientRecordPresenter(this)
+        return PatientRecordPresenter3(this)
     }
 
     override fun showRecord(patientRecord: PatientRecord?) {
@@ -144,7 +144,7 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
     }
 
     override fun onRecordLoaded(patientRecord: PatientRecord?) {
-        getProgressBar()?.hideLoading()
+        progressBar?.hideLoading()
         showRecord(patientRecord)
         // A loaded record always opens the electronic record tab; a null record shows the empty
         // state instead.
@@ -152,16 +152,16 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
     }
 
     override fun showLoading() {
-        getProgressBar()?.showLoadFailed()
+        progressBar?.showLoadFailed()
         showRecordAndSwitchTab(null, 1)
     }
 
     override fun hideLoading() {
-        getProgressBar()?.hideLoading()
+        progressBar?.hideLoading()
     }
 
     override fun showLoadError() {
-        getProgressBar()?.showLoadFailed()
+        progressBar?.showLoadFailed()
     }
 
     private fun showContainers() {

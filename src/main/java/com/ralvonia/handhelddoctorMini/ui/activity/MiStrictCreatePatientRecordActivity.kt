@@ -42,12 +42,12 @@ import unnamed.CustomerServiceConfig
 import unnamed.DensityUtils3
 import unnamed.EmojiInputFilter
 import unnamed.FlowTagAdapter
-import unnamed.IdCardUtils
+import unnamed.IdCardParser
 import unnamed.PatientRecordContract
 import unnamed.PatientRecordPresenter2
 import unnamed.ToastUtils
 
-open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContract.Presenter>(), View.OnClickListener, PatientRecordContract.PatientRecordView {
+open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContract.PatientRecordPresenter>(), View.OnClickListener, PatientRecordContract.PatientRecordView {
 
     private var patientRecord: PatientRecord? = null
     private var isSelect = false
@@ -60,7 +60,7 @@ open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContra
     private var birthday: String? = null
     private var sex: Sex? = null
 
-    override fun createPresenter(): PatientRecordContract.Presenter? {
+    override fun createPresenter(): PatientRecordContract.PatientRecordPresenter? {
         return PatientRecordPresenter2(this)
     }
 
@@ -68,7 +68,7 @@ open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContra
         patientRecord = intent.getParcelableExtra("PATIENT_INFO")
         isSelect = intent.getBooleanExtra(KEY_IS_SELECT, false)
 
-        mPresenter!!.loadRecord()
+        presenter!!.loadRecord()
 
         findViewById<TextView>(R.id.miIdCardTipTV).text = Html.fromHtml("<font color=\"#E55E5E\">*</font>" + resources.getString(R.string.main_archive_edit))
 
@@ -128,7 +128,7 @@ open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContra
             // The field shows only a masked copy of the stored number. Setting it fires the
             // TextWatcher with that masked text, so the real number is applied afterwards on the
             // next lines and overwrites whatever the masked text produced.
-            findViewById<CustomKeyboardEditText>(R.id.idNumET).setText(IdCardUtils.maskIdCard(patientRecord!!.idCard))
+            findViewById<CustomKeyboardEditText>(R.id.idNumET).setText(IdCardParser.maskIdCard(patientRecord!!.idCard))
 
             if (!TextUtils.isEmpty(patientRecord!!.idCard)) {
                 updateSexAndAge(patientRecord!!.idCard)
@@ -149,7 +149,7 @@ open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContra
             defaultPatientContainer.visibility = View.VISIBLE
         }
 
-        mPresenter?.loadRecord()
+        presenter?.loadRecord()
     }
 
     private fun setFieldsEnabled(enabled: Boolean) {
@@ -195,10 +195,10 @@ open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContra
 
         if (patientRecord == null) {
             // 创建患者
-            mPresenter!!.createRecord(trimName, birthday, sex, selectedRelationship, defaultPatient, idCard)
+            presenter!!.createRecord(trimName, birthday, sex, selectedRelationship, defaultPatient, idCard)
         } else {
             // 编辑患者
-            mPresenter!!.saveRecord(patientRecord, trimName, birthday, sex, selectedRelationship, defaultPatient, idCard, false)
+            presenter!!.saveRecord(patientRecord, trimName, birthday, sex, selectedRelationship, defaultPatient, idCard, false)
         }
     }
 
@@ -217,6 +217,10 @@ open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContra
         }
         val idCardEdit = findViewById<View>(R.id.idNumET) as CustomKeyboardEditText
         idCard = java.lang.String.valueOf(idCardEdit.text).trim()
+        // The field shows the stored number masked; left as shown, the stored number is meant.
+        if (patientRecord != null && TextUtils.equals(idCard, IdCardParser.maskIdCard(patientRecord!!.idCard))) {
+            idCard = patientRecord!!.idCard
+        }
         // The length check is the only format rule applied: 15 or 18 characters. An empty value
         // passes here, but submitForm has already rejected an empty field.
         if (!TextUtils.isEmpty(idCard) && idCard!!.length != 15 && idCard!!.length != 18) {
@@ -236,7 +240,7 @@ open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContra
         if (idCard.length != 15 && idCard.length != 18) {
             findViewById<TextView>(R.id.nameAgeTV).visibility = View.GONE
         } else {
-            val idCardIdent = IdCardUtils.getBirAgeSex(idCard)
+            val idCardIdent = IdCardParser.parseIdCard(idCard)
             val sexText: String
             // Any sex code other than "M", including null, is treated as female.
             if (TextUtils.equals(idCardIdent.sexCode, "M")) {
@@ -370,7 +374,7 @@ open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContra
                 dialog?.dismiss()
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still
                 // places the call.
-                val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + CustomerServiceConfig.getContactCustomerServicePhoneNum()))
+                val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + CustomerServiceConfig.getCustomerServicePhone()))
                 startActivity(intent)
             }
         }

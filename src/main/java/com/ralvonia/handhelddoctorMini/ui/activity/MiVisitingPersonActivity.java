@@ -149,6 +149,9 @@ public class MiVisitingPersonActivity extends MainBaseActivity implements Compli
         String idCard = idNumET.getText().toString();
         if (!editable && patientRecord != null) {
             idCard = patientRecord.getIdCard();
+        } else if (patientRecord != null && TextUtils.equals(idCard, IdCardParser.maskIdCard(patientRecord.getIdCard()))) {
+            // The field shows the stored number masked; left as shown, the stored number is meant.
+            idCard = patientRecord.getIdCard();
         }
         if (idCard.length() != 18) {
             ToastUtils.show(this, "身份证与姓名不符，请调整");

@@ -20,7 +20,7 @@ import unnamed.RecyclerAdapterBase;
  * 选择患者的列表适配器
  */
 
-public class ChoosePatientRecordAdapter extends RecyclerAdapterBase {
+public class ChoosePatientRecordAdapter extends RecyclerAdapterBase<RecyclerView.ViewHolder, PatientRecord> {
     /**
      * Row selection is decided by equals() against this record, so a null here leaves every row
      * unselected.
@@ -44,7 +44,7 @@ public class ChoosePatientRecordAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, PatientRecord item, int position) {
         bindPatientRecord((ViewHolder) holder, (PatientRecord) item, position);
     }
 

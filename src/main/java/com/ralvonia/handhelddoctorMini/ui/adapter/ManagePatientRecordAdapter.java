@@ -19,7 +19,7 @@ import unnamed.RecyclerAdapterBase;
 /**
  * 管理患者的列表适配器
  */
-public class ManagePatientRecordAdapter extends RecyclerAdapterBase {
+public class ManagePatientRecordAdapter extends RecyclerAdapterBase<RecyclerView.ViewHolder, PatientRecord> {
 
     /**
      * The listener may be null; rows then get no click handlers.
@@ -37,7 +37,7 @@ public class ManagePatientRecordAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, PatientRecord item, int position) {
         bindPatientRecord((ViewHolder) holder, (PatientRecord) item, position);
     }
 
