@@ -21,10 +21,13 @@ interface SuggestionContract{
     interface SuggestionView:LoadingView{
         fun showSymptomList()
         fun showDiseaseList()
-        fun showDrugList()
+        fun showDrugList() {}
         fun showContext()
-        fun showSymptomTags(tags:MutableList<CommonInputTags>?)
-        fun showDiseaseTags(tags:MutableList<CommonInputTags>?)
+        fun showSymptomTags(tags:List<CommonInputTags>?)
+        fun showDiseaseTags(tags:List<CommonInputTags>?)
+        /** The record was saved. */
+        fun hideLoading2()
+        fun clearViewCache()
         fun showLoading()
         fun hideLoading()
     }

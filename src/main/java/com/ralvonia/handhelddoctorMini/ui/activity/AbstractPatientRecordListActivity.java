@@ -129,7 +129,7 @@ public abstract class AbstractPatientRecordListActivity extends MvpActivity impl
     }
 
     private void loadPatientRecords() {
-        ((MedicineRecordContract.MedicineRecordPresenter) getPresenter()).queryPatientRecords(new ErrorSubscriber() {
+        ((MedicineRecordContract.MedicineRecordPresenter) getPresenter()).loadPatientRecords(new ErrorSubscriber() {
             @Override
             public void onNext(Object o) {
                 showRecords((List<PatientRecord>) o);

@@ -26,7 +26,7 @@ import unnamed.SuggestionContract
 import unnamed.SuggestionPresenter
 import unnamed.TagAdapter
 
-class AddHealthInformationActivity : MvpActivity(), View.OnClickListener, SuggestionContract.SuggestionView {
+class AddHealthInformationActivity : MvpActivity<SuggestionPresenter>(), View.OnClickListener, SuggestionContract.SuggestionView {
 
     companion object {
         const val BIZ_CODE_KEY = "bizCode"
@@ -79,7 +79,7 @@ class AddHealthInformationActivity : MvpActivity(), View.OnClickListener, Sugges
     }
 
     override fun initViews() {
-        ClickListenerBinder.bindClickListeners(arrayOf<View>(backRL, saveTV), this)
+        ClickListenerBinder.bindClickListeners(arrayOf<View?>(backRL, saveTV), this)
     }
 
     override fun onClick(v: View?) {
@@ -152,9 +152,9 @@ class AddHealthInformationActivity : MvpActivity(), View.OnClickListener, Sugges
     }
 
     private fun requestTags() {
-        (presenter as SuggestionPresenter?)?.setView(tagKeys[position - 2])//请求常用标签
+        (presenter as SuggestionPresenter?)?.showTip(tagKeys[position - 2])//请求常用标签
         if (position == 3) {
-            (presenter as SuggestionPresenter?)?.requestFertilityTags(birthStateKey)//请求婚育标签
+            (presenter as SuggestionPresenter?)?.showError(birthStateKey)//请求婚育标签
         }
     }
 
@@ -422,11 +422,11 @@ class AddHealthInformationActivity : MvpActivity(), View.OnClickListener, Sugges
     private fun saveNormalRecord() {//患者档案保存数据
         val detail: String? = detailET.text.toString() //输入框内的需要添加的数据
         if (position == 3) {
-            (presenter as SuggestionPresenter?)?.savePatientRecord(
+            (presenter as SuggestionPresenter?)?.showRecord(
                 PatientRecord.generate(healthRecord, archiveId,
                     getSelectedLifeCode(), getSelectedFertilityCode()))
         } else {
-            (presenter as SuggestionPresenter?)?.savePatientRecord(
+            (presenter as SuggestionPresenter?)?.showRecord(
                 PatientRecord.generate(healthRecord, archiveId, selectedCodes, detail))
         }
     }
@@ -434,11 +434,11 @@ class AddHealthInformationActivity : MvpActivity(), View.OnClickListener, Sugges
     private fun saveMedicalRecord() {//电子病历保存数据
         val detail: String? = detailET.text.toString() //输入框内的需要添加的数据
         if (position == 3) {
-            (presenter as SuggestionPresenter?)?.saveMedicalRecord(
+            (presenter as SuggestionPresenter?)?.showRecordDetail(
                 PatientRecord.generateMedicalRecord(healthRecord, archiveId, assistCode,
                     getSelectedLifeCode(), getSelectedFertilityCode()))
         } else {
-            (presenter as SuggestionPresenter?)?.saveMedicalRecord(
+            (presenter as SuggestionPresenter?)?.showRecordDetail(
                 PatientRecord.generateMedicalRecord(healthRecord, archiveId, assistCode, selectedCodes, detail))
         }
     }

@@ -171,7 +171,7 @@ class CreateOrEditPatientRecordActivity : MvpActivity<PatientRecordContract.Pati
   }
 
   override fun initViews() {
-    ClickListenerBinder.bindClickListeners(arrayOf<View>(
+    ClickListenerBinder.bindClickListeners(arrayOf<View?>(
       findViewById<ImageView>(R.id.mainBackIV), findViewById<RelativeLayout>(R.id.selectAgeRL)),
       this)
 

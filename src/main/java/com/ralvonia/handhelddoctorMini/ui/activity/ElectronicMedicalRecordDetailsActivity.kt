@@ -76,7 +76,7 @@ class ElectronicMedicalRecordDetailsActivity : MvpActivity<ElectronicRecordPrese
     }
 
     override fun initViews() {
-        ClickListenerBinder.bindClickListeners(arrayOf(backRL, sendEmailTV), this)
+        ClickListenerBinder.bindClickListeners(arrayOf<View?>(backRL, sendEmailTV), this)
     }
 
     override fun onClick(v: View?) {

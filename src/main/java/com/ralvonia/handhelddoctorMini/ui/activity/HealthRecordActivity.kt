@@ -85,7 +85,7 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
     }
 
     override fun initViews() {
-        ClickListenerBinder.bindClickListeners(mainBackIV, patientInfoContainer, commitBTN, healthInfoTV, electronicMedicalRecordTV, listener = this)
+        ClickListenerBinder.bindClickListeners(arrayOf<View?>(mainBackIV, patientInfoContainer, commitBTN, healthInfoTV, electronicMedicalRecordTV), this)
     }
 
     override fun onClick(view: View?) {
@@ -127,6 +127,13 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
         val sexAndAge = (this.patientRecord?.sexEnum?.stringValue.toString() + " ") + (this.patientRecord?.ageView.toString())
         patientSexAndAgeTV.text = sexAndAge
         relationshipTV.text = this.patientRecord?.relationView
+    }
+
+    /**
+     * The health information tab hands back the record it loaded, so the header shows it.
+     */
+    fun setPatientRecord(patientRecord: PatientRecord?) {
+        showRecord(patientRecord)
     }
 
     override fun showRecordAndSwitchTab(patientRecord: PatientRecord?, targetTab: Int) {

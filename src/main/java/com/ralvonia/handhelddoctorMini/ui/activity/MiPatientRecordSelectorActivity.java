@@ -24,7 +24,7 @@ public class MiPatientRecordSelectorActivity extends AbstractPatientRecordListAc
     private int simpleMode;
 
     @Override
-    public BasePresenter2 initPresenter() {
+    public BasePresenter2 createPresenter() {
         return createPresenter2();
     }
 
@@ -66,7 +66,7 @@ public class MiPatientRecordSelectorActivity extends AbstractPatientRecordListAc
     }
 
     @Override
-    protected void initAdapter() {
+    protected void initViews2() {
         adapter = new ChoosePatientRecordAdapter(patientRecord, new ChoosePatientRecordAdapter.PatientChooseListener() {
             @Override
             public void onPatientSelected(PatientRecord record) {

@@ -297,7 +297,7 @@ open class MiStrictCreatePatientRecordActivity : MvpActivity<PatientRecordContra
     }
 
     override fun initViews() {
-        ClickListenerBinder.bindClickListeners(arrayOf<View>(findViewById<ImageView>(R.id.mainBackIV)), this)
+        ClickListenerBinder.bindClickListeners(arrayOf<View?>(findViewById<ImageView>(R.id.mainBackIV)), this)
     }
 
     override fun onClick(v: View?) {

@@ -47,7 +47,7 @@ public class MiStrictPatientRecordListActivity extends AbstractPatientRecordList
     }
 
     @Override
-    protected void initAdapter() {
+    protected void initViews2() {
         adapter = new ChoosePatientRecordAdapter(patientRecord, new ChoosePatientRecordAdapter.PatientChooseListener() {
             @Override
             public void onPatientSelected(PatientRecord record) {
@@ -68,7 +68,7 @@ public class MiStrictPatientRecordListActivity extends AbstractPatientRecordList
 
     @Override
     protected void onPatientSelected(PatientRecord record) {
-        MiStrictCreatePatientRecordActivity.startForRecord(this, true, record, 105);
+        MiStrictCreatePatientRecordActivity.start(this, true, record, 105);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class PatientRecordListActivity extends AbstractPatientRecordListActivity
 
     @Override
     public BasePresenter2 getPresenter() {
-        return loadPatientRecords();
+        return super.getPresenter();
     }
 
 
@@ -83,7 +83,7 @@ public class PatientRecordListActivity extends AbstractPatientRecordListActivity
 
     @Override
     protected void onPatientSelected(PatientRecord patient) {
-        returnPatient(patient);
+        CreateOrEditPatientRecordActivity.launchForRecord(this, false, CreateOrEditPatientRecordActivity.InfoLevel.COMPLETE.getValue(), patient, 0);
     }
 
 
