@@ -50,7 +50,7 @@ class ElectronicMedicalRecordPresenter(iView: ElectronicRecordContract.Electroni
                 .map { Pretreat.pretreat(it) }
                 .compose(RxProgressDialog.bindCancelable<Void>())
                 .subscribe(object : ErrorSubscriber<Void>() {
-                    override fun onNext(aVoid: Void) {
+                    override fun onNext(aVoid: Void?) {
                         view.showEmailSentToast()
                     }
 

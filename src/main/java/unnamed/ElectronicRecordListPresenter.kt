@@ -105,7 +105,7 @@ class ElectronicRecordListPresenter(iView: MedicalRecordContract.View) : Medical
                 .map { Pretreat.pretreat(it) }
                 .compose(RxProgressDialog.bindCancelable<Void>())
                 .subscribe(object : ErrorSubscriber<Void>() {
-                    override fun onNext(aVoid: Void) {
+                    override fun onNext(aVoid: Void?) {
                         view.showEmailSent()
                     }
 
@@ -124,7 +124,7 @@ class ElectronicRecordListPresenter(iView: MedicalRecordContract.View) : Medical
                 .deleteMedicalHistory(recordId)
                 .map { Pretreat.pretreat(it) }
                 .subscribe(object : ErrorSubscriber<Void>() {
-                    override fun onNext(aVoid: Void) {
+                    override fun onNext(aVoid: Void?) {
                         view.removeRecord()
                     }
 

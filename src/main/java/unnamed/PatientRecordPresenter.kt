@@ -86,7 +86,7 @@ class HealthRecordPresenter(iView: RecordContract.View) : RecordContract.Present
                 .map { Pretreat.pretreat(it) }
                 .subscribe(object : ErrorSubscriber<Any>() {
                     // Typed as Any because the Void payload is never read.
-                    override fun onNext(o: Any) {
+                    override fun onNext(o: Any?) {
                         view.onDeleteSuccess()
                     }
 

@@ -55,7 +55,7 @@ class SuggestionPresenter(iView: SuggestionContract.SuggestionView) : Suggestion
                                 view.showDrugList()
                             }
 
-                            override fun onNext(o: Any) {
+                            override fun onNext(o: Any?) {
                                 view.showSymptomList()
                             }
                         })

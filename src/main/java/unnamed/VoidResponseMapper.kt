@@ -9,7 +9,7 @@ import rx.functions.Func1
  */
 object VoidResponseMapper : Func1<BaseResponse<Void>, Void> {
 
-    override fun call(t: BaseResponse<Void>?): Void {
+    override fun call(t: BaseResponse<Void>?): Void? {
         return Pretreat.pretreat(t)
     }
 }
