@@ -118,7 +118,7 @@ public class Records {
         return null;
     }
 
-    static final ApiServer.Reply NOT_LOGGED_IN = raw(401, fail(401, "请先登录"));
+    static final ApiServer.Reply NOT_LOGGED_IN = raw(401, fail(401, "请先登录").body);
 
     static synchronized Map<String, JSONObject> recordsOf(String user) {
         return records.computeIfAbsent(user, k -> new LinkedHashMap<>());
