@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.ralvonia.handhelddoctorMini.model.ApplyForPrescription;
+import com.ralvonia.handhelddoctorMini.model.health.PrescriptionBean;
+
+/**
+ * Applying for a prescription from a template snapshot (PrescriptionApplyActivity).
+ */
+public interface PrescriptionApplyContract {
+    interface PrescriptionApplyView {
+        void showPrescription(PrescriptionBean prescription);
+
+        void showLoadFailure();
+
+        void refreshData();
+    }
+
+    interface PrescriptionApplyPresenter extends BasePresenter {
+        void loadPrescription(String snapshotCode, boolean isShowDialog);
+
+        void applyPrescription(ApplyForPrescription applyForPrescription);
+    }
+}
