@@ -111,7 +111,7 @@ public class Prescriptions {
             rx.put("archiveId", req.param("archiveId"));
             rx.put("ageStr", req.param("ageStr"));
             rx.put("sex", parseInt(req.param("sex"), 0));
-            return ok(null);
+            return ok(rx);
         });
         route("POST /prescription/patientRx/record", Prescriptions::record);
         route("POST /stub/doctor/issue", Prescriptions::issue);
@@ -389,7 +389,7 @@ public class Prescriptions {
                     return fail(BAD_INPUT, error);
                 }
             }
-            return ok(null);
+            return ok(priced(snapshot));
         }
     }
 
@@ -531,7 +531,7 @@ public class Prescriptions {
                 rx.put("ageStr", body.getString("ageStr"));
                 rx.put("sex", parseInt(body.getString("sex"), 0));
             }
-            return ok(null);
+            return ok(priced(rx));
         }
     }
 

@@ -38,24 +38,25 @@ public class MedicinalUsePresenter implements MedicinalUseContract.MedicinalUseP
         .compose(RxProgressDialog.bindProgress())
         .subscribe(new ErrorSubscriber<MutUseMedicinalBean>() {
           @Override public void onNext(MutUseMedicinalBean mutUseMedicinal) {
-            view.showMedicinalUse(mutUseMedicinal);
+            view.showMedicinalList(mutUseMedicinal);
           }
 
           @Override public void onError(Throwable e) {
             super.onError(e);
             // The view always receives the fixed message "网络异常", whatever the cause, after the
             // default handling.
-            view.showError("网络异常");
+            view.onLoadFailed("网络异常");
           }
         });
     compositeSubscription.add(subscription);
   }
 
   /**
-   * The second parameter is unused; the request body is the map alone.
+   * A "TB" batch is a batch of template snapshots, read from the snapshot pack record.
    */
   private static Observable requestMedicinalUse(HashMap hashMap, String finalBatchCode1) {
-    return ApiServices.getCommonApi().getMedicinalUse(hashMap).map(Pretreat::pretreat);
+    return (OrderPrefixUtil.getPrefixType(finalBatchCode1) == 2 ? ApiServices.getCommonApi().getSnapshotPackRecord(hashMap)
+        : ApiServices.getCommonApi().getPackRecord(hashMap)).map(Pretreat::pretreat);
   }
 
   @Override public void onDestroy() {

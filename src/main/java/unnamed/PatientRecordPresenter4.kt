@@ -11,7 +11,7 @@ import rx.subscriptions.CompositeSubscription
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 
-class PatientRecordPresenter(private var view: PrescriptionContract.RecordView) : PrescriptionContract.RecordPresenter {
+class PatientRecordPresenter4(private var view: PrescriptionContract.PrescriptionPresenterView) : PrescriptionContract3.PrescriptionPresenter {
 
     private val subscriptions: CompositeSubscription
 
@@ -19,7 +19,7 @@ class PatientRecordPresenter(private var view: PrescriptionContract.RecordView) 
         this.subscriptions = CompositeSubscription()
     }
 
-    fun getView(): PrescriptionContract.RecordView {
+    fun getView(): PrescriptionContract.PrescriptionPresenterView {
         return view
     }
 
@@ -27,14 +27,14 @@ class PatientRecordPresenter(private var view: PrescriptionContract.RecordView) 
      * Callbacks read view when they fire, so a replaced view also receives results of requests
      * already started.
      */
-    fun setView(view: PrescriptionContract.RecordView) {
+    fun setView(view: PrescriptionContract.PrescriptionPresenterView) {
         this.view = view
     }
 
     /**
      * Sends nothing when pPrescriptionBean is null.
      */
-    override fun updatePrescription(pPrescriptionBean: PrescriptionBean?, patientRecord: PatientRecord?, orderId: String?) {
+    override fun submitPrescription(pPrescriptionBean: PrescriptionBean?, patientRecord: PatientRecord?, orderId: String?) {
         val list = ArrayList<UpdatePrescription.DrugListBean>()
         // Drug amounts are collected only when they are editable. Otherwise the update carries a
         // null drug list rather than an empty one.
@@ -63,16 +63,14 @@ class PatientRecordPresenter(private var view: PrescriptionContract.RecordView) 
                     .compose(RxProgressDialog.bindLoading())
                     .subscribe(object : ErrorSubscriber<Any>() {
                         override fun onNext(aVoid: Any) {
-                            // The view receives orderId exactly as it was passed, which may be
-                            // null or empty.
-                            view.onPrescriptionUpdated(orderId, false)
+                            view.onPrescriptionUpdated()
                         }
                     })
             )
         }
     }
 
-    override fun queryPatientRecord() {
+    override fun loadPrescription() {
         val userInfo = AccountService.getInstance().userInfo
         subscriptions.add(
                 ApiService.getRecordApi().getDefaultRecord(userInfo.userid)
@@ -80,7 +78,7 @@ class PatientRecordPresenter(private var view: PrescriptionContract.RecordView) 
                         .compose(RxProgressDialog.bindCancelable())
                         .subscribe(object : ErrorSubscriber<PatientRecord>() {
                             override fun onNext(patientRecord: PatientRecord) {
-                                view.showPatientRecord(patientRecord)
+                                view.onPatientRecordChanged(patientRecord)
                             }
 
                             override fun onError(e: Throwable) {

@@ -16,7 +16,7 @@ public class PrescriptionPresenter2 implements PrescriptionApplyContract.Prescri
   @Override public void loadPrescription(String recordCode, boolean isShowDialog) {
     compositeSubscription.add(
         ApiServices.getCommonApi()
-            .getPrescription(recordCode)
+            .getSnapshotPatientDetail(recordCode)
             .map(Pretreat::pretreat)
             .compose(
                 observable -> isShowDialog ? observable.compose(RxProgressDialog.bindProgress())
@@ -30,28 +30,22 @@ public class PrescriptionPresenter2 implements PrescriptionApplyContract.Prescri
                 super.onError(e);
                 // Default error handling runs before the view is told, so both happen on a failed
                 // load.
-                view.onPrescriptionLoadFailed();
+                view.showLoadFailure();
               }
             }));
   }
 
-  @Override public void submitPrescription(ApplyForPrescription applyForPrescription) {
+  @Override public void applyPrescription(ApplyForPrescription applyForPrescription) {
     compositeSubscription.add(
         ApiServices.getCommonApi()
-            .applyPrescription(applyForPrescription)
+            .applyForPrescription(applyForPrescription)
             .map(Pretreat::pretreat)
             .compose(RxProgressDialog.bindProgress())
             .subscribe(new ErrorSubscriber<Object>() {
-              // The response body is ignored; reaching onNext counts as success.
+              // The response body is ignored; reaching onNext counts as success: the screen reloads
+              // the snapshot, now applied.
               @Override public void onNext(Object o) {
-                view.onSubmitSuccess();
-              }
-
-              @Override public void onError(Throwable e) {
-                super.onError(e);
-                // Runs after the default error handling, so the view reacts to a failure that has
-                // already been handled.
-                view.onSubmitFailure();
+                view.refreshData();
               }
             }));
   }

@@ -9,6 +9,7 @@ import com.ralvonia.handhelddoctorMini.model.DrugInfoDeliver
 import com.ralvonia.handhelddoctorMini.model.MiLimitBuyBean
 import com.ralvonia.handhelddoctorMini.model.health.PrescriptionBean
 import com.ralvonia.handhelddoctorMini.model.ordersubmit.OrderStatusBean
+import com.ralvonia.handhelddoctorMini.model.ordersubmit.PlaceOrderBean
 import rx.Observable
 import rx.subscriptions.CompositeSubscription
 import java.util.HashMap
@@ -17,7 +18,7 @@ import java.util.HashMap
  * Presenter for the prescription screen. Every request's subscription goes into subscriptions so
  * that onDestroy can drop them all together.
  */
-class PrescriptionPresenter(private val view: PrescriptionContract.View) : PrescriptionContract.Presenter {
+class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : PrescriptionView.Presenter {
     private val subscriptions = CompositeSubscription()
 
     /**
@@ -26,11 +27,11 @@ class PrescriptionPresenter(private val view: PrescriptionContract.View) : Presc
      */
     class PrescriptionTuple(var prescription: PrescriptionBean, var orderStatus: OrderStatusBean?)
 
-    fun getView(): PrescriptionContract.View {
+    fun getView(): PrescriptionView.Listener {
         return view
     }
 
-    override fun queryPrescription(prescriptionId: String?, code: String?, isUserPrescriptionId: Boolean, preCode: String?) {
+    override fun loadPrescription(prescriptionId: String?, code: String?, isUserPrescriptionId: Boolean, preCode: String?) {
         var prescriptionId = prescriptionId
         // A non-empty code takes precedence over the id, so the detail query is made by code
         // alone.
@@ -70,7 +71,7 @@ class PrescriptionPresenter(private val view: PrescriptionContract.View) : Presc
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.onPrescriptionError()
+                        view.onRequestError()
                     }
 
                     override fun onCompleted() {
@@ -81,7 +82,7 @@ class PrescriptionPresenter(private val view: PrescriptionContract.View) : Presc
         subscriptions.add(subscription)
     }
 
-    override fun calculateCoupon(prescriptionId: String?, productList: List<DrugInfoDeliver>?, isShowDialog: Boolean) {
+    override fun loadDrugs(prescriptionId: String?, productList: List<DrugInfoDeliver?>?, isShowDialog: Boolean) {
         val map = HashMap<String, Any>()
         // prescriptionId must not be null; !! throws before any request is made.
         map["prescriptionId"] = prescriptionId!!
@@ -94,7 +95,7 @@ class PrescriptionPresenter(private val view: PrescriptionContract.View) : Presc
                 .subscribe(object : ErrorSubscriber<CalculateCouponBean>() {
 
                     override fun onNext(calculateCouponBean: CalculateCouponBean?) {
-                        view.showCalculateCoupon(calculateCouponBean, isShowDialog)
+                        view.onCouponCalculated(calculateCouponBean, isShowDialog)
                     }
 
 
@@ -105,14 +106,14 @@ class PrescriptionPresenter(private val view: PrescriptionContract.View) : Presc
         subscriptions.add(subscription)
     }
 
-    override fun queryMiLimitBuy(orderCode: String?, tradeType: String?) {
-        val subscription = ApiService.getCommonApi().getMiLimitBuy(orderCode).map { Pretreat.pretreat(it) }
+    override fun prepareOrder(orderCode: String?, tradeType: String?) {
+        val subscription = ApiService.getCommonApi().getPreActByCode(orderCode).map { Pretreat.pretreat(it) }
                 .compose(RxProgressDialog.bindLoading())
                 .subscribe(object : ErrorSubscriber<MiLimitBuyBean>() {
 
                     override fun onNext(miLimitBuyBean: MiLimitBuyBean?) {
                         // A null response counts as no ID card limit.
-                        view.onMiLimitBuyResult(miLimitBuyBean != null && miLimitBuyBean.isIdCardLimit, tradeType)
+                        view.onSendAction(miLimitBuyBean != null && miLimitBuyBean.isIdCardLimit, tradeType)
                     }
 
                     override fun onError(e: Throwable) {
@@ -123,11 +124,11 @@ class PrescriptionPresenter(private val view: PrescriptionContract.View) : Presc
     }
 
     override fun cancelOrderByCode(orderId: String?) {
-        val subscription = ApiService.getCommonApi().cancelOrder(orderId).map { Pretreat.pretreat(it) }
-                .subscribe(object : ErrorSubscriber<Void>() {
+        val subscription = ApiService.getPrescriptionApi().cancelOrderByCode(orderId).map { Pretreat.pretreat(it) }
+                .subscribe(object : ErrorSubscriber<PlaceOrderBean?>() {
 
-                    override fun onNext(aVoid: Void?) {
-                        view.onCancelOrderSuccess()
+                    override fun onNext(aVoid: PlaceOrderBean?) {
+                        view.onReload()
                     }
 
                     override fun onError(e: Throwable) {
@@ -137,7 +138,22 @@ class PrescriptionPresenter(private val view: PrescriptionContract.View) : Presc
         subscriptions.add(subscription)
     }
 
-    override fun loadMiniDoctorConfig() {
+    override fun applyCoupon(sendActSn: String?) {
+        // a received subsidy coupon changes the price, so the card reloads
+        val subscription = ApiService.getCommonApi().receiveCoupon(sendActSn).map { Pretreat.pretreat(it) }
+                .subscribe(object : ErrorSubscriber<Void?>() {
+                    override fun onNext(aVoid: Void?) {
+                        view.onReload()
+                    }
+                })
+        subscriptions.add(subscription)
+    }
+
+    /**
+     * Asks whether buying is switched on (miniDoctorConf "buyButton"); the answer goes to
+     * onCheckResult, a failure to onCancelled.
+     */
+    override fun reset() {
         val subscription = ApiService.getBaseApi().getMiniDoctorConfig()
                 .map { Pretreat.pretreat(it) }
                 .subscribe({ configInfoList ->
@@ -150,20 +166,20 @@ class PrescriptionPresenter(private val view: PrescriptionContract.View) : Presc
                                 confStatus = configInfoList[i].confStatus
                             }
                         }
-                        view.showBuyButton(confStatus)
+                        view.onCheckResult(confStatus)
                     } else {
                         // A null list gets the same callback as a failed request.
-                        view.onConfigFailed()
+                        view.onCancelled()
                     }
                 }, object : ErrorAction() {
                     override fun onError(error: ErrorInfo?) {
-                        view.onConfigFailed()
+                        view.onCancelled()
                     }
                 })
         subscriptions.add(subscription)
     }
 
-    private fun queryOrderStatus(prescription: PrescriptionBean): Observable<PrescriptionPresenter.PrescriptionTuple> {
+    private fun queryOrderStatus(prescription: PrescriptionBean): Observable<PrescriptionPresenter3.PrescriptionTuple> {
         return ApiService.getPrescriptionApi()
                 .getOrderByPreCode(prescription.prescriptionCode)
                 .map { Pretreat.pretreat(it) }

@@ -22,12 +22,12 @@ class RecommendedMedicinePresenter(private var view: RecommendedMedicineContract
     }
 
     /**
-     * Null arguments are replaced with defaults before the request, and a null source is sent as
-     * an empty string.
+     * Null arguments are replaced with defaults (page 1 of 10) before the request, and a null
+     * source is sent as an empty string.
      */
-    override fun queryRecommendedMedicine(targetUserId: String?, size: Int?, pageIndex: Int?, source: String?, isShowDialog: Boolean) {
-        val call = ApiService.getMemberApi()
-                .getRecommendedMedicineUsedList(targetUserId, size ?: 1, pageIndex ?: 10, source ?: "")
+    override fun loadMedicines(targetUserId: String?, pageIndex: Int?, size: Int?, source: String?, isShowDialog: Boolean) {
+        val call = ApiServices.getMemberApi()
+                .getRecommendedMedicineRecords(targetUserId, pageIndex ?: 1, size ?: 10, source ?: "")
                 .map { Pretreat.pretreat(it) }
         // Both branches deliver the same callbacks. The only difference is the cancelable progress
         // dialog shown when isShowDialog is true.
@@ -35,23 +35,23 @@ class RecommendedMedicinePresenter(private var view: RecommendedMedicineContract
             call.compose(RxProgressDialog.bindCancelable())
                     .subscribe(object : ErrorSubscriber<MiRecommendedMedicineUsedList>() {
                         override fun onNext(recommendedMedicineList: MiRecommendedMedicineUsedList) {
-                            view.showRecommendedMedicine(recommendedMedicineList)
+                            view.onListLoaded(recommendedMedicineList)
                         }
 
                         override fun onError(e: Throwable) {
                             super.onError(e)
-                            view.onRecommendedMedicineError()
+                            view.onLoadFailed()
                         }
                     })
         } else {
             call.subscribe(object : ErrorSubscriber<MiRecommendedMedicineUsedList>() {
                 override fun onNext(recommendedMedicineList: MiRecommendedMedicineUsedList) {
-                    view.showRecommendedMedicine(recommendedMedicineList)
+                    view.onListLoaded(recommendedMedicineList)
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    view.onRecommendedMedicineError()
+                    view.onLoadFailed()
                 }
             })
         }
