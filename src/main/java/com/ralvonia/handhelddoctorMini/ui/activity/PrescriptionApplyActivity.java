@@ -264,7 +264,7 @@ public class PrescriptionApplyActivity extends MainBaseActivity
 
     private void showApplyDialog() {
         // The dialog is not shown while the fragment reports incomplete patient info.
-        if (complianceFragment != null && !complianceFragment.isPatientComplete()) return;
+        if (complianceFragment != null && !complianceFragment.isSubmitValid()) return;
         MiApplyPrescriptionDialog applyDialog = new MiApplyPrescriptionDialog(this) {
             @Override
             public void onApply(Dialog dialog, String text) {

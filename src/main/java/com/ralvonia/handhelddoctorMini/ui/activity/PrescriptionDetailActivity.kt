@@ -439,6 +439,54 @@ class PrescriptionDetailActivity : MvpActivity(), View.OnClickListener, Prescrip
         return confirmPayBT.text.toString()
     }
 
+    /** The bottom button's text, which the cards read to tell what the screen offers. */
+    fun getButtonValue(): String = getTotalText()
+
+    fun getBuyButtonText(): String = getTotalText()
+
+    /** The card changed amounts: the total follows. */
+    fun setPrescription(bean: PrescriptionBean?) {
+        prescriptionBean = bean
+        updatePrice(bean)
+    }
+
+    fun isPatientSelectable(): Boolean = prescriptionBean?.prescriptionStatus == 1
+
+    fun isOrderLocked(): Boolean = orderStatusBean != null && orderStatusBean?.getIsCanceledOrder() != true
+
+    fun isEditMode(): Boolean = canBuy
+
+    fun isReadOnly(): Boolean = isOrderLocked()
+
+    fun showHint(message: String?) {
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtils.show(this, message)
+        }
+    }
+
+    fun showNoteTip(note: String?) {
+        showHint(note)
+    }
+
+    fun showNote(note: String?) {
+        stateTipsCTV.text = note
+        stateTipsCTV.visibility = if (TextUtils.isEmpty(note)) View.GONE else View.VISIBLE
+    }
+
+    /** The patient picker came back without a patient. */
+    fun onPatientSelected(selected: Boolean) {
+        if (!selected) {
+            showHint("请选择就诊人")
+        }
+    }
+
+    /** The card stored its changes (patient, diagnosis, amounts): the purchase goes on. */
+    fun refreshPrescription(submitted: Boolean) {
+        if (submitted) {
+            prepareOrder(snapShotCode)
+        }
+    }
+
     private fun requestRenewal(prescription: PrescriptionBean) {
         WebviewActivity.start(this, "", UrlConfig.h5Url + "jkDoctorMini/consultOnline.html")
     }
@@ -617,7 +665,7 @@ class PrescriptionDetailActivity : MvpActivity(), View.OnClickListener, Prescrip
 
     private fun refreshState() {}
 
-    companion object Launcher {
+    companion object {
 
 
         const val REQUEST_CODE_VISITING = 110

@@ -30,12 +30,15 @@ import unnamed.ImageLoadUtils
 import unnamed.PrescriptionDetailAdapter
 import unnamed.PrescriptionContract
 import unnamed.AppLogger
-import unnamed.PrescriptionPresenter
+import unnamed.PrescriptionDetailContract
+import unnamed.PrescriptionView
+import unnamed.UpdatePrescriptionContract
+import unnamed.UpdatePrescriptionPresenter
 
-class PrescriptionComplianceFragment : BaseListFragment<PrescriptionContract.Presenter>(), View.OnClickListener, PrescriptionContract.PrescriptionUpdateView, PrescriptionContract.PrescriptionView {
+class PrescriptionComplianceFragment : BaseListFragment<PrescriptionContract.Presenter>(), View.OnClickListener, PrescriptionContract.PrescriptionUpdateView, PrescriptionView.FragmentView, PrescriptionDetailContract.PrescriptionView, UpdatePrescriptionContract.UpdatePrescriptionView {
 
     override fun createPresenter(): PrescriptionContract.Presenter? {
-        return PrescriptionPresenter(this)
+        return UpdatePrescriptionPresenter(this)
     }
 
     override fun getLayoutId(): Int {
@@ -433,6 +436,32 @@ class PrescriptionComplianceFragment : BaseListFragment<PrescriptionContract.Pre
     }
 
     override fun onPrescriptionLoaded(result: CalculateCouponBean?) {}
+
+    /**
+     * The detail screen's buy button: a newly chosen patient is stored first (see
+     * onPrescriptionUpdated), otherwise the purchase goes on.
+     */
+    override fun loadData(prescriptionId: String?, showBuy: Boolean) {
+        if (isPatientChanged && patientRecord != null) {
+            updatePrescription(prescriptionId, showBuy)
+        } else {
+            (activity as? PrescriptionDetailActivity)?.refreshPrescription(true)
+        }
+    }
+
+    override fun updateCoupon(bean: CalculateCouponBean) {
+        onPrescriptionLoaded(bean)
+    }
+
+    /** An amount changed in the drug list. */
+    override fun refresh() {
+        updatePrice()
+    }
+
+    override fun onPrescriptionUpdated(id: String?) {
+        isPatientChanged = false
+        (activity as? PrescriptionDetailActivity)?.refreshPrescription(true)
+    }
     override fun onCouponCalculated(prescriptionBean: PrescriptionBean?, statusBean: OrderStatusBean?) {}
     override fun onDestroyView() {
         super.onDestroyView()

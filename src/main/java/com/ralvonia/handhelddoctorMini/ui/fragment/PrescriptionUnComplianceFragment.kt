@@ -42,10 +42,12 @@ import unnamed.ResourceUtils
 import unnamed.SpacingItemDecoration2
 import unnamed.ToastUtils
 import unnamed.PrescriptionContract
+import unnamed.PrescriptionContract3
+import unnamed.PrescriptionView
 
-class PrescriptionUnComplianceFragment : BaseListFragment(), View.OnClickListener, PrescriptionContract.PrescriptionView, PrescriptionContract.PrescriptionPresenterView {
+class PrescriptionUnComplianceFragment : BaseListFragment<PrescriptionContract3.PrescriptionPresenter>(), View.OnClickListener, PrescriptionView.FragmentView, PrescriptionContract.PrescriptionPresenterView {
     override val layoutId = R.layout.main_fragment_prescription_uncompliance
-    override fun createPresenter(): PrescriptionContract.PrescriptionPresenter {
+    override fun createPresenter(): PrescriptionContract3.PrescriptionPresenter {
         return PatientRecordPresenter4(this)
     }
 
@@ -147,7 +149,7 @@ class PrescriptionUnComplianceFragment : BaseListFragment(), View.OnClickListene
                 } else {
                     // Patient info on the bean is not usable here, so the prescription is reloaded
                     // through the presenter.
-                    val presenter = presenter as PrescriptionContract.PrescriptionPresenter?
+                    val presenter = presenter as PrescriptionContract3.PrescriptionPresenter?
                     presenter?.loadPrescription()
                 }
             }
@@ -343,12 +345,12 @@ class PrescriptionUnComplianceFragment : BaseListFragment(), View.OnClickListene
             ) {
                 override fun onConfirm(dialog: Dialog) {
                     dialog.dismiss()
-                    val presenter = presenter as PrescriptionContract.PrescriptionPresenter?
+                    val presenter = presenter as PrescriptionContract3.PrescriptionPresenter?
                     presenter?.submitPrescription(prescriptionBean, patientRecord, remarkCode)
                 }
             }.show()
         } else {
-            val presenter = presenter as PrescriptionContract.PrescriptionPresenter?
+            val presenter = presenter as PrescriptionContract3.PrescriptionPresenter?
             presenter?.submitPrescription(prescriptionBean, patientRecord, remarkCode)
         }
     }
@@ -411,6 +413,15 @@ class PrescriptionUnComplianceFragment : BaseListFragment(), View.OnClickListene
     }
 
     override fun getDefaultHeaderOffset(): Float = 0f
+
+    /** The detail screen's buy button: the choices made here are checked and stored first. */
+    override fun loadData(prescriptionId: String?, showBuy: Boolean) {
+        onSubmit(prescriptionId, showBuy)
+    }
+
+    override fun updateCoupon(bean: CalculateCouponBean) {
+        onCouponLoaded(bean)
+    }
 
     override fun onPatientRecordChanged(record: PatientRecord?) {
         patientRecord = record
