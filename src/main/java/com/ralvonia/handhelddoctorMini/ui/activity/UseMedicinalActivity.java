@@ -217,7 +217,7 @@ public class UseMedicinalActivity extends BaseMVPActivity implements Prescriptio
                 MutUseMedicinalAdapter mutUseMedicinalAdapter = new MutUseMedicinalAdapter(this);
                 useMedicinalRV.setAdapter(mutUseMedicinalAdapter);
                 mutUseMedicinalAdapter.setItems(useMedicinalBeans);
-                if (mutUseMedicinalAdapter.getDataCount() > 0) {
+                if (mutUseMedicinalAdapter.getItemCount() > 0) {
                     useMedicinalSRL.setEnableRefresh(true);
                 }
             }
@@ -354,7 +354,11 @@ public class UseMedicinalActivity extends BaseMVPActivity implements Prescriptio
         }
     }
 
+    /**
+     * "查看详情" of a folded pack: the pack's own list.
+     */
     @Override
     public void onShareFailed(String msg) {
+        showMessage(msg);
     }
 }
