@@ -328,7 +328,7 @@ public class Coupons {
             return "收货人姓名不得少于2个字符";
         }
         if (old != null && phone != null && phone.equals(old.getString("consigneePhone2"))) {
-            phone = old.getString("phone");
+            phone = old.getString("consigneePhone");
         }
         if (phone == null || !phone.matches("1[0-9]{10}")) {
             return "手机号格式不正确";
@@ -341,7 +341,7 @@ public class Coupons {
             return "详细地址不得少于2个字";
         }
         address.put("consignee", name.trim());
-        address.put("phone", phone);
+        address.put("consigneePhone", phone);
         address.put("consigneePhone2", phone.substring(0, 3) + "****" + phone.substring(7));
         address.put("regionCode", region);
         address.put("provinceCode", names[0]);

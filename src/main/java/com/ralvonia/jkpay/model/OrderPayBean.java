@@ -1,0 +1,81 @@
+package com.ralvonia.jkpay.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * WeChat pay parameters from orderPay (the JSON key "package" is packageX here).
+ */
+public class OrderPayBean {
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String noncestr;
+    private String timestamp;
+    private String sign;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public void setPartnerid(String partnerid) {
+        this.partnerid = partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public void setPrepayid(String prepayid) {
+        this.prepayid = prepayid;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public void setNoncestr(String noncestr) {
+        this.noncestr = noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    @JSONField(name = "package")
+    private String packageX;
+
+    public String getPackageX() {
+        return packageX;
+    }
+
+    public void setPackageX(String packageX) {
+        this.packageX = packageX;
+    }
+
+    @Override
+    public String toString() {
+        return "OrderPayBean{appid=" + appid + ", partnerid=" + partnerid + ", prepayid=" + prepayid
+                + ", package=" + packageX + ", timestamp=" + timestamp + "}";
+    }
+
+}
