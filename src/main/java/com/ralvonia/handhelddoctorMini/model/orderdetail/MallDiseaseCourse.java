@@ -35,15 +35,15 @@ public class MallDiseaseCourse {
     }
 
     public static class Service {
-        private String showType;
+        private int showType;
         private String serviceName;
         private int price;
 
-        public String getShowType() {
+        public int getShowType() {
             return showType;
         }
 
-        public void setShowType(String showType) {
+        public void setShowType(int showType) {
             this.showType = showType;
         }
 
