@@ -119,7 +119,7 @@ public class Coupons {
                     }
                 }
             }
-            return ApiServer.raw(200, "{}");
+            return ApiServer.raw(200, "null");
         });
         ApiServer.route("GET /deliveryAddresses", req -> {
             String user = bearerUser(req);

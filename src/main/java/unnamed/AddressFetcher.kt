@@ -12,7 +12,7 @@ import java.io.IOException
 internal object AddressFetcher : Func1<Any?, MallReceiveAddress?> {
     override fun call(p1: Any?): MallReceiveAddress? {
         val execute = try {
-            val userApi = ApiService.getAccountApi()
+            val userApi = ApiServices.getAccountApi()
             val userInfo = AccountService.getInstance().userInfo
             userApi.getDefaultAddress("Bearer " + userInfo.accessToken).execute()
         }catch (e: IOException){

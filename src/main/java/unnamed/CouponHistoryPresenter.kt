@@ -37,7 +37,7 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
 
         // Same request as in CouponListPresenter, except the last argument is "0" instead of "1".
         var subscription =
-            ApiService.couponApi.getCouponList(pageSize, page, "0")
+            ApiServices.getCouponApi().listEffectiveCouponBase(pageSize, page, "0")
                 .map(Pretreat::pretreat)
                 .subscribe({
                     updateHasMore(it.size)
@@ -61,7 +61,7 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
 
     override fun loadMore() {
         var subscription =
-            ApiService.couponApi.getCouponList(pageSize, ++page, "0")
+            ApiServices.getCouponApi().listEffectiveCouponBase(pageSize, ++page, "0")
                 .map(Pretreat::pretreat)
                 .subscribe({
                     updateHasMore(it.size)

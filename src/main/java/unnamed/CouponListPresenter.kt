@@ -36,7 +36,7 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
         page = 1
 
         var subscription =
-            ApiService.couponApi.getCouponList(pageSize, page, "1")
+            ApiServices.getCouponApi().listEffectiveCouponBase(pageSize, page, "1")
                 .map(Pretreat::pretreat)
                 .subscribe({
                     updateHasMore(it.size)
@@ -61,7 +61,7 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
 
     override fun loadMore() {
         var subscription =
-            ApiService.couponApi.getCouponList(pageSize, ++page, "1")
+            ApiServices.getCouponApi().listEffectiveCouponBase(pageSize, ++page, "1")
                 .map(Pretreat::pretreat)
                 .subscribe({
                     updateHasMore(it.size)

@@ -19,7 +19,7 @@ class CouponNumPresenter(val view: CouponNumContract.CouponNumView) : CouponNumC
 
     override fun loadCouponNum() {
         val subscription =
-            ApiService.couponApi.getCouponSize()
+            ApiServices.getCouponApi().getCouponNum()
                 .map(Pretreat::pretreat)
                 .subscribe({
                     view.showCouponNum(it)

@@ -23,7 +23,7 @@ class MallAddressPresenter(iView: AddressContract.AddressView) : AddressContract
      * Unlike the other calls, this sends no token and needs no logged-in user.
      */
     override fun loadAddresses() {
-        val subscription = ApiService.getAddressApi().listCities()
+        val subscription = ApiServices.getUserApi().listCities()
             .subscribe(object : Action1<List<MallCityData>?> {
                 // A null list is passed to showCities as is.
                 override fun call(t: List<MallCityData>?) {
@@ -49,7 +49,7 @@ class MallAddressPresenter(iView: AddressContract.AddressView) : AddressContract
             // The access token is sent with a "Bearer " prefix, for example token abc becomes
             // "Bearer abc". s is passed after it.
             subscriptions.add(
-                ApiService.getAddressApi().deleteAddress("Bearer ${AccountService.getInstance().getUserInfo().getAccessToken()}",s)
+                ApiServices.getUserApi().deleteAddress("Bearer ${AccountService.getInstance().getUserInfo().getAccessToken()}",s)
                     .subscribe(
                         object : Action1<Any?> {
                             // Any emission, whatever its content, counts as success.
@@ -74,7 +74,7 @@ class MallAddressPresenter(iView: AddressContract.AddressView) : AddressContract
     override fun saveAddress(s: String?, map: HashMap<String?, Any?>?) {
         if (AccountService.getInstance().getUserInfo() != null) {
             subscriptions.add(
-                ApiService.getAddressApi().updateAddress("Bearer ${AccountService.getInstance().getUserInfo().getAccessToken()}",s,map)
+                ApiServices.getUserApi().updateAddress("Bearer ${AccountService.getInstance().getUserInfo().getAccessToken()}",s,map)
                     .subscribe(
                         object : Action1<MallReceiveAddress?> {
                             override fun call(t: MallReceiveAddress?) {
@@ -108,7 +108,7 @@ class MallAddressPresenter(iView: AddressContract.AddressView) : AddressContract
             // Generics are erased, so this cast only checks that the value is a map or null. Keys
             // and values are not checked.
             subscriptions.add(
-                ApiService.getAddressApi().addAddress("Bearer ${AccountService.getInstance().getUserInfo().getAccessToken()}", map as MutableMap<String, Any>?)
+                ApiServices.getUserApi().addAddress("Bearer ${AccountService.getInstance().getUserInfo().getAccessToken()}", map as MutableMap<String, Any>?)
                     .subscribe(
                         object : Action1<MallReceiveAddress?> {
                             override fun call(t: MallReceiveAddress?) {

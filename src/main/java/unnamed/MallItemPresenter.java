@@ -23,17 +23,22 @@ public class MallItemPresenter implements MallItemContract.MallItemPresenterCont
   @Override public void loadOrderItems(String patientName, String prescriptionCode,
       String recordCode, String orderBuyZone, String prescriptionInfoKey) {
 
-    // No progress dialog is shown. A failure gets only the default ErrorSubscriber handling, and
-    // the view is not told.
+    // No progress dialog is shown. A failure gets the default ErrorSubscriber handling, then the
+    // view shows the load failure.
     Subscription subscription =
         ApiServices.getPassportApi()
-            .getOrderItems(patientName, prescriptionCode, recordCode, orderBuyZone,
+            .getMallOrderList(patientName, prescriptionCode, recordCode, orderBuyZone,
                 prescriptionInfoKey)
             .map(Pretreat::pretreat)
             .subscribe(new ErrorSubscriber<List<MallOrderItem>>() {
 
               @Override public void onNext(List<MallOrderItem> mallOrderItems) {
-                view.showOrderItems(mallOrderItems);
+                view.onOrdersLoaded(mallOrderItems);
+              }
+
+              @Override public void onError(Throwable e) {
+                super.onError(e);
+                view.showLoading();
               }
             });
 
@@ -47,17 +52,17 @@ public class MallItemPresenter implements MallItemContract.MallItemPresenterCont
         PaymentHelper.createOrderCodeObservable().subscribe(new ErrorSubscriber<String>() {
 
           @Override public void onNext(String localShareUrl) {
-            view.showShareInfo(localShareUrl, type, prescriptionCode);
+            view.onPaymentSelected(localShareUrl, type, prescriptionCode);
           }
 
           // super is not called here, so the default error handling is skipped. The view gets
           // showShareError instead, and onShareRequestComplete does not follow an error.
           @Override public void onError(Throwable e) {
-            view.showShareError(type, prescriptionCode);
+            view.onPaymentConfirmed(type, prescriptionCode);
           }
 
           @Override public void onCompleted() {
-            view.onShareRequestComplete();
+            view.onNoMoreData();
           }
         });
     compositeSubscription.add(subscription);
@@ -69,25 +74,25 @@ public class MallItemPresenter implements MallItemContract.MallItemPresenterCont
 
     Subscription subscription =
         ApiServices.getMemberApi()
-            .submitPrescription(buyZone, prescriptionCode, pickStrategyInfo, pickMethodCode,
+            .createOrderPay(buyZone, prescriptionCode, pickStrategyInfo, pickMethodCode,
                 recordCode, prescriptionValidSeconds, prescriptionInfoKey)
 
             .map(Pretreat::pretreat)
             .subscribe(new ErrorSubscriber<String>() {
               @Override public void onNext(String orderId) {
-                view.onPrescriptionSubmitted(orderId, prescriptionCode);
+                view.onPayFinished(orderId, prescriptionCode);
               }
 
               @Override public void onError(Throwable e) {
                 // Default error handling runs first, then the view is told the submit failed.
                 super.onError(e);
-                view.onSubmitFailed();
+                view.onRequestFailed();
               }
 
               @Override public void onCompleted() {
                 super.onCompleted();
-                // Runs only on success; after an error only onSubmitFailed reaches the view.
-                view.onSubmitCompleted();
+                // Runs only on success; after an error only onRequestFailed reaches the view.
+                view.onRequestError();
               }
             });
     compositeSubscription.add(subscription);

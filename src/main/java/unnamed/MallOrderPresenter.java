@@ -36,7 +36,7 @@ public class MallOrderPresenter implements OrderDetailContract.OrderDetailView{
             return;
         }
         Subscription subscription= ApiServices.getCityApi()
-                .getOrderDetail(orderId,
+                .getOrderDetailInfo(orderId,
                         AccountService.getInstance().getUserInfo().getUserid())
                 .map(Pretreat::pretreat).map(o -> applyTcmOrderFlag(o))
                 .subscribe(new ErrorSubscriber() {
@@ -229,7 +229,7 @@ public class MallOrderPresenter implements OrderDetailContract.OrderDetailView{
     @Override
     public void showOrderDetail(String orderId, String orderSource, String consigneeProvince, String consignee, String zip_code, String iccode, String consignecode) {
         Subscription subscription = ApiServices.getMemberApi()
-                .submitOrder(orderId,orderSource,consigneeProvince,consignee,zip_code,iccode,consignecode)
+                .createOrderPay(orderId,orderSource,consigneeProvince,consignee,zip_code,iccode,consignecode)
                 .map(Pretreat::pretreat)
                 .subscribe(new ErrorSubscriber() {
                     @Override

@@ -26,7 +26,7 @@ public class OrderDetailPresenter implements InternetOrderConstants.InternetOrde
             return;
         }
         Subscription subscription = ApiServices.getCityApi()
-                .getOrderDetail(orderId,
+                .getOrderDetailInfo(orderId,
                         AccountService.getInstance().getUserInfo().getUserid())
                 .map(Pretreat::pretreat)
                 .subscribe(new ErrorSubscriber() {

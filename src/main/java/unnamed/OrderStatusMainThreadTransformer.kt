@@ -9,6 +9,6 @@ import rx.Observable
 internal object OrderStatusMainThreadTransformer : Observable.Transformer<OrderStatusBean,OrderStatusBean> {
 
     override fun call(orderStatusBeanObservable: Observable<OrderStatusBean>?): Observable<OrderStatusBean> {
-        return orderStatusBeanObservable!!.compose(bindCancelable())
+        return orderStatusBeanObservable!!.compose(RxProgressDialog.bindCancelable())
     }
 }

@@ -12,29 +12,30 @@ import com.ralvonia.handhelddoctorMini.model.ordersubmit.PlaceOrderBean
  */
 interface OrderSubmitContract {
 
-    interface View2 : BusyListener {
-        fun showLoading()
+    interface OrderSubmitView {
+        fun setLoading(loading: Boolean)
         fun showInitOrder(initOrder:InitOrderBean?)
         fun showAddress(address:ManagerAddress?)
         fun showOrderStatus(status:OrderStatusBean?)
-        fun showPlaceOrder(placeOrder:PlaceOrderBean?)
+        fun onOrderPlaced(placeOrder:PlaceOrderBean?)
         /**
-         * Unlike showPlaceOrder, this also carries the order id, which may be null.
+         * Unlike onOrderPlaced, this also carries the pay parameters, which may be null.
          */
-        fun showPlaceOrderResult(result:PlaceOrderBean?,orderId:String?)
+        fun onPayParams(result:PlaceOrderBean?,payParams:String?)
         fun showMessage(message:String?)
-        fun showError(message:String?)
-        fun showPayUrl(payUrl:String?)
+        fun onPrescriptionCancelled()
+        fun showBackDialog(msg:String?)
+        fun showConfirmDialog(msg:String?)
     }
 
     interface Presenter : BasePresenter2 {
-        fun initOrder(orderId:String?,couponType:String?)
-        fun placeOrder(invoiceNo:String?,placeOrder:PlaceOrderBean?)
-        fun updateAddress(addressId:String?,province:String?,district:String?,flag:Boolean)
+        fun loadInitOrder(prescriptionId:String?,couponSn:String?)
+        fun initOrder(prescriptionId:String?,cityCode:String?,couponSn:String?,useManual:Boolean)
         /**
-         * Most parameters are adjacent nullable Strings, so swapping city, district or province
-         * still compiles. Keep the argument order exact.
+         * Most parameters are adjacent nullable Strings, so swapping them still compiles. Keep the
+         * argument order exact.
          */
-        fun submitOrderWithInvoice(invoiceNo:String?,city:String?,district:String?,province:String?,totalPrice:String?,orderId:String?,invoice:SureInvoiceBean.OrdersInvoiceEntityBean?)
+        fun placeOrder(deliveryAddressId:String?,orderNotes:String?,orderCode:String?,paymentType:String?,prescriptionId:String?,couponSn:String?,invoice:SureInvoiceBean.OrdersInvoiceEntityBean?)
+        fun payAndSubmit(deliveryAddressId:String?,bean:PlaceOrderBean?)
     }
 }

@@ -49,11 +49,11 @@ class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView) : Orde
                     // With no address, the view is told to clear it and InitOrderRequest sends an
                     // empty cityCode.
                     if (address == null) {
-                        view.showManagerAddress(null)
+                        view.showAddress(null)
                         return null
                     } else {
                         val managerAddress = toManagerAddress(address)
-                        view.showManagerAddress(managerAddress)
+                        view.showAddress(managerAddress)
                         return managerAddress
                     }
                 }
@@ -115,14 +115,14 @@ class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView) : Orde
                 map.put("automatic", "1")
             }
         }
-        ApiService.getMemberApi()
+        ApiServices.getMemberApi()
             .initOrder(map)
             .map(InitOrderPretreater)
             .compose<InitOrderBean>(Observable.Transformer<InitOrderBean, InitOrderBean> { observable ->
                 if (view is Activity) {
-                    return@Transformer observable.compose<InitOrderBean>(bindCancelableToActivity(view as Activity))
+                    return@Transformer observable.compose<InitOrderBean>(RxProgressDialog.bindCancelable(view as Activity))
                 }
-                observable.compose<InitOrderBean>(bindCancelable())
+                observable.compose<InitOrderBean>(RxProgressDialog.bindCancelable())
             })
             .subscribe(object : ErrorSubscriber<InitOrderBean>() {
                 override fun onNext(initOrderBean: InitOrderBean) {
@@ -161,7 +161,7 @@ class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView) : Orde
         if (!TextUtils.isEmpty(couponSn)) {
             map.put("couponSn", couponSn ?: "")
         }
-        ApiService.getMemberApi().placeOrder(map)
+        ApiServices.getMemberApi().placeOrderByMap(map)
             .map(PlaceOrderPretreater)
             .compose(StringMainThreadTransformer)
 
@@ -171,7 +171,7 @@ class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView) : Orde
                         // The response arrives as a raw JSON string. A parse failure shows a toast
                         // instead of reaching onError.
                         val placeOrderBean = JSON.parseObject(str, PlaceOrderBean::class.java)
-                        view.showPlaceOrder(placeOrderBean)
+                        view.onOrderPlaced(placeOrderBean)
                     } catch (e: Exception) {
                         ToastUtils.show(ContextManager.getContext(),"网络异常")
                     }
@@ -187,11 +187,11 @@ class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView) : Orde
                         if (e.status.code==20040001){
                             loadOrderStatus(orderCode)
                         }else if (e.status.code == 20040002) {
-                            view.showPayError()
+                            view.onPrescriptionCancelled()
                         } else if (e.status.code == 20040005) {
-                            view.showErrorMessage(e.message)
+                            view.showBackDialog(e.message)
                         } else if (e.status.code == 70010) {
-                            view.showDialogMessage(e.message)
+                            view.showConfirmDialog(e.message)
                         } else if (!TextUtils.isEmpty(e.status.info)) {
                             ToastUtils.show(ContextManager.getContext(), e.status.info)
                         }
@@ -206,7 +206,7 @@ class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView) : Orde
       * Errors are left to ErrorSubscriber's default handling.
       */
      fun loadOrderStatus(orderCode: String?) {
-        ApiService.getOrderApi().getOrderStatus(orderCode)
+        ApiServices.getOrderApi().getOrderByPreCode(orderCode)
             .map(OrderStatusPretreater)
             .compose(OrderStatusMainThreadTransformer)
             .subscribe(object : ErrorSubscriber<OrderStatusBean>() {
@@ -244,11 +244,11 @@ class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView) : Orde
         // A null bean sends a null orderCode and is passed as null to showSubmitResult.
         val orderCode = bean?.ordersCode
         view.setLoading(true)
-        ApiService.getMemberApi().submitOrder(accountId, orderCode, "示例商店", "", "", deliveryAddressId, payType)
+        ApiServices.getMemberApi().createOrderPay(accountId, orderCode, "示例商店", "", "", deliveryAddressId, payType)
             .map(SubmitResultPretreater)
             .subscribe(object : ErrorSubscriber<String>() {
                 override fun onNext(s: String) {
-                    view.showSubmitResult(bean, s)
+                    view.onPayParams(bean, s)
                 }
 
                 override fun onCompleted() {

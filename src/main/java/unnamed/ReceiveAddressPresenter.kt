@@ -18,7 +18,7 @@ class ReceiveAddressPresenter(iView: AddressSelectContract.AddressSelectView) : 
 
     override fun deleteAddress(s: String?, b: Boolean) {
         // The boolean is sent as 1 for true and 0 for false.
-        subscriptions.add(ApiService.getAddressApi().listAddresses(s, if(b)1 else 0)
+        subscriptions.add(ApiServices.getUserApi().listAddresses(s, if(b)1 else 0)
             .compose(object : Observable.Transformer<List<MallReceiveAddress>, List<MallReceiveAddress>> {
                 override fun call(it: Observable<List<MallReceiveAddress>>): Observable<List<MallReceiveAddress>> {
                     // An Activity view gets a dialog bound to it

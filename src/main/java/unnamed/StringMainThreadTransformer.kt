@@ -7,6 +7,6 @@ import rx.Observable
  */
 internal object StringMainThreadTransformer : Observable.Transformer<String,String> {
     override fun call(stringObservable: Observable<String>?): Observable<String> {
-        return stringObservable!!.compose(bindCancelable())
+        return stringObservable!!.compose(RxProgressDialog.bindCancelable())
     }
 }

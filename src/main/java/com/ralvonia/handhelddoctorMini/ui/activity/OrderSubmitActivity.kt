@@ -18,6 +18,7 @@ import com.ralvonia.core.context.ContextManager
 import com.ralvonia.handhelddoctorMini.R
 import com.ralvonia.handhelddoctorMini.activity.MvpActivity
 import com.ralvonia.handhelddoctorMini.model.SureInvoiceBean
+import com.ralvonia.handhelddoctorMini.model.order.MallOrderProduct
 import com.ralvonia.handhelddoctorMini.model.ordersubmit.InitOrderBean
 import com.ralvonia.handhelddoctorMini.model.ordersubmit.MallReceiveAddress
 import com.ralvonia.handhelddoctorMini.model.ordersubmit.ManagerAddress
@@ -32,18 +33,17 @@ import com.ralvonia.jkpay.model.OrderPayBean
 import com.ralvonia.jkpay.pay.AlipayEx
 import com.ralvonia.jkpay.pay.WxPayEx
 import kotlinx.android.synthetic.main.main_activity_order_submit.*
-import unnamed.AppConstants
+import unnamed.UrlConfig
 import unnamed.OrderProductAdapter
 import unnamed.OrderSubmitContract
 import unnamed.BasePresenter
 import unnamed.OrderSubmitPresenter
-import unnamed.ConstantValue
+import unnamed.CustomerServiceConfig
 import unnamed.ClickBinder
 import unnamed.PaymentHelper
 import unnamed.PaymentHelper.PayType
-import unnamed.MoneyFormatter
-import unnamed.PriceTextFormatter
-import unnamed.InvoiceCache
+import unnamed.PriceFormatter
+import unnamed.UserPrefs
 import unnamed.SingleButtonDialog
 import unnamed.ResourceUtils
 import unnamed.DividerItemDecoration
@@ -95,7 +95,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
             DividerItemDecoration(
                 this,
                 0,
-                DensityUtils.dp(this, 1f),
+                DensityUtils.dpToPx(this, 1f),
                 ResourceUtils.getColor(this, R.color.main_color_f5)
             )
         )
@@ -126,7 +126,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
                 payAliCB.isChecked = true
             }
             R.id.fpLL -> {
-                var url = AppConstants.allH5Url + "invoicePage"
+                var url = UrlConfig.allH5Url + "invoicePage"
                 // An existing invoice entity is sent to the page as JSON. With none, a fresh
                 // personal-consignee entity is sent only for order type "101"; other orders open
                 // the page with no parameter.
@@ -217,7 +217,9 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
         initOrderBean = bean
         productList.clear()
         if (bean != null && bean.productList != null) {
-            productList.addAll(bean.productList!!)
+            for (product in bean.productList!!) {
+                productList.add(MallOrderProduct().apply { productName = product.productName; actualPrice = product.ourPrice; packing = product.packing; amount = product.amount.toString() })
+            }
         }
         adapter!!.replaceItems(productList)
         adapter!!.notifyDataSetChanged()
@@ -225,7 +227,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
         // Order type "101" requires an invoice. The entity is prefilled with the patient name,
         // personal consignee "1" and electronic type "1". applyInvoice then shows it as
         // 电子（个人-name）. For other orders the invoice of the last placed order is restored from
-        // InvoiceCache.
+        // UserPrefs.
         if (ORDER_TYPE_INVOICE == bean?.ordersType) {
             fpDesTV.visibility = View.VISIBLE
             isInvoiceRequired = true
@@ -267,7 +269,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
             // 10000, which does not pass the > 10000 check, so no hint is shown.
             showPriceLimitHint(bean.totalOrderMoney.toInt() / 100)
         }
-        rmbTV.text = PriceTextFormatter.formatPriceWithShipping(
+        rmbTV.text = PriceFormatter.formatPrice(
             this,
             bean?.totalOrderMoney + "",
             "" + freightValue,
@@ -276,11 +278,11 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
     }
 
     override fun onOrderPlaced(bean: PlaceOrderBean?) {
-        (presenter as OrderSubmitPresenter?)?.payOrder(PaymentHelper.payTypeCode(selectedPayType()), bean)
+        (presenter as OrderSubmitPresenter?)?.payAndSubmit(PaymentHelper.payTypeCode(selectedPayType()), bean)
         if (sureInvoiceBean != null) {
-            InvoiceCache.getInstance().invoiceBean = JSON.toJSONString(sureInvoiceBean)
+            UserPrefs.getInstance().invoiceBean = JSON.toJSONString(sureInvoiceBean)
         } else {
-            InvoiceCache.getInstance().invoiceBean = ""
+            UserPrefs.getInstance().invoiceBean = ""
         }
     }
 
@@ -329,16 +331,16 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
             selectedCouponId = null
             couponDisabled = true
         }
-        (presenter as OrderSubmitPresenter?)?.loadInitOrder(prescriptionId, managerAddress?.provinceId, selectedCouponId, couponDisabled)
+        (presenter as OrderSubmitPresenter?)?.initOrder(prescriptionId, managerAddress?.provinceId, selectedCouponId, couponDisabled)
     }
 
     private fun applyCoupon(hasCoupon: Boolean, couponid: String?, price: String?) {
         // price is in cents and must be non-null when hasCoupon is true. For example, "1500"
-        // becomes 15.0 and is shown as "-¥" plus MoneyFormatter's text.
+        // becomes 15.0 and is shown as "-¥" plus PriceFormatter.formatYuan's text.
         if (hasCoupon) {
             selectedCouponId = couponid
             val rmb = price!!.toDouble() / 100
-            discountNumTV.text = "-¥" + MoneyFormatter.formatMoney(rmb)
+            discountNumTV.text = "-¥" + PriceFormatter.formatYuan(rmb)
             discountNumTV.setTextColor(ResourceUtils.getColor(this,
                 R.color.main_color_e55e5e))
 
@@ -396,7 +398,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
             ToastUtils.showToast(ContextManager.getContext(), "请选择付款方式")
             return
         }
-        val orderPayType = payType.type
+        val orderPayType = payType.code
 
         // For invoice-required orders the first tap only shows the notice and sets
         // isPromotionAcknowledged. The order is submitted on the next tap.
@@ -421,7 +423,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
     }
 
     private fun submitPayment(orderTip: String, prescriptionCode: String?, orderPayType: String?) {
-        (presenter as OrderSubmitPresenter?)?.submitOrder(
+        (presenter as OrderSubmitPresenter?)?.placeOrder(
             managerAddress?.addressId?.toUpperCase(),
             orderTip, prescriptionCode, orderPayType, prescriptionId,
             selectedCouponId, sureInvoiceBean?.ordersInvoiceEntity)
@@ -476,9 +478,9 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
         // and clickable.
         if (rmb > 10000) {
             priceLimitTV.visibility = View.VISIBLE
-            val phone = ConstantValue.getServicePhone()
+            val phone = CustomerServiceConfig.getCustomerServicePhone()
             val template = getString(R.string.main_out_of_money_fix_time)
-            val hint = String.format(template, phone, ConstantValue.getCustomerServiceHours())
+            val hint = String.format(template, phone, CustomerServiceConfig.getCustomerServiceHours())
             val start = hint.indexOf(phone)
             // The end of the underline is clamped to the hint length.
             val end = if (start + phone.length < hint.length) start + phone.length else hint.length
@@ -487,7 +489,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
             priceLimitTV.text = span
             priceLimitTV.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    showCallConfirm(ConstantValue.getServicePhone())
+                    showCallConfirm(CustomerServiceConfig.getCustomerServicePhone())
                 }
             })
         }
@@ -529,7 +531,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
             managerAddress.areaId = mran.getRegionCode()
             managerAddress.area = mran.getRegionName()
             this.managerAddress = managerAddress
-            (presenter as OrderSubmitPresenter?)?.loadInitOrder(prescriptionId, managerAddress.provinceId, selectedCouponId, couponDisabled)
+            (presenter as OrderSubmitPresenter?)?.initOrder(prescriptionId, managerAddress.provinceId, selectedCouponId, couponDisabled)
             showAddress(this.managerAddress)
         } else if (resultCode == RESULT_ADDRESS_DELETED) {
             val isOrderDelete = data?.getBooleanExtra("isOrderDelete", false) ?: false
@@ -607,7 +609,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
     }
 
     private fun restoreCachedInvoice() {
-        val jsonData = InvoiceCache.getInstance().invoiceBean
+        val jsonData = UserPrefs.getInstance().invoiceBean
         // The cache is written in onOrderPlaced.
         if (jsonData != null && !TextUtils.isEmpty(jsonData)) {
             applyInvoice(jsonData)
@@ -662,5 +664,5 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
     private val layoutId: Int
         get() = R.layout.main_activity_order_submit
 
-    private val productList: MutableList<InitOrderBean.ProductListBean> = mutableListOf()
+    private val productList: MutableList<MallOrderProduct> = mutableListOf()
 }

@@ -123,10 +123,10 @@ public class MallMyOrderListFragment extends MvpFragment implements MallItemCont
         smartRefreshLayout.setEnableLoadMore(true);
         // The casts pick which listener overload of the refresh layout receives each lambda.
         smartRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) refreshLayout -> {
-            onRefresh(refreshLayout);
+            onLoadMore(refreshLayout);
         });
         smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
-            onLoadMore(refreshLayout);
+            onRefresh(refreshLayout);
         });
         initProgressBar((MiniProgressBarView.RepeatLoadDataListener) () -> {
             reloadData();
@@ -137,11 +137,11 @@ public class MallMyOrderListFragment extends MvpFragment implements MallItemCont
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
+        pageIndex = FIRST_PAGE;
         loadOrders(false, false);
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        pageIndex = FIRST_PAGE;
         loadOrders(false, false);
     }
 
@@ -343,13 +343,13 @@ public class MallMyOrderListFragment extends MvpFragment implements MallItemCont
     }
 
     @Override
-    public void onItemChildClick(View parentView, View view, RecyclerView.ViewHolder holder, int position, Object data) {
+    public void onItemClick(View parentView, View view, RecyclerView.ViewHolder holder, int position, Object data) {
         int viewId = view.getId();
         MallOrderItem item = (MallOrderItem) data;
         // Rows with null data are ignored.
         if (item == null) return;
         if (viewId == R.id.mallOrderItemLL) {
-            MallOrderDetailsActivity.Companion.setOrderId(context, item.getOrderCode());
+            MallOrderDetailsActivity.Companion.start(context, item.getOrderCode());
         } else if (viewId == R.id.mallLookTV) {
             String url = UrlConfig.allH5Url + "orderTrack?orderCode=" + item.getOrderCode();
             WebviewActivity.start(getActivity(), "物流信息", url);
