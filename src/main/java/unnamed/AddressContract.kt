@@ -5,23 +5,25 @@ import com.ralvonia.handhelddoctorMini.model.ordersubmit.MallReceiveAddress
 
 interface AddressContract {
     /**
-     * This view has no LoadingView base, so it declares its own showLoading and hideLoading.
+     * This view has no LoadingView base, so it declares its own hideLoading.
      */
     interface AddressView {
-        fun showCities(cityList: List<MallCityData>?)
-        fun showLoading()
-        fun showProvince(province: String?)
-        fun showDefaultAddress(address: MallReceiveAddress?)
-        fun showCity(city: String?)
+        fun showCities(list: List<MallCityData>?)
+        fun showCitiesError()
+        fun onAddressDeleted()
+        fun showDeleteError(message: String?)
+        fun showDefaultAddress(mallReceiveAddress: MallReceiveAddress?)
+        fun showEditError(message: String?)
+        fun showAddError(message: String?)
         fun hideLoading()
-        fun showAddress(address: MallReceiveAddress?)
-        fun showDistrict(district: String?)
+        fun showAddress(mallReceiveAddress: MallReceiveAddress?)
     }
 
     interface AddressPresenter : BasePresenter2 {
+        /** The regions for the picker. */
         fun loadAddresses()
         fun submitAddress(params: HashMap<String, Any>?)
-        fun loadCities(cityCode: String?)
+        fun deleteAddress(addressId: String?)
         /**
          * Unlike submitAddress, saving takes the address id together with the parameter map.
          */

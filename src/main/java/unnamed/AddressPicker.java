@@ -132,6 +132,8 @@ public class AddressPicker {
         areaIndex = 0;
         ArrayList<ProvinceBean> data = buildProvinceList(addressList);
         provinces = data;
+        cities.clear();
+        areas.clear();
         for (int i = 0; i < data.size(); i++) {
             ArrayList<String> cityList = new ArrayList<>();
             ArrayList<ArrayList<String>> provinceAreaList = new ArrayList<>();

@@ -4,11 +4,11 @@ import com.ralvonia.handhelddoctorMini.model.ordersubmit.MallReceiveAddress
 
 interface AddressSelectContract {
     interface AddressSelectView {
-        fun showAddresses(addressList: List<MallReceiveAddress?>?)
-        fun selectAddress(address: MallReceiveAddress?)
+        fun showAddresses(addressList: List<MallReceiveAddress>?)
+        fun selectAddress(data: MallReceiveAddress?)
         fun updateAddress(
-            index: Int,
-            mallReceiveAddress: MallReceiveAddress?
+            position: Int,
+            data: MallReceiveAddress?
         )
 
         fun showMessage(message: String?)

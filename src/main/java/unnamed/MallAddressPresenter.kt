@@ -35,14 +35,14 @@ class MallAddressPresenter(iView: AddressContract.AddressView) : AddressContract
                 }
             }, object : ErrorSubscriber2() {
             override fun onError(eException: UserResponseException?) {
-                view.hideLoading3()
+                view.showCitiesError()
             }
 
         })
         subscriptions.add(subscription)
     }
 
-    override fun loadCities(s: String?) {
+    override fun deleteAddress(s: String?) {
         // Without user info, no request is sent and the view gets the fixed failure message at
         // once.
         if (AccountService.getInstance().getUserInfo() != null) {
@@ -54,24 +54,24 @@ class MallAddressPresenter(iView: AddressContract.AddressView) : AddressContract
                         object : Action1<Any?> {
                             // Any emission, whatever its content, counts as success.
                             override fun call(t: Any?) {
-                                view.showLoading()
+                                view.onAddressDeleted()
                             }
 
                         },
                         object : ErrorSubscriber2() {
                             override fun onError(eException: UserResponseException?) {
                                 // The message is null when eException is null.
-                                view.showDistrict(eException?.message)
+                                view.showDeleteError(eException?.message)
                             }
                         }
                     )
             )
         } else {
-            view.showDistrict("删除地址失败")
+            view.showDeleteError("删除地址失败")
         }
     }
 
-    override fun saveAddress(s: String?, map: HashMap<String?, Any?>?) {
+    override fun saveAddress(s: String?, map: HashMap<String, Any>?) {
         if (AccountService.getInstance().getUserInfo() != null) {
             subscriptions.add(
                 ApiServices.getUserApi().updateAddress("Bearer ${AccountService.getInstance().getUserInfo().getAccessToken()}",s,map)
@@ -87,28 +87,26 @@ class MallAddressPresenter(iView: AddressContract.AddressView) : AddressContract
                                 if (t != null) {
                                     view.showDefaultAddress(t)
                                 } else {
-                                    view.showCity("更新收货地址失败")
+                                    view.showEditError("更新收货地址失败")
                                 }
                             }
                         },
                         object : ErrorSubscriber2() {
                             override fun onError(eException: UserResponseException?) {
-                                view.showCity(eException?.message)
+                                view.showEditError(eException?.message)
                             }
                         }
                     )
             )
         } else {
-            view.showCity("更新收货地址失败")
+            view.showEditError("更新收货地址失败")
         }
     }
 
-    override fun submitAddress(map: HashMap<String?, Any?>?) {
+    override fun submitAddress(map: HashMap<String, Any>?) {
         if (AccountService.getInstance().getUserInfo() != null) {
-            // Generics are erased, so this cast only checks that the value is a map or null. Keys
-            // and values are not checked.
             subscriptions.add(
-                ApiServices.getUserApi().addAddress("Bearer ${AccountService.getInstance().getUserInfo().getAccessToken()}", map as MutableMap<String, Any>?)
+                ApiServices.getUserApi().addAddress("Bearer ${AccountService.getInstance().getUserInfo().getAccessToken()}", map)
                     .subscribe(
                         object : Action1<MallReceiveAddress?> {
                             override fun call(t: MallReceiveAddress?) {
@@ -121,19 +119,19 @@ class MallAddressPresenter(iView: AddressContract.AddressView) : AddressContract
                                 if (t != null) {
                                     view.showAddress(t)
                                 } else {
-                                    view.showProvince("地址添加失败")
+                                    view.showAddError("地址添加失败")
                                 }
                             }
                         },
                         object : ErrorSubscriber2() {
                             override fun onError(eException: UserResponseException?) {
-                                view.showProvince(eException?.message)
+                                view.showAddError(eException?.message)
                             }
                         }
                     )
             )
         } else {
-            view.showProvince("地址添加失败")
+            view.showAddError("地址添加失败")
         }
     }
 

@@ -32,7 +32,7 @@ import unnamed.MallAddressPresenter
 import unnamed.ProcessUtils
 import unnamed.ToastUtils
 
-class AddressAddAndEditActivity : MvpActivity(), View.OnClickListener, CompoundButton.OnCheckedChangeListener, AddressContract.AddressView {
+class AddressAddAndEditActivity : MvpActivity<BasePresenter2>(), View.OnClickListener, CompoundButton.OnCheckedChangeListener, AddressContract.AddressView {
     override fun createPresenter(): BasePresenter2?{
         return buildPresenter() as BasePresenter2?
     }
@@ -160,7 +160,7 @@ class AddressAddAndEditActivity : MvpActivity(), View.OnClickListener, CompoundB
 
     override fun initViews() {
         ClickListenerBinder.bindClickListeners(
-                arrayOf<View>(
+                arrayOf<View?>(
                         findViewById(R.id.backIV),
                         findViewById(R.id.mallAddressTV),
                         findViewById(R.id.saveBT),

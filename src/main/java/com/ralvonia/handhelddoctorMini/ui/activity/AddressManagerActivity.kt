@@ -59,13 +59,13 @@ class AddressManagerActivity : MvpActivity<AddressSelectContract.AddressSelectPr
 
     override fun initViews() {
         ClickListenerBinder.bindClickListeners(
-            arrayOf<View>(findViewById(R.id.backRL), findViewById(R.id.nextRL)), this
+            arrayOf<View?>(findViewById(R.id.backRL), findViewById(R.id.nextRL)), this
         )
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.nextRL -> AddressAddAndEditActivity.launch(this, orderMode, addRequestCode)
+            R.id.nextRL -> AddressAddAndEditActivity.startForAdd(this, orderMode, addRequestCode)
             R.id.backRL -> {
                 // Reports whether the edit screen deleted the order's address. onKeyDown sends the
                 // same 11050 result, so keep the two in step.
@@ -96,7 +96,7 @@ class AddressManagerActivity : MvpActivity<AddressSelectContract.AddressSelectPr
         if (address != null) {
             // addressId and orderMode are forwarded so the edit screen gets the same context this
             // screen was opened with.
-            AddressAddAndEditActivity.launch(this, address, orderMode, addressId, editRequestCode)
+            AddressAddAndEditActivity.startForEdit(this, address, orderMode, addressId, editRequestCode)
         }
     }
 
@@ -111,7 +111,7 @@ class AddressManagerActivity : MvpActivity<AddressSelectContract.AddressSelectPr
             // ones.
             findViewById<RecyclerView>(R.id.addressRV).layoutManager = LinearLayoutManager(this)
             val adapter = AddressManagerAdapter(this)
-            adapter.setData(list)
+            adapter.replaceItems(list.toMutableList())
             findViewById<RecyclerView>(R.id.addressRV).adapter = adapter
         }
     }
