@@ -11,6 +11,8 @@ interface CouponHistoryContract {
         fun showEmpty()
         fun setRefreshing(isRefresh: Boolean)
         fun appendCoupons(couponList: List<CouponListBean>)
+        /** A load ended: stop the refresh and load-more spinners. */
+        fun showEmpty4()
     }
 
     interface CouponHistoryPresenter: BasePresenter2 {

@@ -45,11 +45,11 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
                     view.showCoupons(it)
                     view.showEmpty()
                     if (it.size <= 0) {
-                        view.showRetry2()
+                        view.showRetry()
                     }
                     view.showEmpty4()
-                }, object : ResponseErrorAction() {
-                    override fun onResponseError(userResponseException: UserResponseException) {
+                }, object : ErrorSubscriber2() {
+                    override fun onError(userResponseException: UserResponseException) {
                         view.showContent()
                         view.showEmpty4()
                     }
@@ -67,8 +67,8 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
                     updateHasMore(it.size)
                     view.appendCoupons(it)
                     view.showEmpty4()
-                }, object : ResponseErrorAction() {
-                    override fun onResponseError(userResponseException: UserResponseException) {
+                }, object : ErrorSubscriber2() {
+                    override fun onError(userResponseException: UserResponseException) {
                         // Undo the increment so the next loadMore retries the same page.
                         page--
                         view.showEmpty4()

@@ -11,6 +11,8 @@ interface CouponListContract {
         fun showEmpty()
         fun setRefreshing(isRefresh:Boolean)
         fun appendCoupons(couponList: List<CouponListBean>)
+        /** A load ended: stop the refresh and load-more spinners. */
+        fun showEmpty3()
     }
     interface CouponListPresenter:BasePresenter2{
         fun loadCoupons()

@@ -45,11 +45,11 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
                     view.showEmpty()
                     // An empty first page also triggers showRetry2.
                     if (it.size <= 0) {
-                        view.showRetry2()
+                        view.showRetry()
                     }
                     view.showEmpty3()
-                }, object : ResponseErrorAction() {
-                    override fun onResponseError(userResponseException: UserResponseException) {
+                }, object : ErrorSubscriber2() {
+                    override fun onError(userResponseException: UserResponseException) {
                         view.showContent()
                         view.showEmpty3()
                     }
@@ -67,8 +67,8 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
                     updateHasMore(it.size)
                     view.appendCoupons(it)
                     view.showEmpty3()
-                }, object : ResponseErrorAction() {
-                    override fun onResponseError(userResponseException: UserResponseException) {
+                }, object : ErrorSubscriber2() {
+                    override fun onError(userResponseException: UserResponseException) {
                         // Undo the increment so the next loadMore asks for the same page again.
                         page--
                         view.showEmpty3()

@@ -24,8 +24,8 @@ class CouponNumPresenter(val view: CouponNumContract.CouponNumView) : CouponNumC
                 .subscribe({
                     view.showCouponNum(it)
                     view.showLoading()
-                }, object : ResponseErrorAction() {
-                    override fun onResponseError(userResponseException: UserResponseException) {
+                }, object : ErrorSubscriber2() {
+                    override fun onError(userResponseException: UserResponseException) {
                         view.showError(userResponseException.message)
                         view.showLoading()
                     }

@@ -46,7 +46,7 @@ class CouponListActivity : MvpActivity<CouponNumContract.CouponNumPresenter>(),
 
     override fun initViews() {
         ClickListenerBinder.bindClickListeners(
-            arrayOf<View>(
+            arrayOf<View?>(
                 findViewById(R.id.mainBackIV),
                 findViewById(R.id.couponValidateTV),
                 findViewById(R.id.couponUnuseTV),
@@ -62,6 +62,10 @@ class CouponListActivity : MvpActivity<CouponNumContract.CouponNumPresenter>(),
      */
     override fun onRefreshRequested() {
         presenter?.loadCouponNum()
+    }
+
+    override fun onRefresh() {
+        onRefreshRequested()
     }
 
     override fun onClick(v: View) {
@@ -96,7 +100,7 @@ class CouponListActivity : MvpActivity<CouponNumContract.CouponNumPresenter>(),
         // same instance.
         if (validFragment == null) {
             validFragment = CouponListFragment().apply {
-                setOnRefreshListenr(this@CouponListActivity)
+                onRefreshListenr = this@CouponListActivity
             }
             transaction?.add(R.id.fragmentContainerFL, validFragment!!)
         } else {
