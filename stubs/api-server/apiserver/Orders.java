@@ -465,7 +465,7 @@ public class Orders {
         d.put("tcmOrder", false);
         d.put("originType", "1");
         d.put("ordersType", o.getString("ordersType"));
-        d.put("otherOrderCode", o.getString("prescriptionId"));
+        d.put("otherOrderCode", o.getString("prescriptionCode"));
         d.put("createTime", time(o.getLongValue("createTime")));
         d.put("payType", o.getString("payType"));
         d.put("payTypeStr", "27".equals(o.getString("payType")) ? "微信支付" : "支付宝支付");

@@ -7,6 +7,7 @@ import com.ralvonia.bj.network.exception.ResponseException;
 import com.ralvonia.bj.network.impl.Pretreat;
 import com.ralvonia.bj.network.impl.responses.BaseResponse;
 import com.ralvonia.core.account.AccountService;
+import com.ralvonia.handhelddoctorMini.model.orderdetail.InvoicesSendEmail;
 import com.ralvonia.handhelddoctorMini.model.orderdetail.MallGetInvoicesUrl;
 import com.ralvonia.handhelddoctorMini.model.orderdetail.MallOrderDetailInfo;
 
@@ -250,6 +251,22 @@ public class MallOrderPresenter implements OrderDetailContract.OrderDetailView{
                     public void onCompleted() {
                         super.onCompleted();
                         view.onPageClose();
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void sendInvoiceEmail(String token, String orderId, String emailAddress) {
+        Subscription subscription = ApiServices.getCaptchaApi()
+                .sendInvoiceEmail(token, orderId, emailAddress)
+                .compose(RxProgressDialog.bindProgress())
+                .subscribe(new ErrorSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        InvoicesSendEmail result = (InvoicesSendEmail) o;
+                        view.getInvoice(result != null && "true".equalsIgnoreCase(result.getSucceed())
+                                ? "发送成功" : result == null ? "发送失败" : result.getMsg());
                     }
                 });
         subscriptions.add(subscription);

@@ -50,6 +50,11 @@ public interface OrderDetailContract {
 
     //  展示时间信息
     void showOrderTimes(String realPayTime, String orderSendTime, String orderRecTime);
+
+    /**
+     * 发送电子发票到邮箱
+     */
+    void sendInvoiceEmail(String token, String orderId, String emailAddress);
   }
 
   /**
@@ -107,5 +112,7 @@ public interface OrderDetailContract {
     void onPageHide();
 
     void onPageClose();
+
+    void showSuccessMessage(String message);
   }
 }

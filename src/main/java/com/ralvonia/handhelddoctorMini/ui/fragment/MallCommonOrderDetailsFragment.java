@@ -103,6 +103,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
 
     //物流基本信息
     @BindView(R.id.orderCodeTV)                 TextView orderCodeTV;
+    @BindView(R.id.copyOrderCodeTV)             TextView copyOrderCodeTV;
     @BindView(R.id.orderStateTV)                TextView orderStateTV;
     @BindView(R.id.orderStateIV)                ImageView orderStateIV;
     @BindView(R.id.logisticsLL)                 LinearLayout logisticsLL;
@@ -773,7 +774,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         String payTypeStr = PaymentHelper.payTypeCode(payType);
 
         showLoading("正在加载");
-        ((MallOrderPresenter) getPresenter()).requestPayParams(userId, data, "示例网", "", "", payTypeStr, msg);
+        ((MallOrderPresenter) getPresenter()).showOrderDetail(userId, data, "示例网", "", "", payTypeStr, msg);
     }
 
     @Override
@@ -849,13 +850,22 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
     }
 
     @Override
-    public void onRequestError() {
+    public void onPageHide() {
         getHost();
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onPageClose() {
         getHost();
+    }
+
+    /**
+     * The order was cancelled: tell the user and show its new state.
+     */
+    @Override
+    public void showSuccessMessage(String msg) {
+        ToastUtils.show(getActivity(), msg);
+        loadData(true);
     }
 
     /**
@@ -878,11 +888,11 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
     }
 
     private void showCancelConfirm(){
-        new MallConfirmDialog(c, "提示", "确定取消订单吗？", "暂不取消", "确定", R.color.main_color_66) {
+        new MallConfirmDialog(getActivity(), "提示", "确定取消订单吗？", "暂不取消", "确定", R.color.main_color_66) {
             @Override
             public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
-                ((MallOrderPresenter) MallCommonOrderDetailsFragment.this.getPresenter()).cancelOrder(UserSession.loginName, UserSession.userId, orderId);
+                ((MallOrderPresenter) MallCommonOrderDetailsFragment.this.getPresenter()).showOrderTimes(UserSession.loginName, UserSession.userId, orderId);
             }
         }.show();
     }
@@ -894,12 +904,12 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         if (TextUtils.isEmpty(orderDetail.getOtherOrderCode())) {
             ToastUtils.show(getActivity(), " 处方不存在");
         } else {
-            PrescriptionDetailActivity.Companion.start(getActivity(), "", "", orderDetail.getOtherOrderCode(), "");
+            PrescriptionDetailActivity.Launcher.start(getActivity(), "", "", orderDetail.getOtherOrderCode(), "");
         }
     }
 
     private void payOrder(){
-        ((MallOrderPresenter)getPresenter()).requestPayment(orderId);
+        ((MallOrderPresenter)getPresenter()).showOrderStatus(orderId);
     }
 
     /**
@@ -912,7 +922,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         }
         // 判断是否为互联网医院订单，互联网医院订单为101
         String ordersType = INTERNET_HOSPITAL_ORDER_TYPE.equals(orderDetail.getOrdersType()) ? "InternetHospitalOrder" : "";
-        ((MallOrderPresenter)getPresenter()).requestInvoiceUrl(orderId, ordersType, type, orderDetail.getOrdersType());
+        ((MallOrderPresenter)getPresenter()).showPatientInfo(orderId, ordersType, type, orderDetail.getOrdersType());
     }
 
     /**
@@ -1026,7 +1036,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
             waitPayTimeTV.setText("");
             return;
         }
-        ((MallOrderPresenter)getPresenter()).startCountdown(orderDetail.getCountdown());
+        ((MallOrderPresenter)getPresenter()).showTotalPrice(orderDetail.getCountdown());
     }
 
     /**
@@ -1090,7 +1100,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
      */
     private void callCustomerService(){
         final String phone = InternetOrderConstants.ORDER_SOURCE;
-        new ConfirmDialog(c, "是否要拨打：" + phone + " ？", "取消", "呼叫") {
+        new ConfirmDialog(getActivity(), "是否要拨打：" + phone + " ？", "取消", "呼叫") {
             @Override
             public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
@@ -1110,7 +1120,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
     }
 
     private void requestOrderDetail(){
-        ((MallOrderPresenter) getPresenter()).loadOrderDetail(c, orderId);
+        ((MallOrderPresenter) getPresenter()).launchPay(getActivity(), orderId);
     }
 
     public void reload() {
