@@ -17,7 +17,7 @@ public interface InternetOrderConstants {
    * Read once when the interface is first initialised; later changes to getOrderSource() are not
    * seen.
    */
-  String ORDER_SOURCE = ConstantValue.getOrderSource();
+  String ORDER_SOURCE = CustomerServiceConfig.getCustomerServicePhone();
 
   interface InternetOrderView extends LoadingView{
     void showOrderError(String errMessage);

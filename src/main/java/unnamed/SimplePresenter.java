@@ -2,11 +2,11 @@ package unnamed;
 
 import rx.subscriptions.CompositeSubscription;
 
-public class SimplePresenter implements SimpleContract2.SimplePresenterContract {
-  private SimpleContract2.SimpleView view;
+public class SimplePresenter implements SimpleContract.SimplePresenter {
+  private SimpleContract.SimpleView view;
   private CompositeSubscription compositeSubscription;
 
-  public SimplePresenter(SimpleContract2.SimpleView view) {
+  public SimplePresenter(SimpleContract.SimpleView view) {
     this.view = view;
     compositeSubscription = new CompositeSubscription();
   }

@@ -16,10 +16,10 @@ import java.util.List;
 
 import unnamed.BasePresenter2;
 import unnamed.OrderPagerAdapter;
-import unnamed.SimpleContract2;
+import unnamed.SimpleContract;
 import unnamed.SimplePresenter;
 
-public class MallOrderListActivity extends BaseActivity implements ViewPager.OnPageChangeListener, SimpleContract2.SimpleView {
+public class MallOrderListActivity extends BaseActivity implements ViewPager.OnPageChangeListener, SimpleContract.SimpleView {
     @BindView(R.id.mallTitleTV)
     TextView mallTitleTV;
 
@@ -34,7 +34,7 @@ public class MallOrderListActivity extends BaseActivity implements ViewPager.OnP
     private MallMyOrderListFragment firstFragment,secondFragment,thirdFragment,fourthFragment;
 
     @Override
-    public BasePresenter2 initPresenter() {
+    public BasePresenter2 createPresenter() {
         return createSimplePresenter();
     }
 

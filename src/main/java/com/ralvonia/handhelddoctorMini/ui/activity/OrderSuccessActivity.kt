@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.main_activity_order_success.*
 import unnamed.ActivityManager
 import unnamed.BasePresenter
 import unnamed.ClickBinder
-import unnamed.ConstantValue
+import unnamed.CustomerServiceConfig
 import unnamed.ResourceUtils
 
 /**
@@ -32,7 +32,7 @@ class OrderSuccessActivity : MvpActivity<BasePresenter>(), View.OnClickListener 
         /**
          * Read once, when the companion is first used. The link text and the dial dialog share it.
          */
-        private val servicePhone = ConstantValue.getCustomerServicePhone()
+        private val servicePhone = CustomerServiceConfig.getCustomerServicePhone()
     }
     private val layoutId = R.layout.main_activity_order_success
     override fun getLayoutId(): Int {
