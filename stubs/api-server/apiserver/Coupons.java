@@ -237,20 +237,20 @@ public class Coupons {
         c.put("couponStartTime", String.valueOf(now));
         c.put("couponEndTime", String.valueOf(now + 30L * 24 * 3600 * 1000));
         c.put("drawTime", String.valueOf(now));
-        c.put("couponStatus", "1");
+        c.put("couponStatus", "2");
         coupons.computeIfAbsent(user, k -> new ArrayList<>()).add(c);
         return c;
     }
 
-    /** couponStatus of a coupon: "1" unused, "2" used, "3" expired (list "0" = unused ones). */
+    /** couponStatus of a coupon: "2" unused, "3" used, "4" expired (list "0" = unused ones). */
     static synchronized List<JSONObject> listOf(String user, String listStatus) {
         List<JSONObject> out = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (JSONObject c : coupons.getOrDefault(user, new ArrayList<>())) {
-            if ("1".equals(c.getString("couponStatus")) && c.getLongValue("couponEndTime") < now) {
-                c.put("couponStatus", "3");
+            if ("2".equals(c.getString("couponStatus")) && c.getLongValue("couponEndTime") < now) {
+                c.put("couponStatus", "4");
             }
-            boolean usable = "1".equals(c.getString("couponStatus"));
+            boolean usable = "2".equals(c.getString("couponStatus"));
             if (usable == USABLE.equals(listStatus)) {
                 out.add(c);
             }
@@ -268,11 +268,11 @@ public class Coupons {
         return null;
     }
 
-    /** Marks a coupon used ("2") or gives it back ("1") when its order is cancelled. */
+    /** Marks a coupon used ("3") or gives it back ("2") when its order is cancelled. */
     static synchronized void setUsed(String user, String couponSn, boolean used) {
         for (JSONObject c : coupons.getOrDefault(user, new ArrayList<>())) {
             if (c.getString("couponSn").equals(couponSn)) {
-                c.put("couponStatus", used ? "2" : "1");
+                c.put("couponStatus", used ? "3" : "2");
                 c.put("useTime", used ? String.valueOf(System.currentTimeMillis()) : null);
             }
         }

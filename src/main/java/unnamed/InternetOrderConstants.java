@@ -14,7 +14,7 @@ public interface InternetOrderConstants {
   String STATUS_YES = "1";
   String STATUS_NO = "0";
   /**
-   * Read once when the interface is first initialised; later changes to getOrderSource() are not
+   * Read once when the interface is first initialised; later changes to the service phone are not
    * seen.
    */
   String ORDER_SOURCE = CustomerServiceConfig.getCustomerServicePhone();
