@@ -195,7 +195,7 @@ public class Coupons {
                 if (address == null) {
                     return ApiServer.raw(404, message("404", "地址不存在"));
                 }
-                if (address.getBooleanValue("isDefault") && addressList(user).size() > 1) {
+                if (address.getBooleanValue("isDefault")) {
                     return refused("默认地址不能删除");
                 }
                 addressList(user).remove(address);

@@ -66,7 +66,7 @@ public class Orders {
             JSONObject best = null;
             for (JSONObject c : Coupons.listOf(user, Coupons.USABLE)) {
                 if (c.getIntValue("couponMoneyMin") <= productPrice) {
-                    couponList.add(c);
+                    couponList.add(c.clone());
                     if (best == null || c.getIntValue("couponValue") > best.getIntValue("couponValue")) {
                         best = c;
                     }
@@ -93,7 +93,7 @@ public class Orders {
             init.put("totalOrderMoney", String.valueOf(productPrice + freight - couponValue));
             init.put("productList", products);
             init.put("couponList", couponList);
-            init.put("couponValid", chosen);
+            init.put("couponValid", chosen == null ? null : chosen.clone());
             return ApiServer.ok(init);
         });
 
