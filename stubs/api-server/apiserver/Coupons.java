@@ -9,7 +9,6 @@ package apiserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -417,10 +416,8 @@ public class Coupons {
     /** The user of a request: its bearer token, else the app's token headers, else its patientId. */
     static String userOf(ApiServer.Req req) {
         String user = bearerUser(req);
-        for (String h : new String[]{"X_JK_UID", "token", "accessToken", "X-JK-TOKEN"}) {
-            if (user == null && req.header(h) != null && !req.header(h).isEmpty()) {
-                user = userOfToken(req.header(h));
-            }
+        if (user == null && req.header("X_JK_UID") != null && !req.header("X_JK_UID").isEmpty()) {
+            user = userOfToken(req.header("X_JK_UID"));
         }
         if (user == null && req.param("patientId") != null && !req.param("patientId").isEmpty()) {
             user = req.param("patientId");
@@ -428,23 +425,13 @@ public class Coupons {
         return user;
     }
 
-    /** The user id that the accounts stub gave this token; the token itself if it has no such lookup. */
+    /** The id of the account the accounts stub issued this token to; null for an unknown or expired one. */
     static String userOfToken(String token) {
         try {
-            Class<?> accounts = Class.forName("apiserver.Accounts");
-            for (String name : new String[]{"userIdOfToken", "userIdForToken", "userOfToken"}) {
-                try {
-                    Method m = accounts.getDeclaredMethod(name, String.class);
-                    m.setAccessible(true);
-                    Object id = m.invoke(null, token);
-                    return id == null ? null : String.valueOf(id);
-                } catch (NoSuchMethodException e) {
-                    // try the next name
-                }
-            }
+            Object account = Class.forName("apiserver.Accounts").getMethod("accountOfToken", String.class).invoke(null, token);
+            return account == null ? null : String.valueOf(account.getClass().getField("id").get(account));
         } catch (ReflectiveOperationException e) {
-            // no accounts stub here
+            return null; // no accounts stub: nobody is signed in
         }
-        return token;
     }
 }
