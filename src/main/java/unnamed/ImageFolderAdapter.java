@@ -63,7 +63,7 @@ public class ImageFolderAdapter extends BaseAdapter {
 		Picasso picasso = Picasso.with(context);
 		picasso
 				.load(path).error(R.mipmap.main_icon_product_defoult)
-				.resize(DensityUtils.dpToPx(250), DensityUtils.dpToPx(250))
+				.resize(DensityUtils.Companion.dpToPx(context, 250f), DensityUtils.Companion.dpToPx(context, 250f))
 				.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 				.into(folderViewHolder.cover, new Callback() {
 					@Override
@@ -74,7 +74,7 @@ public class ImageFolderAdapter extends BaseAdapter {
 					public void onError() {
 						picasso.load(ImageFiles.getUri(context, entry.getPath()))
 								.error(R.mipmap.main_icon_product_defoult)
-								.resize(DensityUtils.dpToPx(250), DensityUtils.dpToPx(250))
+								.resize(DensityUtils.Companion.dpToPx(context, 250f), DensityUtils.Companion.dpToPx(context, 250f))
 								.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 								.into(folderViewHolder.cover);
 					}

@@ -90,7 +90,7 @@ public class ImageGridAdapter extends BaseAdapter implements AdapterView.OnItemC
         }
         Picasso.with(context).load("file://"+new File(item.getPath()).getPath())
                 .error(R.mipmap.main_icon_product_defoult)
-                .resize(DensityUtils.dpToPx(250.0f), DensityUtils.dpToPx(250.0f))
+                .resize(DensityUtils.Companion.dpToPx(context, 250.0f), DensityUtils.Companion.dpToPx(context, 250.0f))
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(viewHolder.thumbView, new Callback() {
                     @Override

@@ -77,7 +77,7 @@ public class ImagePreviewPopup extends PopupWindow{
                 @Override
                 public void onClick(View v) {
                     int currentItem = viewPager.getCurrentItem();
-                    getImageAdapter(ImagePreviewPopup.this).saveItem(currentItem);
+                    getImageAdapter(ImagePreviewPopup.this).saveImage(currentItem);
                 }
             });
         }else{

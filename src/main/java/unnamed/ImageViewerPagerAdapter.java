@@ -150,7 +150,7 @@ public abstract class ImageViewerPagerAdapter extends PagerAdapter {
                         }
                         // The name comes from the saved file's path, so the same path always maps
                         // to the same destination file.
-                        String fileName = Md5Helper.md5(file.getPath()) + ".jpg";
+                        String fileName = Md5Util.md5(file.getPath(), null) + ".jpg";
                         File destFile = new File(FileUtils.SAVE_DIR + "/" + fileName);
                         FileUtils.copyFile(file, destFile, true);
                         if (FileUtils.saveToGallery(destFile, ContextManager.getContext())) {

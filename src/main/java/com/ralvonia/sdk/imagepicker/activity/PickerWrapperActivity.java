@@ -286,7 +286,6 @@ public class PickerWrapperActivity extends FragmentActivity implements View.OnCl
         int rotation = 0;
         try {
             ExifInterface orientation = new ExifInterface(path);
-            orientation.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
             int i1 = orientation.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Log.e("ipk", "orientation" + i1);
             // The EXIF value maps to clockwise degrees: ROTATE_90 gives 90, ROTATE_180 gives 180,
