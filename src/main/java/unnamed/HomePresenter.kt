@@ -46,7 +46,7 @@ class HomePresenter(
     override fun loadBanners() {
         subscriptions.add(
             ApiServices.getCommonApi()
-                .getBanners("", "homepageCenter")
+                .getHomeBanners("", "homepageCenter")
                 .map { response ->
                     Pretreat.pretreat(response)
                 }

@@ -20,12 +20,12 @@ import unnamed.CacheCleaner
 import unnamed.ClickListenerBinder
 import unnamed.LoadingDialogs
 import unnamed.LoginHelper
-import unnamed.SettingContract
+import unnamed.SubscribingContract
 import unnamed.SubscribingPresenter
 import unnamed.ToastUtils
 import unnamed.UrlConfig
 
-class SettingActivity : MvpActivity(), View.OnClickListener, SettingContract.View {
+class SettingActivity : MvpActivity(), View.OnClickListener, SubscribingContract.View {
 
     companion object {
         fun start(context: Context) {
@@ -36,7 +36,7 @@ class SettingActivity : MvpActivity(), View.OnClickListener, SettingContract.Vie
     private val layoutResId = R.layout.main_activity_setting
     var loadingDialog: Dialog? = null
 
-    override fun createMvpPresenter(): SettingContract.Presenter? = SubscribingPresenter(this)
+    override fun createMvpPresenter(): SubscribingContract.Presenter? = SubscribingPresenter(this)
 
     override fun getLayoutId(): Int = layoutResId
 

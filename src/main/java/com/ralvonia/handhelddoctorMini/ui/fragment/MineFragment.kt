@@ -24,7 +24,7 @@ import com.tencent.smtt.sdk.WebView
 import unnamed.AppUpdateNavigator
 import unnamed.BaseListFragment
 import unnamed.BasePresenter
-import unnamed.ConstantValue
+import unnamed.CustomerServiceConfig
 import unnamed.ClickBinder
 import unnamed.LoginCache
 import unnamed.LoginHelper
@@ -46,7 +46,7 @@ class MineFragment : BaseListFragment<BasePresenter>(), View.OnClickListener {
     override fun initView(savedInstanceState: Bundle?) {
         requireView().findViewById<TextView>(R.id.mainTitleTV).text = "我的"
         requireView().findViewById<ImageView>(R.id.mainBackIV).visibility = View.INVISIBLE
-        servicePhone = ConstantValue.getServicePhone()
+        servicePhone = CustomerServiceConfig.getCustomerServicePhone()
         requireView().findViewById<TextView>(R.id.contactTV).text = servicePhone
         //预加载WebView
         requireView().findViewById<WebView>(R.id.preloadWebView)!!.postDelayed(Runnable {
@@ -64,7 +64,8 @@ class MineFragment : BaseListFragment<BasePresenter>(), View.OnClickListener {
                 requireView().findViewById<LinearLayout>(R.id.couponMMIV),
                 requireView().findViewById<LinearLayout>(R.id.settingMMIV),
                 requireView().findViewById<LinearLayout>(R.id.contactMMIV),
-                requireView().findViewById<LinearLayout>(R.id.orderListView)
+                requireView().findViewById<LinearLayout>(R.id.orderListView),
+                requireView().findViewById<View>(R.id.updateBT)
             ),
             this
         )
@@ -97,8 +98,8 @@ class MineFragment : BaseListFragment<BasePresenter>(), View.OnClickListener {
             R.id.recommendMMIV ->
                 LoginHelper.ensureLogin(object : KernelLoginListener {
                     override fun loginSuccess(pUserInfo: UserInfo) {
-                        RecommendedMedicineUsedActivity.LAUNCHER.launch(
-                            activity, "", 0, ""
+                        RecommendedMedicineUsedActivity.start(
+                            requireActivity(), "", 0, ""
                         )
                     }
                 })
@@ -113,8 +114,8 @@ class MineFragment : BaseListFragment<BasePresenter>(), View.OnClickListener {
             R.id.seeDoctorMMIV ->
                 LoginHelper.ensureLogin(object : KernelLoginListener {
                     override fun loginSuccess(pUserInfo: UserInfo) {
-                        HealthRecordActivity.launch(
-                            activity, null
+                        HealthRecordActivity.start(
+                            requireActivity(), null
                         )
                     }
                 })
@@ -129,7 +130,7 @@ class MineFragment : BaseListFragment<BasePresenter>(), View.OnClickListener {
 
             // Settings and the service phone are reachable without logging in.
             R.id.settingMMIV ->         // 设置
-                SettingActivity.LAUNCHER.launch(activity)
+                SettingActivity.start(requireActivity())
 
             R.id.contactMMIV ->         //客服
                 callPhone(servicePhone)
@@ -156,7 +157,7 @@ class MineFragment : BaseListFragment<BasePresenter>(), View.OnClickListener {
      * the call itself.
      */
     private fun callPhone(phoneNum: String) {
-        object : ConfirmDialog(activity, "是否要拨打：${phoneNum} ？", "取消", "确定") {
+        object : ConfirmDialog(requireActivity(), "是否要拨打：${phoneNum} ？", "取消", "确定") {
             override fun onConfirm(dialog: Dialog) {
                 dialog.dismiss()
                 //用intent启动拨打电话

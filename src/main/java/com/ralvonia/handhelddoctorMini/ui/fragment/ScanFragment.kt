@@ -13,6 +13,7 @@ import com.ralvonia.handhelddoctorMini.R
 import com.ralvonia.handhelddoctorMini.model.HomeBannerBean
 import com.ralvonia.handhelddoctorMini.ui.activity.WebviewActivity
 import com.ralvonia.handhelddoctorMini.zxing.activity.CaptureActivity
+import unnamed.AppUpdateNavigator
 import unnamed.BaseListFragment
 import unnamed.ClickListenerBinder
 import unnamed.HomeContract
@@ -28,6 +29,7 @@ import unnamed.ToastUtils
 class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickListener, HomeContract.View {
     private val layoutId = R.layout.main_fragment_scan
     var lastClickTime: Long = 0
+    private var updatePromptShown = false
     private val banners = arrayOfNulls<HomeBannerBean.BannerListBean?>(3)
     private lateinit var noticeLLArray: Array<View>
     private lateinit var noticeTVArray: Array<TextView>
@@ -64,6 +66,7 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
             R.id.scanLL -> {
                 // Goes ahead only when lastClickTime is more than 200 ms in the past.
                 if (lastClickTime < System.currentTimeMillis() - 200) {
+                    lastClickTime = System.currentTimeMillis()
                     // The camera permission is asked for only after login succeeds. No other login
                     // outcome is handled, so the click then does nothing.
                     LoginHelper.ensureLogin(object : KernelLoginListener {
@@ -103,8 +106,8 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
         // Only refresh while the fragment is visible
         if (!isHidden) {
             // Notices are requested before the main data.
-            presenter?.loadNotices()
-            presenter?.loadData()
+            presenter?.loadBanners()
+            presenter?.loadConfig()
         }
     }
 
@@ -112,7 +115,7 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
         super.onHiddenChanged(hidden)
         // When hidden is false, only the notices reload, not the main data.
         if (!hidden) {
-            presenter?.loadNotices()
+            presenter?.loadBanners()
         }
     }
 
@@ -122,7 +125,7 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
     override fun showError(message: String?) {
     }
 
-    override fun showNoticeList(noticeList: List<HomeBannerBean.BannerListBean>) {
+    override fun showBanners(noticeList: List<HomeBannerBean.BannerListBean>) {
         // Clear every slot first so rows from an earlier, longer list do not stay. For example, a
         // list of 1 after a list of 3 leaves rows two and three hidden and null.
         hideNotices()
@@ -146,8 +149,21 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
         requireView().findViewById<LinearLayout>(R.id.noticeThreeLL).visibility = View.GONE
     }
 
-    override fun showNoNotice() {
+    override fun onBannerLoadFailed() {
         hideNotices()
+    }
+
+    /**
+     * The mini-doctor config's "updateLayer" status: "1" shows the upgrade prompt (once per screen).
+     */
+    override fun onUpdateLayerStatus(status: String?) {
+        if ("1" == status && !updatePromptShown && activity != null) {
+            updatePromptShown = true
+            AppUpdateNavigator.showUpdateDialog(requireActivity())
+        }
+    }
+
+    override fun onConfigLoadFailed() {
     }
 
     private fun requestCameraPermissionAndScan() {
