@@ -28,7 +28,7 @@ public class FileHelper {
         try {
             return file.createNewFile();
         } catch (IOException e) {
-            Logger.e(e);
+            e.printStackTrace();
             return false;
         }
     }
