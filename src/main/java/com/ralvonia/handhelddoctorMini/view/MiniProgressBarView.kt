@@ -64,7 +64,7 @@ class MiniProgressBarView @JvmOverloads constructor(
     }
 
     private fun bindRetryListener() {
-        val viewArray = arrayOf<View>(
+        val viewArray = arrayOf<View?>(
             findViewById(R.id.repeatBtn),
         )
         ClickListenerBinder.bindClickListeners(viewArray, this)
@@ -94,6 +94,18 @@ class MiniProgressBarView @JvmOverloads constructor(
             loadingAnimation?.start()
         }
     }
+
+    /**
+     * The progress calls of the BaseMVPActivity screens: the same as showLoading, hideLoading and
+     * showLoadFailed.
+     */
+    fun showProgress() = showLoading()
+
+    fun hideProgress() = hideLoading()
+
+    fun showContent() = hideLoading()
+
+    fun showError(errorTip: String) = showLoadFailed(errorTip)
 
     /**
      * 加载进度隐藏
