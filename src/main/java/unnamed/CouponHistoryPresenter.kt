@@ -37,7 +37,7 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
 
         // Same request as in CouponListPresenter, except the last argument is "0" instead of "1".
         var subscription =
-            ApiService.couponApi.getCouponList(pageSize, page, "0")
+            ApiServices.getCouponApi().listEffectiveCouponBase(pageSize, page, "0")
                 .map(Pretreat::pretreat)
                 .subscribe({
                     updateHasMore(it.size)
@@ -45,11 +45,11 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
                     view.showCoupons(it)
                     view.showEmpty()
                     if (it.size <= 0) {
-                        view.showRetry2()
+                        view.showRetry()
                     }
                     view.showEmpty4()
-                }, object : ResponseErrorAction() {
-                    override fun onResponseError(userResponseException: UserResponseException) {
+                }, object : ErrorSubscriber2() {
+                    override fun onError(userResponseException: UserResponseException) {
                         view.showContent()
                         view.showEmpty4()
                     }
@@ -61,14 +61,14 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
 
     override fun loadMore() {
         var subscription =
-            ApiService.couponApi.getCouponList(pageSize, ++page, "0")
+            ApiServices.getCouponApi().listEffectiveCouponBase(pageSize, ++page, "0")
                 .map(Pretreat::pretreat)
                 .subscribe({
                     updateHasMore(it.size)
                     view.appendCoupons(it)
                     view.showEmpty4()
-                }, object : ResponseErrorAction() {
-                    override fun onResponseError(userResponseException: UserResponseException) {
+                }, object : ErrorSubscriber2() {
+                    override fun onError(userResponseException: UserResponseException) {
                         // Undo the increment so the next loadMore retries the same page.
                         page--
                         view.showEmpty4()

@@ -36,7 +36,7 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
         page = 1
 
         var subscription =
-            ApiService.couponApi.getCouponList(pageSize, page, "1")
+            ApiServices.getCouponApi().listEffectiveCouponBase(pageSize, page, "1")
                 .map(Pretreat::pretreat)
                 .subscribe({
                     updateHasMore(it.size)
@@ -45,11 +45,11 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
                     view.showEmpty()
                     // An empty first page also triggers showRetry2.
                     if (it.size <= 0) {
-                        view.showRetry2()
+                        view.showRetry()
                     }
                     view.showEmpty3()
-                }, object : ResponseErrorAction() {
-                    override fun onResponseError(userResponseException: UserResponseException) {
+                }, object : ErrorSubscriber2() {
+                    override fun onError(userResponseException: UserResponseException) {
                         view.showContent()
                         view.showEmpty3()
                     }
@@ -61,14 +61,14 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
 
     override fun loadMore() {
         var subscription =
-            ApiService.couponApi.getCouponList(pageSize, ++page, "1")
+            ApiServices.getCouponApi().listEffectiveCouponBase(pageSize, ++page, "1")
                 .map(Pretreat::pretreat)
                 .subscribe({
                     updateHasMore(it.size)
                     view.appendCoupons(it)
                     view.showEmpty3()
-                }, object : ResponseErrorAction() {
-                    override fun onResponseError(userResponseException: UserResponseException) {
+                }, object : ErrorSubscriber2() {
+                    override fun onError(userResponseException: UserResponseException) {
                         // Undo the increment so the next loadMore asks for the same page again.
                         page--
                         view.showEmpty3()

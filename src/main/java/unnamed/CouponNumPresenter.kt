@@ -19,13 +19,13 @@ class CouponNumPresenter(val view: CouponNumContract.CouponNumView) : CouponNumC
 
     override fun loadCouponNum() {
         val subscription =
-            ApiService.couponApi.getCouponSize()
+            ApiServices.getCouponApi().getCouponNum()
                 .map(Pretreat::pretreat)
                 .subscribe({
                     view.showCouponNum(it)
                     view.showLoading()
-                }, object : ResponseErrorAction() {
-                    override fun onResponseError(userResponseException: UserResponseException) {
+                }, object : ErrorSubscriber2() {
+                    override fun onError(userResponseException: UserResponseException) {
                         view.showError(userResponseException.message)
                         view.showLoading()
                     }

@@ -7,6 +7,7 @@ import com.ralvonia.bj.network.exception.ResponseException;
 import com.ralvonia.bj.network.impl.Pretreat;
 import com.ralvonia.bj.network.impl.responses.BaseResponse;
 import com.ralvonia.core.account.AccountService;
+import com.ralvonia.handhelddoctorMini.model.orderdetail.InvoicesSendEmail;
 import com.ralvonia.handhelddoctorMini.model.orderdetail.MallGetInvoicesUrl;
 import com.ralvonia.handhelddoctorMini.model.orderdetail.MallOrderDetailInfo;
 
@@ -36,7 +37,7 @@ public class MallOrderPresenter implements OrderDetailContract.OrderDetailView{
             return;
         }
         Subscription subscription= ApiServices.getCityApi()
-                .getOrderDetail(orderId,
+                .getOrderDetailInfo(orderId,
                         AccountService.getInstance().getUserInfo().getUserid())
                 .map(Pretreat::pretreat).map(o -> applyTcmOrderFlag(o))
                 .subscribe(new ErrorSubscriber() {
@@ -229,7 +230,7 @@ public class MallOrderPresenter implements OrderDetailContract.OrderDetailView{
     @Override
     public void showOrderDetail(String orderId, String orderSource, String consigneeProvince, String consignee, String zip_code, String iccode, String consignecode) {
         Subscription subscription = ApiServices.getMemberApi()
-                .submitOrder(orderId,orderSource,consigneeProvince,consignee,zip_code,iccode,consignecode)
+                .createOrderPay(orderId,orderSource,consigneeProvince,consignee,zip_code,iccode,consignecode)
                 .map(Pretreat::pretreat)
                 .subscribe(new ErrorSubscriber() {
                     @Override
@@ -250,6 +251,22 @@ public class MallOrderPresenter implements OrderDetailContract.OrderDetailView{
                     public void onCompleted() {
                         super.onCompleted();
                         view.onPageClose();
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void sendInvoiceEmail(String token, String orderId, String emailAddress) {
+        Subscription subscription = ApiServices.getCaptchaApi()
+                .sendInvoiceEmail(token, orderId, emailAddress)
+                .compose(RxProgressDialog.bindProgress())
+                .subscribe(new ErrorSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        InvoicesSendEmail result = (InvoicesSendEmail) o;
+                        view.getInvoice(result != null && "true".equalsIgnoreCase(result.getSucceed())
+                                ? "发送成功" : result == null ? "发送失败" : result.getMsg());
                     }
                 });
         subscriptions.add(subscription);
