@@ -13,6 +13,12 @@ public interface MedicinalUseContract {
     }
 
     interface MedicinalUsePresenterContract extends BasePresenter {
+        /** These presenters release their requests in onDestroy. */
+        @Override
+        default void destroy() {
+            onDestroy();
+        }
+
         void loadMedicinalUse(String batchCode, String packId);
     }
 }

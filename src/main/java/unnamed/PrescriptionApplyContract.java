@@ -16,6 +16,12 @@ public interface PrescriptionApplyContract {
     }
 
     interface PrescriptionApplyPresenter extends BasePresenter {
+        /** These presenters release their requests in onDestroy. */
+        @Override
+        default void destroy() {
+            onDestroy();
+        }
+
         void loadPrescription(String snapshotCode, boolean isShowDialog);
 
         void applyPrescription(ApplyForPrescription applyForPrescription);

@@ -89,7 +89,7 @@ public class UseMedicinalPresenter implements BasePresenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         subscriptions.unsubscribe();
     }
 }
