@@ -181,13 +181,13 @@ public class PickerWrapperActivity extends FragmentActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding the result lets PermissionHelper call onGranted or onDenied.
-        PermissionHelper.handleResult(this, requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PermissionHelper.handleActivityResult(this, requestCode, resultCode, data);
+        PermissionHelper.onActivityResult(this, requestCode, resultCode, data);
         // Only RESULT_OK sets a result. Anything else falls through to finish(), and the caller
         // sees RESULT_CANCELED.
         if (resultCode == RESULT_OK) {
