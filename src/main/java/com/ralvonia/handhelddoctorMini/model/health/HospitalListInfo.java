@@ -1,0 +1,9 @@
+package com.ralvonia.handhelddoctorMini.model.health;
+
+import java.io.Serializable;
+
+/**
+ * Body type of an OrderApi/PrescriptionUpdateApi call that no screen makes; nothing reads its fields.
+ */
+public class HospitalListInfo implements Serializable {
+}
