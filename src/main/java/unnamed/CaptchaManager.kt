@@ -82,7 +82,7 @@ class CaptchaManager {
                                 this["validCode"] = "${imageCaptcha.id},$captchaCode"
                             }
                         }
-                        ApiServices.getUserApi().sendSmsCaptcha(params2)
+                        ApiServices.getUserApi().sendSmsCaptcha(params2).map<Serializable> { it }
                     } else {
                         ApiServices.getUserApi()
                             .createCaptcha()

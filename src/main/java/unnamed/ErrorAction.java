@@ -18,12 +18,11 @@ import rx.functions.Action1;
  * Every path through handleError ends in exactly one onErrorMessage call; an empty string means
  * there is no text to show.
  */
-public abstract class ErrorAction implements Action1 {
+public abstract class ErrorAction implements Action1<Throwable> {
 
 
     @Override
-    public void call(Object t) {
-        // The argument must be a Throwable; anything else fails the cast.
+    public void call(Throwable t) {
         handleError((Throwable) t);
     }
 

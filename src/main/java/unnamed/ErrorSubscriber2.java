@@ -18,14 +18,13 @@ import rx.functions.Action1;
 /**
  * 接口错误信息处理基类
  */
-public abstract class ErrorSubscriber2 implements Action1 {
+public abstract class ErrorSubscriber2 implements Action1<Throwable> {
 
     /**
-     * The argument must be a Throwable, or the cast throws ClassCastException before any handling
-     * runs.
+     * Called with the failure of the subscribed Observable.
      */
     @Override
-    public void call(Object o) {
+    public void call(Throwable o) {
         Throwable error = (Throwable) o;
         handleError(error);
     }

@@ -6,7 +6,7 @@ import com.ralvonia.handhelddoctorMini.jsbridge.CallBackFunction
 
 internal object InvalidTokenHandler : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction?) {
-        AppLogger.log("WebviewActivity", "onInvalidToken = $data")
+        Logger.log("WebviewActivity", "onInvalidToken = $data")
         ToastUtils.show(ContextManager.getContext(), "登录信息已过期，请重新登录")
         UserExpiredPublisher.postUserExpired("登录信息已过期，请重新登录", "401")
     }

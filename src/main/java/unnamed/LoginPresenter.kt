@@ -41,7 +41,7 @@ class LoginPresenter(
     private fun loginSuccessAction(isSmsLogin: Boolean): Action1<UserLoginTokenAndNameAndVo> =
         object : Action1<UserLoginTokenAndNameAndVo> {
             override fun call(userLoginToken: UserLoginTokenAndNameAndVo?) {
-                AppLogger.log(userLoginToken)
+                Logger.log(userLoginToken)
                 view.dismissLoading()
                 view.onLoginSuccess(userLoginToken!!, isSmsLogin)
             }
@@ -56,7 +56,7 @@ class LoginPresenter(
         object : ErrorSubscriber2() {
             override fun onError(e: UserResponseException?) {
                 view.dismissLoading()
-                AppLogger.log(e?.message)
+                Logger.log(e?.message)
                 val code = e?.code
                 if (!code.isNullOrEmpty()) {
                     // Only "MEM0010001" skips the error message and routes to

@@ -38,7 +38,7 @@ class RefreshPresenter(
             if (userInfo != null) {
                 val refreshToken = userInfo.refreshToken
                 // The token value itself is kept out of the log
-                AppLogger.log("refreshToken:" + if (refreshToken.isNullOrEmpty()) "" else "***")
+                Logger.log("refreshToken:" + if (refreshToken.isNullOrEmpty()) "" else "***")
 
                 if (refreshToken.isNullOrEmpty()) {
                     return
