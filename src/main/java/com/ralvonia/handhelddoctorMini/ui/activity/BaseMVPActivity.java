@@ -42,7 +42,7 @@ public abstract class BaseMVPActivity<T extends BasePresenter> extends JkApiBase
         FrameLayout parentVG = new FrameLayout(this);
         // Inflating with parentVG as root attaches the layout and returns parentVG. The frame
         // therefore becomes the content view, and the progress bar is stacked above the layout.
-        setContentView(LayoutInflater.from(this).inflate(getContentLayoutId(), parentVG));
+        setContentView(LayoutInflater.from(this).inflate(getLayoutId(), parentVG));
         addProgressBar(parentVG);
     }
 
