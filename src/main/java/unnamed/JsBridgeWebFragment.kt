@@ -137,7 +137,7 @@ class JsBridgeWebFragment : Fragment() {
         requireView().findViewById<TbsBridgeWebView>(R.id.webView).setBridgeWebViewClientListener(
                 object : SimpleBridgeWebViewClientListener() {
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                        AppLogger.log("超链接：$url")
+                        Logger.log("超链接：$url")
                         return false
                     }
 
@@ -172,12 +172,12 @@ class JsBridgeWebFragment : Fragment() {
                     ): Boolean {
                         var message = "证书错误"
                         when (sslError.primaryError) {
-                            SslError.SSL_DATE_INVALID -> message = "证书日期无效"
-                            SslError.SSL_EXPIRED -> message = "证书过期"
-                            SslError.SSL_IDMISMATCH -> message = "网站名称与证书不一致"
-                            SslError.SSL_INVALID -> message = "证书错误"
-                            SslError.SSL_NOTYETVALID -> message = "证书无效"
-                            SslError.SSL_UNTRUSTED -> message = "证书颁发机构不受信任"
+                            android.net.http.SslError.SSL_DATE_INVALID -> message = "证书日期无效"
+                            android.net.http.SslError.SSL_EXPIRED -> message = "证书过期"
+                            android.net.http.SslError.SSL_IDMISMATCH -> message = "网站名称与证书不一致"
+                            android.net.http.SslError.SSL_INVALID -> message = "证书错误"
+                            android.net.http.SslError.SSL_NOTYETVALID -> message = "证书无效"
+                            android.net.http.SslError.SSL_UNTRUSTED -> message = "证书颁发机构不受信任"
                             else -> {
                             }
                         }
@@ -322,7 +322,7 @@ class JsBridgeWebFragment : Fragment() {
         requireView().findViewById<TbsBridgeWebView>(R.id.webView).registerHandler(
                 "callNativeWeb",
                 { data, _ ->
-                    AppLogger.log("WebviewActivity", "callNativeWeb = $data")
+                    Logger.log("WebviewActivity", "callNativeWeb = $data")
                     var url = ""
                     try {
                         if (!TextUtils.isEmpty(data)) {
@@ -359,7 +359,7 @@ class JsBridgeWebFragment : Fragment() {
         requireView().findViewById<TbsBridgeWebView>(R.id.webView).registerHandler(
                 "callNative",
                 { data, function ->
-                    AppLogger.log("WebviewActivity", "callNative = $data")
+                    Logger.log("WebviewActivity", "callNative = $data")
                     if (data != null) {
                         try {
                             val json = JSONObject(data)
@@ -371,7 +371,7 @@ class JsBridgeWebFragment : Fragment() {
                                 val hasLimit = UrlChecker.isWhitelisted(ContextManager.getContext(), url)
                                 if (hasLimit) {
                                     function.onCallBack(buildResult("0", data))
-                                    AppLogger.log(
+                                    Logger.log(
                                             "WebviewActivity",
                                             "onCallBack = " + buildResult("0", data)
                                     )
@@ -399,7 +399,7 @@ class JsBridgeWebFragment : Fragment() {
 
     private fun registerReLoginHandler() {
         requireView().findViewById<TbsBridgeWebView>(R.id.webView).registerHandler("reLogin") { data, _ ->
-            AppLogger.log("WebviewActivity", "reLogin = $data")
+            Logger.log("WebviewActivity", "reLogin = $data")
             pushLoginInfo()
         }
     }

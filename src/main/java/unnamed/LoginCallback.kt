@@ -4,6 +4,6 @@ import com.ralvonia.handhelddoctorMini.jsbridge.CallBackFunction
 
 internal object LoginCallback : CallBackFunction {
     override fun onCallBack(s: String?) {
-        AppLogger.log("WebviewActivity", "onLogin = $s")
+        Logger.log("WebviewActivity", "onLogin = $s")
     }
 }

@@ -4,6 +4,6 @@ import com.ralvonia.handhelddoctorMini.jsbridge.CallBackFunction
 
 internal object RefreshCallback : CallBackFunction {
     override fun onCallBack(s: String?) {
-        AppLogger.log("WebviewActivity", "onRefresh = $s")
+        Logger.log("WebviewActivity", "onRefresh = $s")
     }
 }

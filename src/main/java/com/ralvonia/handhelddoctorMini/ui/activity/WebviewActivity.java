@@ -26,7 +26,7 @@ import com.ralvonia.handhelddoctorMini.jsbridge.CallBackFunction;
 import com.ralvonia.handhelddoctorMini.jsbridge.DefaultHandler;
 import com.ralvonia.handhelddoctorMini.jsbridge.SimpleBridgeWebViewClientListener;
 import com.ralvonia.handhelddoctorMini.jsbridge.TbsBridgeWebView;
-import com.tencent.smtt.export.external.interfaces.SslError;
+import android.net.http.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -201,19 +201,19 @@ public class WebviewActivity extends TitleBarActivity {
                 String message = "";
                 switch (sslError.getPrimaryError()) {
                     //证书日期无效
-                    case com.tencent.smtt.export.external.interfaces.SslError.SSL_DATE_INVALID:
+                    case SslError.SSL_DATE_INVALID:
                         message = "证书日期无效";
                         break;
                     //证书过期
-                    case com.tencent.smtt.export.external.interfaces.SslError.SSL_EXPIRED:
+                    case SslError.SSL_EXPIRED:
                         message = "证书过期";
                         break;
                     //网站名称与证书不一致
-                    case com.tencent.smtt.export.external.interfaces.SslError.SSL_IDMISMATCH:
+                    case SslError.SSL_IDMISMATCH:
                         message = "网站名称与证书不一致";
                         break;
                     //证书颁发机构不受信任
-                    case com.tencent.smtt.export.external.interfaces.SslError.SSL_UNTRUSTED:
+                    case SslError.SSL_UNTRUSTED:
                         message = "证书颁发机构不受信任";
                         break;
                     //证书无效
