@@ -244,8 +244,8 @@ class JsBridgeWebFragment : Fragment() {
         return versionName
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         if (view?.findViewById<TbsBridgeWebView>(R.id.webView) != null) {
             if (view?.findViewById<TbsBridgeWebView>(R.id.webView)?.bridgeWebViewClient != null) {
                 view?.findViewById<TbsBridgeWebView>(R.id.webView)?.bridgeWebViewClient?.destroy()

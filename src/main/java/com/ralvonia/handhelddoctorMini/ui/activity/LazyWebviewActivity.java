@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.ralvonia.activity.TitleBarActivity;
 import com.ralvonia.handhelddoctorMini.R;
 
+import unnamed.AppWebViewClient;
 import unnamed.DoctorConfig;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
@@ -28,6 +29,8 @@ public class LazyWebviewActivity extends TitleBarActivity {
     public static final String webviewTag = "WebviewActivity";
     protected ProgressBar progressBar;
     private boolean pendingReload = false;
+    // Keeps the policy pages' links inside this page (app links and tel: go to their apps).
+    private AppWebViewClient webViewClient;
 
     public static void start(Context context, String title, String url) {
         Intent intent = new Intent(context, LazyWebviewActivity.class);
@@ -62,6 +65,8 @@ public class LazyWebviewActivity extends TitleBarActivity {
         titleBar.setTitle(title);
         configureWebSettings();
         configureUserAgent();
+        webViewClient = new AppWebViewClient(webView);
+        webView.setWebViewClient(webViewClient);
         webView.loadUrl(url);
     }
 
@@ -125,6 +130,9 @@ public class LazyWebviewActivity extends TitleBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webViewClient != null) {
+            webViewClient.release();
+        }
         hideLoading();
     }
 
