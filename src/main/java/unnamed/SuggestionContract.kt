@@ -29,6 +29,5 @@ interface SuggestionContract{
         fun hideLoading2()
         fun clearViewCache()
         fun showLoading()
-        fun hideLoading()
     }
 }
