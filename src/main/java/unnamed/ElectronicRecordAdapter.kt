@@ -27,8 +27,8 @@ class ElectronicRecordAdapter(var context: Context,
     itemView.findViewById<TextView>(R.id.nameTV).text = data.doctorName
     itemView.findViewById<TextView>(R.id.hospitalTV).text = data.doctorHospitalName
     itemView.findViewById<TextView>(R.id.departmentTV).text = data.departmentName
-    // The creation time is shown with defaultPattern.
-    itemView.findViewById<TextView>(R.id.dateTV).text = formatDate(data.createTime, defaultPattern)
+    // The creation time is shown with DateFormatUtils.DATE_FORMAT_PATTERN.
+    itemView.findViewById<TextView>(R.id.dateTV).text = DateFormatUtils.formatDate(data.createTime, DateFormatUtils.DATE_FORMAT_PATTERN)
     itemView.findViewById<TextView>(R.id.chiefComplaintTV).text = data.chiefComplaint
     itemView.findViewById<TextView>(R.id.diagnosisTV).text = data.diagnosis
 

@@ -174,7 +174,7 @@ class ElectronicMedicalRecordDetailsActivity : MvpActivity<ElectronicRecordPrese
         }
         // A createTime of 0 is treated as missing.
         if (data.createTime != 0L) {
-            timeTV.text = DateUtils.formatTime(data.createTime)
+            timeTV.text = DateUtils.formatTime(data.createTime.toString())
         } else {
             timeTV.text = ""
         }

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.ralvonia.handhelddoctorMini.R
 import unnamed.BaseDialog2
-import unnamed.ConstantValue
+import unnamed.CustomerServiceConfig
 
 /**
  * 超出限定 弹窗
@@ -41,11 +41,11 @@ abstract class MainExceedLimitDialog : BaseDialog2, View.OnClickListener {
         findViewById<TextView>(R.id.titleTV).text = Html.fromHtml(
             String.format(
                 mContext.getString(R.string.main_exceed_limit_tips),
-                ConstantValue.getServicePhone()
+                CustomerServiceConfig.getCustomerServicePhone()
             )
         )
         findViewById<TextView>(R.id.bottomTV).text =
-            mContext.getString(R.string.main_service_work_time_tip) + ConstantValue.getCustomerServiceHours()
+            mContext.getString(R.string.main_service_work_time_tip) + CustomerServiceConfig.getCustomerServiceHours()
 
         // A null or empty text leaves the layout label in place rather than blanking the button.
         if (!TextUtils.isEmpty(cancelText)) {
