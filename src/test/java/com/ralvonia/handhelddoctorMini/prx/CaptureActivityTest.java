@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -28,6 +30,7 @@ import unnamed.QrCodeGenerator;
 
 /** The scanner reads the code in the frames the (shadow) camera hands it and returns its text. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CaptureActivityTest {
 
     /** The camera's frame (grey plane, NV21 size) with the bitmap drawn in the framing rect. */
