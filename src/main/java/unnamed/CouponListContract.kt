@@ -8,7 +8,7 @@ interface CouponListContract {
      */
     interface CouponListView:ViewStateListener{
         fun showCoupons(couponList: List<CouponListBean>)
-        fun showEmpty()
+        override fun showEmpty()
         fun setRefreshing(isRefresh:Boolean)
         fun appendCoupons(couponList: List<CouponListBean>)
         /** A load ended: stop the refresh and load-more spinners. */

@@ -56,8 +56,8 @@ class CouponListFragment : BaseListFragment<BasePresenter2>(), ValidCouponAdapte
         })
         if (progressBarView != null) {
             progressBarView?.setBackgroundCustomColor(R.color.main_color_f4)
-            progressBarView?.setNoDataResId(R.mipmap.main_img_discount_blank)
-            progressBarView?.setNoDataContent("暂无健康补贴")
+            progressBarView?.setNoDataImgRes(R.mipmap.main_img_discount_blank)
+            progressBarView?.setNoDataMsg("暂无健康补贴")
         }
     }
 

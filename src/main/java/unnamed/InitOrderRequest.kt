@@ -28,7 +28,7 @@ internal class InitOrderRequest(private val prescriptionId: String?,
             } else {
                 map.put("automatic", "1")
             }
-            ApiService.getMemberApi().initOrderCall(map).execute()
+            ApiServices.getMemberApi().initOrderCall(map).execute()
         }catch (e:IOException){
             // IOException is rethrown unchecked so it reaches the subscriber as an error.
             throw IllegalArgumentException(e)

@@ -23,7 +23,7 @@ class OrderProductAdapter : BaseListAdapter<MallOrderProduct>(R.layout.main_item
         itemView.productNumTV.text = if (data.amount != null) "x" + data.amount else ""
         // Only the last item hides its divider. Rows bound before the list grew keep their old
         // divider state until they are rebound.
-        if (position == items.size - 1) {
+        if (position == mDatas.size - 1) {
             itemView.viewDivider.visibility = View.GONE
         } else {
             itemView.viewDivider.visibility = View.VISIBLE

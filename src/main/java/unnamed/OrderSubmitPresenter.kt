@@ -182,7 +182,7 @@ class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView) : Orde
                 // ResponseException with an empty info shows nothing. Non-ResponseException errors
                 // show the generic network error.
                 override fun onError(e: Throwable) {
-                    AppLogger.error(e)
+                    Logger.e(e)
                     if (e is ResponseException) {
                         if (e.status.code==20040001){
                             loadOrderStatus(orderCode)

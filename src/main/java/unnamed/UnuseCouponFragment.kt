@@ -16,15 +16,14 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
  * Unused coupon page. Every full reload calls the presenter first and then notifies
  * refreshListener.
  */
-class UnuseCouponFragment : BaseListFragment(), UnusedCouponAdapter.UnusedCouponItemListener,
+class UnuseCouponFragment : BaseListFragment<CouponListContract.CouponListPresenter>(), UnusedCouponAdapter.UnusedCouponItemListener,
     CouponListContract.CouponListView{
 
     private lateinit var adapter:UnusedCouponAdapter
     private var refreshListener:UnuseCouponRefreshListener? = null
 
-    override fun getLayoutId():Int {
-        return R.layout.main_fragment_coupon_unuse_list
-    }
+    override val layoutId: Int
+        get() = R.layout.main_fragment_coupon_unuse_list
 
     public fun getRefreshListener():UnuseCouponRefreshListener? {
         return refreshListener
@@ -72,7 +71,7 @@ class UnuseCouponFragment : BaseListFragment(), UnusedCouponAdapter.UnusedCoupon
     }
 
     override fun initViews(savedInstanceState:Bundle?) {
-        setHeaderOffset(0.0f)
+        headerOffset = 0.0f
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.listRv)
         recyclerView.layoutManager = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.listRv).addItemDecoration(SpacingItemDecoration(activity, 10, true, true,
@@ -118,9 +117,9 @@ class UnuseCouponFragment : BaseListFragment(), UnusedCouponAdapter.UnusedCoupon
         })
         // The blank state uses the same background colour as the list spacing, with the coupon
         // placeholder image and text.
-        getProgressBarView()?.setBackgroundCustomColor(R.color.main_color_f4)
-        getProgressBarView()?.setNoDataResId(R.mipmap.main_img_discount_blank)
-        getProgressBarView()?.setNoDataContent("暂无健康补贴")
+        progressBarView?.setBackgroundCustomColor(R.color.main_color_f4)
+        progressBarView?.setNoDataImgRes(R.mipmap.main_img_discount_blank)
+        progressBarView?.setNoDataMsg("暂无健康补贴")
     }
 
     override fun initData() {
@@ -138,12 +137,12 @@ class UnuseCouponFragment : BaseListFragment(), UnusedCouponAdapter.UnusedCoupon
 
     public override fun showCoupons(coupons:List<CouponListBean>) {
         // Copies into a new ArrayList, so the adapter does not hold the caller's list.
-        adapter.setNewData(ArrayList(coupons))
+        adapter.replaceItems(ArrayList(coupons))
     }
 
     public override fun appendCoupons(coupons:List<CouponListBean>) {
         // Appends a copy after the existing items.
-        adapter.addData(ArrayList(coupons))
+        adapter.addItems(ArrayList(coupons))
     }
 
     public override fun showEmpty3() {

@@ -125,7 +125,7 @@ class AddressManagerActivity : MvpActivity<AddressSelectContract.AddressSelectPr
                 if (data != null) {
                     // The returned JSON is parsed and re-serialized before being passed on, so the
                     // caller always gets fastjson's form of a MallReceiveAddress.
-                    val address = JSON.parseObject(data.getStringExtra(addressBackKey), MallReceiveAddress::class.java as Type)
+                    val address = JSON.parseObject<MallReceiveAddress>(data.getStringExtra(addressBackKey), MallReceiveAddress::class.java as Type)
                     val intent = Intent().apply { putExtra(addressBackKey, JSON.toJSONString(address)) }
                     setResult(selectResultCode, intent)
                     finish()

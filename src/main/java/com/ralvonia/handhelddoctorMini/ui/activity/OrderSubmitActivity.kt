@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.main_activity_order_submit.*
 import unnamed.UrlConfig
 import unnamed.OrderProductAdapter
 import unnamed.OrderSubmitContract
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.OrderSubmitPresenter
 import unnamed.CustomerServiceConfig
 import unnamed.ClickBinder
@@ -58,7 +58,7 @@ import java.net.URLDecoder
  * Order confirmation page for a prescription. It loads the order, lets the user pick address,
  * coupon, invoice and pay channel, then places the order and starts payment.
  */
-class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
+class OrderSubmitActivity : MvpActivity<BasePresenter2>(), View.OnClickListener,
     OrderSubmitContract.OrderSubmitView, CouponBottomDialog.DismissListener {
 
     private var prescriptionId: String? = null
@@ -105,8 +105,8 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
 
     override fun initViews() {
         ClickBinder.bindClickListeners(
-            backRL, addrInfoRL, discountTitleRL, confirmPayASBtn,
-            payWXRL, payAliRL, fpLL, listener = this
+            arrayOf(backRL, addrInfoRL, discountTitleRL, confirmPayASBtn,
+            payWXRL, payAliRL, fpLL), this
         )
     }
 
@@ -165,7 +165,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
         }
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter2? {
         return createOrderSubmitPresenter()
     }
 

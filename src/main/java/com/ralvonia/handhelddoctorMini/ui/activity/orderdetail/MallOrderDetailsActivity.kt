@@ -15,12 +15,12 @@ import kotlinx.android.synthetic.main.main_activity_order_details.*
 import unnamed.ClickListenerBinder
 import unnamed.FullViewLoadingListener
 import unnamed.Logger
-import unnamed.OrderDetailContract
+import unnamed.InternetOrderConstants
 import unnamed.OrderDetailPresenter
 import unnamed.ToastUtils
 
 class MallOrderDetailsActivity : MvpActivity<OrderDetailPresenter>(), View.OnClickListener,
-    OrderDetailContract.InternetOrderView {
+    InternetOrderConstants.InternetOrderView {
 
     private val layoutId: Int = R.layout.main_activity_order_details
     private var orderId: String? = null
@@ -58,7 +58,7 @@ class MallOrderDetailsActivity : MvpActivity<OrderDetailPresenter>(), View.OnCli
         initProgressBar(object : MiniProgressBarView.RepeatLoadDataListener {
             override fun repeatLoadData() {
                 Logger.d("刷新")
-                (fragment as MallCommonOrderDetailsFragment?)?.refresh()
+                (fragment as MallCommonOrderDetailsFragment?)?.reload()
 
             }
 
@@ -66,7 +66,7 @@ class MallOrderDetailsActivity : MvpActivity<OrderDetailPresenter>(), View.OnCli
     }
 
     override fun initViews() {
-        val views = arrayOf<View>(
+        val views = arrayOf<View?>(
             mainBackIV
         )
         ClickListenerBinder.bindClickListeners(views, this)
