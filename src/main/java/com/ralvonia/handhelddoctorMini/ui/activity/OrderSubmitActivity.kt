@@ -661,8 +661,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter2>(), View.OnClickListener,
         const val ORDER_TYPE_INVOICE = "101"
     }
 
-    private val layoutId: Int
-        get() = R.layout.main_activity_order_submit
+    private val layoutId: Int = R.layout.main_activity_order_submit
 
     private val productList: MutableList<MallOrderProduct> = mutableListOf()
 }

@@ -73,7 +73,7 @@ import unnamed.PayParamUtils;
 import unnamed.PriceFormatUtils;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.PermissionHelper;
 import unnamed.ToastUtils;
 
@@ -444,7 +444,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
             url += "&invoiceTip=1";
         }
         // 日志中不输出 token
-        AppLogger.info("发票url=" + url.replace("&userToken=" + userToken, "&userToken=***"));
+        Logger.info("发票url=" + url.replace("&userToken=" + userToken, "&userToken=***"));
         WebviewActivity.startForResult(getActivity(), "补开发票", url, REQUEST_CODE_MAKE_UP_INVOICE);
     }
     /**
@@ -576,7 +576,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         try {
             price = Double.parseDouble(totalprice) / 100;
         } catch (Exception e) {
-            AppLogger.e(e);
+            Logger.e(e);
         }
         if (price > 10000 && ("0".equals(orderStatus))) {
             String largeAmountTip = String.format(getString(R.string.main_out_of_money), CustomerServiceConfig.getCustomerServicePhone(), getString(R.string.main_service_work_time_tip) + CustomerServiceConfig.getCustomerServiceHours());
@@ -1105,7 +1105,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
             public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-                m.startActivity(intent);
+                startActivity(intent);
             }
         }.show();
     }
@@ -1113,7 +1113,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
     public void loadData(boolean initRefresh) {
         loadIfNetworkAvailable(new FullViewLoadingListener() {
             @Override
-            public void load() {
+            public void fullViewLoading() {
                 requestOrderDetail();
             }
         });

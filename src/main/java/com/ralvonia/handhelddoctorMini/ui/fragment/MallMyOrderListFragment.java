@@ -132,7 +132,7 @@ public class MallMyOrderListFragment extends MvpFragment implements MallItemCont
             reloadData();
         });
         orderAdapter = new MallMyOrderListAdapter(orderList, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(orderAdapter);
     }
 
@@ -349,7 +349,7 @@ public class MallMyOrderListFragment extends MvpFragment implements MallItemCont
         // Rows with null data are ignored.
         if (item == null) return;
         if (viewId == R.id.mallOrderItemLL) {
-            MallOrderDetailsActivity.Companion.start(context, item.getOrderCode());
+            MallOrderDetailsActivity.Companion.start(getContext(), item.getOrderCode());
         } else if (viewId == R.id.mallLookTV) {
             String url = UrlConfig.allH5Url + "orderTrack?orderCode=" + item.getOrderCode();
             WebviewActivity.start(getActivity(), "物流信息", url);
