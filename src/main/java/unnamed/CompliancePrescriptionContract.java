@@ -20,7 +20,7 @@ public interface CompliancePrescriptionContract {
         void setBusy(boolean busy);
     }
 
-    interface CompliancePrescriptionPresenterContract extends BasePresenter2 {
+    interface CompliancePrescriptionPresenterContract extends BasePresenter {
         void loadPatientRecord(String recordCode);
 
         void submitCompliancePrescription(String idCard, String prescriptionCode, String name,

@@ -26,7 +26,7 @@ public class CompliancePrescriptionPresenter
 
   }
 
-  @Override public void onDestroy() {
+  @Override public void destroy() {
     compositeSubscription.clear();
   }
 

@@ -52,7 +52,7 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
             .createRecord(record)
             .map { Pretreat.pretreat(it) }
             .compose(RxProgressDialog.bindCancelableLegacy("创建问诊人", null))
-            .subscribe(object : ErrorSubscriber() {
+            .subscribe(object : ErrorSubscriber<Any>() {
                 override fun onNext(record: Any) {
                     view.showRecord(record as PatientRecord)
                 }
@@ -106,7 +106,7 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
                 .updateRecordExt(this)
                 .map { Pretreat.pretreat(it) }
                 .compose(RxProgressDialog.bindCancelableLegacy("正在保存信息", null))
-                .subscribe(object : ErrorSubscriber() {
+                .subscribe(object : ErrorSubscriber<Any>() {
                     override fun onNext(record: Any) {
                         view.showRecord(record as PatientRecord)
                     }
@@ -130,7 +130,7 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
             // "1990-05-01abc" still gives 1 May 1990.
             format.parse(dateString)
         } catch (e: Exception) {
-            AppLogger.e("DateUtils cannot parse date from $dateString")
+            Logger.e("DateUtils cannot parse date from $dateString")
             Date()
         }
     }
@@ -147,7 +147,7 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
             .map { Pretreat.pretreat(it) }
             .compose(RxProgressDialog.bindProgress())
 
-            .subscribe(object : ErrorSubscriber() {
+            .subscribe(object : ErrorSubscriber<Any>() {
 
                 override fun onNext(recordTags: Any?) {
                     // The cast does not check element types at runtime.

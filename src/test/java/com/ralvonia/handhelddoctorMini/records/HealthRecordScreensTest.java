@@ -7,6 +7,7 @@ import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.returnR
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.texts;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.ralvonia.handhelddoctorMini.ui.activity.CreateOrEditPatientRecordActi
 import com.ralvonia.handhelddoctorMini.ui.activity.ElectronicMedicalRecordDetailsActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.HealthRecordActivity;
 import com.ralvonia.ui.widget.TagFlowLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,16 +122,11 @@ public class HealthRecordScreensTest {
         home.findViewById(R.id.electronicMedicalRecordTV).performClick();
         RecyclerView list = rows(home, R.id.electronicMedicalRecordRV, 10);
         assertEquals(10, list.getAdapter().getItemCount());
-        loadMore(home);
-        waitUntil("second page", () -> list.getAdapter().getItemCount() == 12);
-        loadMore(home); // a short page came back: no more requests
+        SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadmore());
+        waitUntil("second page", () -> list.getAdapter().getItemCount() == 12 && !refresh.isLoading());
+        assertFalse(refresh.autoLoadmore()); // a short page came back: no more pages asked for
         assertEquals(12, list.getAdapter().getItemCount());
-    }
-
-    private static void loadMore(HealthRecordActivity home) {
-        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
-        refresh.autoLoadMore();
-        waitUntil("loaded", () -> true);
     }
 
     @Test

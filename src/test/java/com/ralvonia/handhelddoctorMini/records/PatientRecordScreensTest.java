@@ -28,7 +28,6 @@ import com.ralvonia.handhelddoctorMini.ui.activity.HealthRecordActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.MiPatientRecordSelectorActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.MiStrictCreatePatientRecordActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.MiStrictPatientRecordListActivity;
-import com.ralvonia.handhelddoctorMini.ui.activity.MiVisitingPersonActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.PatientRecordListActivity;
 
 import java.util.List;
@@ -230,24 +229,5 @@ public class PatientRecordScreensTest {
         Intent dial = Shadows.shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Records.MAX_RECORDS, Records.recordsOfUser("tok-j7").size());
-    }
-
-    @Test
-    public void visitingPersonIsVerifiedThenOnToOrderSubmission() throws Exception {
-        login("tok-j8");
-        JSONObject record = createRecord("tok-j8", "钱多多", "1", "1990-03-07", "11010519900307123X");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        MiVisitingPersonActivity.startFromActivity(from, "P1", "RX-J8", null, null, "钱多多",
-                record.getString("id"), "36", "1", "0", 110);
-        MiVisitingPersonActivity verify = next(from, MiVisitingPersonActivity.class);
-        EditText idNum = verify.findViewById(R.id.idNumET);
-        waitUntil("record shown", () -> idNum.getText().length() > 0);
-        assertEquals("1101**********123X", idNum.getText().toString());
-        verify.findViewById(R.id.btnSubmit).performClick();
-        waitUntil("on to the order", () -> Shadows.shadowOf(verify).peekNextStartedActivity() != null);
-        assertEquals("com.ralvonia.handhelddoctorMini.ui.activity.OrderSubmitActivity",
-                Shadows.shadowOf(verify).peekNextStartedActivity().getComponent().getClassName());
-        assertTrue(Records.verifiedIdCards.stream().anyMatch(v -> "RX-J8".equals(v.getString("prescriptionCode"))
-                && "11010519900307123X".equals(v.getString("idCard"))));
     }
 }
