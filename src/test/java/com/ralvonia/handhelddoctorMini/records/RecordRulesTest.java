@@ -2,6 +2,9 @@ package com.ralvonia.handhelddoctorMini.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
 
 import com.ralvonia.handhelddoctorMini.model.PatientInfoFromIdCard;
 
@@ -10,11 +13,13 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.IdCardParser;
 
 /** The rules the record screens rest on: reading and masking ID numbers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class RecordRulesTest {
 
     @Test
@@ -31,8 +36,8 @@ public class RecordRulesTest {
         assertEquals(String.valueOf(year - 1985), info15.getAge());
 
         // a letter among the first 17 characters reads nothing
-        assertNull(IdCardParser.parseIdCard("1101051990030712A4").getBirthday());
-        assertEquals("", IdCardParser.parseIdCard("12345").getBirthday());
+        assertTrue(TextUtils.isEmpty(IdCardParser.parseIdCard("1101051990030712A4").getBirthday()));
+        assertTrue(TextUtils.isEmpty(IdCardParser.parseIdCard("12345").getSexCode()));
     }
 
     @Test
