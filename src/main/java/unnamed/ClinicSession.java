@@ -53,7 +53,7 @@ public final class ClinicSession {
 
     /** Headers for the DefaultApiGenerator services: the same common headers as the user API's. */
     public Map<String, String> getLoginTraceInfo() {
-        return new HashMap<>();
+        return ApiServices.getCommonHeaders();
     }
 
     /** The tips JSON from the server, kept as it came. */
