@@ -26,7 +26,10 @@ public class ListenerRegistry {
         loginErrorListeners.remove(listener);
     }
 
-    public void notifyLoginError(int code, String message) {
+    /**
+     * Returns false when no listener was waiting.
+     */
+    public boolean notifyLoginError(int code, String message) {
         List<LoginErrorListener> waiting;
         synchronized (this) {
             waiting = new ArrayList<>(loginErrorListeners);
@@ -35,5 +38,6 @@ public class ListenerRegistry {
         for (LoginErrorListener listener : waiting) {
             listener.onLoginError(code, message);
         }
+        return !waiting.isEmpty();
     }
 }
