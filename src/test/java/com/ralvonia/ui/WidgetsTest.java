@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralvonia.handhelddoctorMini.ui.activity.LazyWebviewActivity;
 import com.ralvonia.ui.widget.FlowLayout;
 import com.ralvonia.ui.widget.TagFlowLayout;
 import com.ralvonia.ui.widget.TitleBar;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,12 +53,17 @@ public class WidgetsTest {
     }
 
     @Test
-    public void titleBarKeepsItsTitleWhenGivenNoStringResource() {
-        Activity activity = activity();
-        TitleBar bar = new TitleBar(activity);
-        bar.setTitle("我的订单");
+    public void titleBarPageWithoutTitleResourceShowsItsGivenTitle() {
+        // LazyWebviewActivity's getTitleRes() is 0: TitleBarActivity hands it to the bar, which
+        // must leave the title alone instead of looking up string 0.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LazyWebviewActivity.class)
+                .putExtra(LazyWebviewActivity.extraTitleKey, "隐私政策")
+                .putExtra(LazyWebviewActivity.extraUrlKey, "about:blank");
+        Activity page = Robolectric.buildActivity(LazyWebviewActivity.class, intent).setup().get();
+        TitleBar bar = page.findViewById(com.ralvonia.R.id.title_bar);
+        assertEquals("隐私政策", bar.getTitle().toString());
         bar.setTitle(0);
-        assertEquals("我的订单", bar.getTitle().toString());
+        assertEquals("隐私政策", bar.getTitle().toString());
     }
 
     @Test
