@@ -76,8 +76,8 @@ public class CouponAdapter extends CommonAdapter<CouponInfoBean> {
                     bean.getLimitDay() + ""));
         } else if (bean.getLimitType() == 1) {
             try {
-                String start = DateUtils.formatDateString(bean.getCouponStartTime());
-                String end = DateUtils.formatDateString(bean.getCouponEndTime());
+                String start = DateUtils.formatDateString(String.valueOf(bean.getCouponStartTime()));
+                String end = DateUtils.formatDateString(String.valueOf(bean.getCouponEndTime()));
                 // With both dates the range reads "start-end". With only one it reads "start" or
                 // "-end". With neither it is blank.
                 if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
