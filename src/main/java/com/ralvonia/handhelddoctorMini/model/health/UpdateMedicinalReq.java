@@ -1,8 +1,9 @@
 package com.ralvonia.handhelddoctorMini.model.health;
 
+import java.io.Serializable;
+
 /**
- * The body of PrescriptionUpdateApi.updatePrescriptionInfo's usage-and-dosage form; no screen sends
- * it (the prescription screens store their changes with UpdatePrescription).
+ * Body type of an OrderApi/PrescriptionUpdateApi call that no screen makes; nothing reads its fields.
  */
-public class UpdateMedicinalReq {
+public class UpdateMedicinalReq implements Serializable {
 }
