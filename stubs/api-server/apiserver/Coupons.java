@@ -1,6 +1,6 @@
 /*
  * Stub server routes for coupons and receiving addresses (issue 13): the promotion service
- * (couponBase count and lists, couponUser receive) and the user service's deliveryAddresses and
+ * (couponBase count and lists; receiving subsidies is the prescriptions stub's) and the user service's deliveryAddresses and
  * area/areaRegions. State is kept in memory per user; the user is the one the bearer token (or the
  * app's token header) belongs to.
  */
@@ -25,8 +25,6 @@ public class Coupons {
     static final Map<String, List<JSONObject>> addresses = new LinkedHashMap<>();
     private static final AtomicLong ids = new AtomicLong(100000);
 
-    /** Subsidy campaigns a user can receive from (couponUser/couponList, couponUser/receive). */
-    static final Map<String, JSONObject> campaigns = new LinkedHashMap<>();
 
     /** Region table: code, parent code, name (parent "0" = province). */
     static final String[][] AREAS = {
@@ -38,9 +36,6 @@ public class Coupons {
     };
 
     public static void register() {
-        campaign("ACT-SUBSIDY-10", "购药补贴10元", 1000, 5000);
-        campaign("ACT-SUBSIDY-30", "购药补贴30元", 3000, 20000);
-
         ApiServer.route("GET /promotion/couponBase/getCouponNum", req -> {
             String user = userOf(req);
             if (user == null) {
@@ -63,37 +58,6 @@ public class Coupons {
             }
             return ApiServer.ok(page(listOf(user, status), req.param("page"), req.param("limit")));
         });
-        ApiServer.route("POST /promotion/couponUser/couponList", req -> {
-            String user = userOf(req);
-            JSONArray list = new JSONArray();
-            synchronized (Coupons.class) {
-                for (JSONObject act : campaigns.values()) {
-                    JSONObject row = (JSONObject) act.clone();
-                    row.put("receivable", user != null && !received(user, act.getString("sendActSn")));
-                    list.add(row);
-                }
-            }
-            return ApiServer.ok(list);
-        });
-        ApiServer.route("GET /promotion/couponUser/receive", req -> {
-            String user = userOf(req);
-            if (user == null) {
-                return ApiServer.fail(401, "请先登录");
-            }
-            JSONObject act = campaigns.get(req.param("sendActSn"));
-            if (act == null) {
-                return ApiServer.fail(40004, "活动不存在");
-            }
-            synchronized (Coupons.class) {
-                if (received(user, act.getString("sendActSn"))) {
-                    return ApiServer.fail(40005, "已领取");
-                }
-                grant(user, act.getString("sendActSn"), act.getString("couponName"),
-                        act.getIntValue("couponValue"), act.getIntValue("couponMoneyMin"));
-            }
-            return ApiServer.ok(null);
-        });
-
         ApiServer.route("GET /area/areaRegions", req -> {
             JSONArray list = new JSONArray();
             for (String[] a : AREAS) {
@@ -205,21 +169,7 @@ public class Coupons {
 
     // ---- coupons ----
 
-    static void campaign(String sendActSn, String name, int value, int minimum) {
-        JSONObject act = new JSONObject(true);
-        act.put("sendActSn", sendActSn);
-        act.put("couponName", name);
-        act.put("couponValue", String.valueOf(value));
-        act.put("couponMoneyMin", String.valueOf(minimum));
-        act.put("couponDesc", "满" + minimum / 100 + "元可用");
-        act.put("couponType", 1);
-        act.put("limitType", 1);
-        act.put("limitDay", 30);
-        act.put("applicationCodeView", "小程序");
-        campaigns.put(sendActSn, act);
-    }
-
-    /** Gives a user a coupon (what receiving a subsidy does); value and minimum in cents. */
+    /** Gives a user a coupon (as a promotion does); value and minimum in cents. */
     public static synchronized JSONObject grant(String user, String actSn, String name, int value, int minimum) {
         long now = System.currentTimeMillis();
         JSONObject c = new JSONObject(true);
@@ -275,15 +225,6 @@ public class Coupons {
                 c.put("useTime", used ? String.valueOf(System.currentTimeMillis()) : null);
             }
         }
-    }
-
-    private static boolean received(String user, String actSn) {
-        for (JSONObject c : coupons.getOrDefault(user, new ArrayList<>())) {
-            if (actSn.equals(c.getString("actSn"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static List<JSONObject> page(List<JSONObject> all, String page, String limit) {

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -245,13 +246,17 @@ public class Orders {
                 }
             }
             if (found == null) {
-                return ApiServer.fail(20040009, "订单不存在");
+                JSONObject other = Prescriptions.orders.get(preCode);
+                return other == null ? ApiServer.fail(Prescriptions.NO_ORDER, "暂无订单") : ApiServer.ok(other);
             }
             expire(found);
             JSONObject status = new JSONObject(true);
             status.put("ordersCode", found.getString("orderCode"));
             status.put("orderStatus", found.getString("orderStatus"));
             status.put("orderType", found.getIntValue("orderStatus") == 0 ? "0" : found.getIntValue("orderStatus") == 4 ? "8" : "1");
+            status.put("status", found.getIntValue("orderStatus"));
+            status.put("statusTips", statusText(found.getIntValue("orderStatus")));
+            status.put("isCanceledOrder", found.getIntValue("orderStatus") == 4);
             return ApiServer.ok(status);
         });
 
@@ -281,6 +286,13 @@ public class Orders {
 
         ApiServer.route("POST /order/api/order/cancelOrder", req -> {
             JSONObject o = order(req.param("orderCode"));
+            for (JSONObject other : Prescriptions.orders.values()) {
+                if (o == null && other.getString("ordersCode").equals(req.param("orderCode"))) {
+                    other.put("isCanceledOrder", true);
+                    other.put("statusTips", "订单已取消");
+                    return ApiServer.ok(other);
+                }
+            }
             if (o == null) {
                 return ApiServer.fail(20040009, "订单不存在");
             }
@@ -344,8 +356,27 @@ public class Orders {
 
     // ---- rules ----
 
+    /** A buyable prescription: one put here, else one the prescriptions stub issued (prices there in yuan). */
     static synchronized JSONObject prescription(String id) {
-        return id == null ? null : prescriptions.get(id);
+        if (id == null) {
+            return null;
+        }
+        JSONObject p = prescriptions.get(id);
+        JSONObject rx = p != null ? null : Prescriptions.prescriptions.get(id);
+        if (rx != null) {
+            JSONArray drugs = new JSONArray();
+            for (Object d : rx.getJSONArray("drugList")) {
+                JSONObject drug = (JSONObject) ((JSONObject) d).clone();
+                drug.put("ourPrice", new BigDecimal(drug.getString("ourPrice")).movePointRight(2).intValue());
+                drugs.add(drug);
+            }
+            p = new JSONObject(true);
+            p.put("prescriptionId", id);
+            p.put("prescriptionCode", rx.getString("prescriptionCode"));
+            p.put("patientId", rx.getString("customerId"));
+            p.put("drugs", drugs);
+        }
+        return p;
     }
 
     static synchronized JSONObject order(String code) {
