@@ -97,6 +97,36 @@ final class OrdersTestSupport {
         }
     }
 
+    /** An order placed on the server (as the order page does) for a prescription; its code. */
+    static String placeOrder(String rx, String addressId, JSONObject invoice) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("deliveryAddressId", addressId);
+        body.put("paymentType", "4");
+        body.put("prescriptionId", rx);
+        body.put("patientId", AccountService.getInstance().getUserInfo().getUserid());
+        body.put("accountId", AccountService.getInstance().getUserInfo().getUserid());
+        body.put("ordersInvoiceEntity", invoice);
+        String placed = call("POST", "order/api/order/placeOrder", body).getString("data");
+        return JSON.parseObject(placed).getString("ordersCode");
+    }
+
+    static String userId() {
+        return AccountService.getInstance().getUserInfo().getUserid();
+    }
+
+    /** The order's state as the server keeps it. */
+    static int orderStatus(String orderCode) throws Exception {
+        return call("GET", "order/info/v/orderDetail?orderId=" + orderCode + "&patientId=" + userId(), null)
+                .getJSONObject("data").getIntValue("orderStatus");
+    }
+
+    /** What the payment service tells the server when an order is paid. */
+    static void paid(String orderCode) throws Exception {
+        Request request = new Request.Builder().url(SERVER + "pay/notify").post(RequestBody.create(
+                MediaType.parse("application/x-www-form-urlencoded"), "bizSn=" + orderCode)).build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
+
     /** Runs the main looper until the condition holds (answers arrive from io and pay threads). */
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;

@@ -1,11 +1,13 @@
 package com.ralvonia.handhelddoctorMini.model.address;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 import java.util.ArrayList;
 
 /**
  * A province with its cities and their districts, as the region picker lists them.
  */
-public class ProvinceBean {
+public class ProvinceBean implements IPickerViewData {
     private String name;
     private String areaCode;
     private ArrayList<CityBean> city;
@@ -34,6 +36,7 @@ public class ProvinceBean {
         this.city = city;
     }
 
+    @Override
     public String getPickerViewText() {
         return name;
     }
