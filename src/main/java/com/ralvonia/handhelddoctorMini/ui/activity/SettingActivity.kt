@@ -25,7 +25,7 @@ import unnamed.SubscribingPresenter
 import unnamed.ToastUtils
 import unnamed.UrlConfig
 
-class SettingActivity : MvpActivity(), View.OnClickListener, SubscribingContract.View {
+class SettingActivity : MvpActivity<SubscribingContract.Presenter>(), View.OnClickListener, SubscribingContract.View {
 
     companion object {
         fun start(context: Context) {

@@ -100,7 +100,7 @@ open class UpdateConfirmDialog : BaseDialog2, View.OnClickListener {
     open fun openDownloadPage(dialog: Dialog?) {
         // Dismissed before the browser starts, so the dialog is not left behind on return.
         dismiss()
-        val uri = Uri.parse(UrlConfig.H5_URL + "jkDoctor/appDownload.html")
+        val uri = Uri.parse(UrlConfig.h5Url + "jkDoctor/appDownload.html")
         // 获取浏览器action的Intent对象
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // 启动activity

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.ralvonia.handhelddoctorMini.R
 import com.ralvonia.handhelddoctorMini.activity.MvpActivity
 import com.ralvonia.handhelddoctorMini.ui.activity.WebviewActivity
-import unnamed.AppConstants
+import unnamed.UrlConfig
 import unnamed.BasePresenter
 import unnamed.ClickBinder
 
@@ -48,8 +48,8 @@ class SecretActivity : MvpActivity<BasePresenter>(), View.OnClickListener {
             R.id.privacyPolicyLL -> {
                 // Plain string concatenation, so h5Url must already end with the path separator
                 // for this page address to resolve.
-                val url: String = AppConstants.h5Url + "jkDoctorMini/doctorPrivacyPolicy.html"
-                WebviewActivity.start(getActivityContext(), getString(R.string.main_secret_protocol_title), url)
+                val url: String = UrlConfig.h5Url + "jkDoctorMini/doctorPrivacyPolicy.html"
+                WebviewActivity.start(activity, getString(R.string.main_secret_protocol_title), url)
             }
         }
     }
