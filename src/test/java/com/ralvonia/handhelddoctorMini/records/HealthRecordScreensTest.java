@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,11 +51,12 @@ import unnamed.DiagnosisPopup;
 
 /** The health record (issue 9): each job through its screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class HealthRecordScreensTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        ApiServer.start(8090);
+        ApiServer.start(RecordsTestSupport.PORT);
     }
 
     /** The home of a user with one record, opened as the Mine tab opens it, header filled. */

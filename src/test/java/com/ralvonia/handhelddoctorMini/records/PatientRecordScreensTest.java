@@ -37,17 +37,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Patient records (issue 8): each job through its screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PatientRecordScreensTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        ApiServer.start(8090);
+        ApiServer.start(RecordsTestSupport.PORT);
     }
 
     /** The health record home, as the Mine tab opens it, with the user's default record loaded. */
@@ -170,6 +172,8 @@ public class PatientRecordScreensTest {
         EditText name = form.findViewById(R.id.etNamePersonal);
         TextView birthday = form.findViewById(R.id.birthdayTV);
         EditText id = form.findViewById(R.id.idNumET);
+        waitUntil("relation tags", () -> ((android.view.ViewGroup) form.findViewById(R.id.relationshipTFL))
+                .getChildCount() > 0);
         String[][] steps = {
                 {"张", "", "", "", "请填写姓名"},
                 {"张三", "", "", "", "请选择性别"},

@@ -32,13 +32,28 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Helpers of the records tests: a logged-in user, records kept on the stub server, waiting. */
 final class RecordsTestSupport {
-    static final String SERVER = "http://127.0.0.1:8090/";
+    /** The stub server's port: 8090 (another one may be given where 8090 is shared). */
+    static final int PORT = Integer.getInteger("records.port", 8090);
+    static final String SERVER = "http://127.0.0.1:" + PORT + "/";
 
     private RecordsTestSupport() {
     }
 
+    /**
+     * What JKApplication sets up for the network and the account (until it is in the build): the
+     * context, the kept user, the request headers.
+     */
+    static void initApp() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.ralvonia.core.context.ContextManager.init(app);
+        app.registerActivityLifecycleCallbacks(new unnamed.ActivityTracker());
+        AccountService.init(new com.ralvonia.core.account.SaveUserInfoImpl(app));
+        com.ralvonia.bj.network.core.Session.init(unnamed.ApiServices::getCommonHeaders);
+    }
+
     /** Logs a user in with the token the app then sends on each request. */
     static void login(String token) {
+        initApp();
         UserInfo user = new UserInfo();
         user.setUserid("u-" + token);
         user.setAccessToken(token);
