@@ -537,7 +537,7 @@ public class Records {
             drugs.add(drug("复方甘草片", "100片", "1", "瓶", "口服，一次3片，一日3次"));
             h.put("drugList", drugs);
             list.add(0, h);
-            codes.add(h.getString("medicalHistoryCode"));
+            codes.add(0, h.getString("medicalHistoryCode"));
         }
         return codes;
     }
