@@ -94,6 +94,33 @@ public class HealthRecordScreensTest {
     }
 
     @Test
+    public void heightAndWeightArePickedWithinTheirRangesAndSaved() throws Exception {
+        HealthRecordActivity home = home("tok-h2");
+        RecyclerView info = rows(home, R.id.healthInforRV, 11);
+        pick(info.getChildAt(0), "50cm", "210cm", "165cm", "172cm");
+        pick(info.getChildAt(1), "1kg", "200kg", "56kg", "65kg");
+        waitUntil("saved", () -> "65".equals(Records.recordsOfUser("tok-h2").get(0).getString("weight")));
+        assertEquals("172", Records.recordsOfUser("tok-h2").get(0).getString("height"));
+        assertTrue(texts(info).containsAll(Arrays.asList("172cm", "65kg")));
+    }
+
+    /** Opens a row's picker, checks its range and first shown value, picks a value and confirms. */
+    private static void pick(View row, String first, String last, String shown, String value) {
+        row.performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.widget.NumberPicker column = picker.findViewWithTag("column0");
+        String[] values = column.getDisplayedValues();
+        assertEquals(first, values[0]);
+        assertEquals(last, values[column.getMaxValue()]);
+        assertEquals(shown, values[column.getValue()]);
+        int index = Arrays.asList(values).indexOf(value);
+        column.setValue(index);
+        Shadows.shadowOf(column).getOnValueChangeListener().onValueChange(column, 0, index);
+        picker.findViewWithTag("submit").performClick();
+        waitUntil("picked", () -> true);
+    }
+
+    @Test
     public void healthItemTagsNoneIsExclusiveAndTheRowUpdates() throws Exception {
         HealthRecordActivity home = home("tok-h3");
         RecyclerView info = rows(home, R.id.healthInforRV, 11);
