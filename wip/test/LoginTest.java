@@ -1,4 +1,9 @@
-package com.ralvonia.handhelddoctorMini;
+package com.ralvonia.handhelddoctorMini.login;
+
+import com.ralvonia.handhelddoctorMini.R;
+import com.ralvonia.handhelddoctorMini.TestScreens;
+import com.ralvonia.core.context.ContextManager;
+import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.app.Application;
@@ -30,6 +35,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import apiserver.Accounts;
 import apiserver.ApiServer;
 import unnamed.ApiServices;
+import unnamed.ErrorSubscriber2;
+import unnamed.UserResponseException;
 import unnamed.LoginHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -41,11 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Login (issue 5) through LoginActivity as the app opens it, against the stub account servers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LoginTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        ApiServer.start(8090);
+        ApiServer.start(8097);
     }
 
     private Application app;
@@ -53,6 +61,8 @@ public class LoginTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        TestScreens.useThisTestsApplication();
+        if (AccountService.getInstance() == null) AccountService.init(new SaveUserInfoImpl(app));
         if (AccountService.getInstance().isLogin()) {
             AccountService.getInstance().logout(-1);
         }
@@ -204,5 +214,31 @@ public class LoginTest {
         String newToken = AccountService.getInstance().getUserInfo().getAccessToken();
         assertFalse(oldToken.equals(newToken));
         assertNotNull(Accounts.accountOfToken(newToken));
+    }
+
+    @Test
+    public void refusedRefresh_logsTheUserOut() throws Exception {
+        LoginActivity login = openLogin(new AtomicReference<>());
+        String phone = "13700000104";
+        type(login, "userPhoneET", phone);
+        type(login, "userCodeET", requestCode(login, phone));
+        ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
+        view(login, "userLoginBT").performClick();
+        waitFor(login::isFinishing);
+        String token = AccountService.getInstance().getUserInfo().getAccessToken();
+
+        Accounts.expireAccessTokens(phone);
+        Accounts.revokeRefreshTokens(phone);
+        AtomicReference<UserResponseException> error = new AtomicReference<>();
+        ApiServices.getUserApi().getMemberVo("bearer " + token).subscribe(vo -> { }, new ErrorSubscriber2() {
+            @Override
+            public void onError(UserResponseException e) {
+                error.set(e);
+            }
+        });
+        waitFor(() -> error.get() != null);
+        assertEquals("401", error.get().getCode());
+        assertEquals("登录信息已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountService.getInstance().isLogin());
     }
 }

@@ -166,6 +166,11 @@ public class Accounts {
         }
     }
 
+    /** Revokes every refresh token of a phone's account (as a server-side logout does), for tests. */
+    public static void revokeRefreshTokens(String phone) {
+        refreshTokens.values().removeIf(account -> account == accountsByPhone.get(phone));
+    }
+
     public static Account account(String phone) {
         return accountsByPhone.get(phone);
     }

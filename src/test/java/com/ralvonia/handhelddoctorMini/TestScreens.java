@@ -28,6 +28,21 @@ public final class TestScreens {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
+    /**
+     * Robolectric makes a new Application for each test while static state lives on, so the
+     * ContextManager (set once, by the first test's JKApplication) is pointed at this test's one.
+     */
+    public static void useThisTestsApplication() {
+        try {
+            java.lang.reflect.Field instance = com.ralvonia.core.context.ContextManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.ralvonia.core.context.ContextManager.init(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     /** Creates and resumes the activity that this one started last, or returns null. */
     public static Activity startNext(Activity activity) throws ClassNotFoundException {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
