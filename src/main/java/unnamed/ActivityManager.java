@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.ralvonia.core.account.AccountService;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +51,11 @@ public final class ActivityManager {
             activity.finish();
             activities.remove(i);
         }
+    }
+
+    /** A screen found nobody logged in: the account service starts the login. */
+    public void handleNotLoggedIn() {
+        AccountService.getInstance().startLogin();
     }
 
     public void finishAll() {
