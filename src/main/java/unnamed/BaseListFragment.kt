@@ -35,11 +35,16 @@ abstract class BaseListFragment<T : BasePresenter2?> : Fragment(), LoadingMessag
      * Set while the object is being constructed, so shouldLoadOnCreate overrides run before the
      * subclass's own fields exist and must return constants.
      */
-    protected var loadDataEnabled = shouldLoadOnCreate()
+    protected var loadDataEnabled = shouldLoadOnCreate
     /**
      * Read only when initProgressBar runs, so a subclass must change it before that call.
      */
+    @set:JvmName("changeHeaderOffset")
     var headerOffset = defaultHeaderOffset
+
+    fun setHeaderOffset(offset: Float) {
+        headerOffset = offset
+    }
     open fun initData() {}
     open fun initData(savedInstanceState: Bundle?) {
         initData()
@@ -153,6 +158,9 @@ abstract class BaseListFragment<T : BasePresenter2?> : Fragment(), LoadingMessag
     open fun shouldLoadOnCreate(): Boolean {
         return true
     }
+
+    open val shouldLoadOnCreate: Boolean
+        get() = shouldLoadOnCreate()
 
     open val defaultHeaderOffset: Float
         get() = 50f
