@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import butterknife.ButterKnife;
@@ -7,6 +8,10 @@ import butterknife.ButterKnife;
 import org.jetbrains.annotations.Nullable;
 
 public class MvpFragment<T extends BasePresenter2> extends BaseListFragment<T> {
+  /**
+   * The host activity, set once the views exist.
+   */
+  protected Context context;
 
   /**
    * 获取layout 资源id,没有的话返回0
@@ -24,6 +29,7 @@ public class MvpFragment<T extends BasePresenter2> extends BaseListFragment<T> {
   @Override
   public void onViewCreated(@Nullable Bundle savedInstanceState) {
     // Views are bound before afterBind, so overrides of afterBind can use the bound fields.
+    context = getMActivity();
     ButterKnife.bind(this, getContentLayout());
     afterBind();
   }

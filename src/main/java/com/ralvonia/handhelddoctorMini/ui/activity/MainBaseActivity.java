@@ -26,6 +26,13 @@ public abstract class MainBaseActivity<T extends BasePresenter> extends TitleBar
     public void initViews() {
         super.initViews();
         titleBar.setTitleStyle(DensityUtils3.dip2px(ContextManager.getContext(), 18.0F), Color.BLACK);
+        initCustomView();
+    }
+
+    /**
+     * The subclass's own view setup, once the title bar is set up.
+     */
+    public void initCustomView() {
     }
 
     /**
