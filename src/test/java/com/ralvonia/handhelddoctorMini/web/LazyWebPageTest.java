@@ -28,7 +28,7 @@ import unnamed.UrlConfig;
 public class LazyWebPageTest {
 
     @org.junit.Before
-    public void tmp() { com.ralvonia.core.context.ContextManager.init(org.robolectric.RuntimeEnvironment.getApplication()); }
+    public void tmp() throws Exception { java.lang.reflect.Field f = com.ralvonia.core.context.ContextManager.class.getDeclaredField("instance"); f.setAccessible(true); f.set(null, null); com.ralvonia.core.context.ContextManager.init(org.robolectric.RuntimeEnvironment.getApplication()); }
 
     @Test
     public void privacyDialogLinkOpensThePolicyPageAndItsLinksStayInThePage() {
