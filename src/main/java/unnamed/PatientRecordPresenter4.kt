@@ -58,7 +58,7 @@ class PatientRecordPresenter4(private var view: PrescriptionContract.Prescriptio
                     patientRecord?.ageView,
                     patientRecord?.name,
                     patientRecord?.sex, if (pPrescriptionBean.drugAmountEditable()) list else null)
-            subscriptions.add(ApiService.getPrescriptionApi().updatePrescription(prescription)
+            subscriptions.add(ApiServices.getOrderApi().updatePrescription(prescription)
                     .map { Pretreat.pretreat(it) }
                     .compose(RxProgressDialog.bindLoading())
                     .subscribe(object : ErrorSubscriber<Any>() {
@@ -73,7 +73,7 @@ class PatientRecordPresenter4(private var view: PrescriptionContract.Prescriptio
     override fun loadPrescription() {
         val userInfo = AccountService.getInstance().userInfo
         subscriptions.add(
-                ApiService.getRecordApi().getDefaultRecord(userInfo.userid)
+                ApiServices.getRecordApi().getDefaultRecord(userInfo.userid)
                         .map { Pretreat.pretreat(it) }
                         .compose(RxProgressDialog.bindCancelable())
                         .subscribe(object : ErrorSubscriber<PatientRecord>() {
@@ -83,7 +83,7 @@ class PatientRecordPresenter4(private var view: PrescriptionContract.Prescriptio
 
                             override fun onError(e: Throwable) {
                                 super.onCompleted()
-                                AppLogger.e(e)
+                                Logger.e(e)
                                 var isShowErrorDialog = true
                                 if (e is ResponseException) {
                                     val type = e.status.code

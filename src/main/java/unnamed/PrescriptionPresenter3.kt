@@ -42,10 +42,10 @@ class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : Pres
         // A non-empty preCode takes precedence over both id and code, and the snapshot endpoint is
         // used instead.
         if (!TextUtils.isEmpty(preCode)) {
-            observable = ApiService.getPrescriptionApi().getSnapshotPrescription(preCode)
+            observable = ApiServices.getOrderApi().getSnapshotPrescription(preCode)
                     .map { Pretreat.pretreat(it) }
         } else {
-            observable = ApiService.getPrescriptionApi().getPrescriptionDetailAndStatus(prescriptionId, code)
+            observable = ApiServices.getOrderApi().getPrescriptionDetailAndStatus(prescriptionId, code)
                     .map { Pretreat.pretreat(it) }
         }
 
@@ -91,7 +91,7 @@ class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : Pres
             map["productList"] = productList
         }
 
-        val subscription = ApiService.getPrescriptionApi().calculateCoupon(map).map { Pretreat.pretreat(it) }
+        val subscription = ApiServices.getOrderApi().calculateCoupon(map).map { Pretreat.pretreat(it) }
                 .subscribe(object : ErrorSubscriber<CalculateCouponBean>() {
 
                     override fun onNext(calculateCouponBean: CalculateCouponBean?) {
@@ -107,7 +107,7 @@ class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : Pres
     }
 
     override fun prepareOrder(orderCode: String?, tradeType: String?) {
-        val subscription = ApiService.getCommonApi().getPreActByCode(orderCode).map { Pretreat.pretreat(it) }
+        val subscription = ApiServices.getCommonApi().getPreActByCode(orderCode).map { Pretreat.pretreat(it) }
                 .compose(RxProgressDialog.bindLoading())
                 .subscribe(object : ErrorSubscriber<MiLimitBuyBean>() {
 
@@ -124,7 +124,7 @@ class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : Pres
     }
 
     override fun cancelOrderByCode(orderId: String?) {
-        val subscription = ApiService.getPrescriptionApi().cancelOrderByCode(orderId).map { Pretreat.pretreat(it) }
+        val subscription = ApiServices.getOrderApi().cancelOrderByCode(orderId).map { Pretreat.pretreat(it) }
                 .subscribe(object : ErrorSubscriber<PlaceOrderBean?>() {
 
                     override fun onNext(aVoid: PlaceOrderBean?) {
@@ -140,7 +140,7 @@ class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : Pres
 
     override fun applyCoupon(sendActSn: String?) {
         // a received subsidy coupon changes the price, so the card reloads
-        val subscription = ApiService.getCommonApi().receiveCoupon(sendActSn).map { Pretreat.pretreat(it) }
+        val subscription = ApiServices.getCommonApi().receiveCoupon(sendActSn).map { Pretreat.pretreat(it) }
                 .subscribe(object : ErrorSubscriber<Void?>() {
                     override fun onNext(aVoid: Void?) {
                         view.onReload()
@@ -154,7 +154,7 @@ class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : Pres
      * onCheckResult, a failure to onCancelled.
      */
     override fun reset() {
-        val subscription = ApiService.getBaseApi().getMiniDoctorConfig()
+        val subscription = ApiServices.getConfigApi().getMiniDoctorConfig()
                 .map { Pretreat.pretreat(it) }
                 .subscribe({ configInfoList ->
                     if (configInfoList != null) {
@@ -172,7 +172,7 @@ class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : Pres
                         view.onCancelled()
                     }
                 }, object : ErrorAction() {
-                    override fun onError(error: ErrorInfo?) {
+                    override fun onErrorMessage(message: String?) {
                         view.onCancelled()
                     }
                 })
@@ -180,7 +180,7 @@ class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : Pres
     }
 
     private fun queryOrderStatus(prescription: PrescriptionBean): Observable<PrescriptionPresenter3.PrescriptionTuple> {
-        return ApiService.getPrescriptionApi()
+        return ApiServices.getOrderApi()
                 .getOrderByPreCode(prescription.prescriptionCode)
                 .map { Pretreat.pretreat(it) }
                 .onErrorReturn { throwable ->

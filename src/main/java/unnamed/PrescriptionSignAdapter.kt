@@ -31,7 +31,7 @@ class PrescriptionSignAdapter(val context: Context,val type: Int? = 0, val coupo
             // A sendTime of zero or less, or any formatting exception, leaves only the bare label.
             try{
                 if(data.sendTime > 0){
-                    itemView.doctorTimeTV.text = "推荐时间："+DateUtils.formatTime(data.sendTime)
+                    itemView.doctorTimeTV.text = "推荐时间："+DateUtils.formatTime(data.sendTime.toString())
                 }else{
                     itemView.doctorTimeTV.text = "推荐时间："
                 }

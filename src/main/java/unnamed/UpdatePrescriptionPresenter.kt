@@ -38,7 +38,7 @@ class UpdatePrescriptionPresenter(view: UpdatePrescriptionContract.UpdatePrescri
         )
         // If CheckResponseFunction throws inside doOnNext, Rx routes that to onError and
         // onPrescriptionUpdated is skipped.
-        subscriptions.add(ApiService.getOrderApi().updatePrescription(updatePrescription)
+        subscriptions.add(ApiServices.getOrderApi().updatePrescription(updatePrescription)
             .doOnNext(CheckResultConsumer(CheckResponseFunction))
             .compose<BaseResponse<Any>>(ResponseSchedulerTransformer)
             .subscribe(object : ErrorSubscriber<Any>() {

@@ -35,7 +35,7 @@ import unnamed.Logger
 import unnamed.NetworkUtil
 import unnamed.ToastUtils
 
-class PrescriptionDetailActivity : MvpActivity(), View.OnClickListener, PrescriptionView.Listener {
+class PrescriptionDetailActivity : MvpActivity<PrescriptionView.Presenter>(), View.OnClickListener, PrescriptionView.Listener {
 
 
     private val layoutId = R.layout.main_activity_prescription_detail
@@ -107,7 +107,7 @@ class PrescriptionDetailActivity : MvpActivity(), View.OnClickListener, Prescrip
 
 
     fun fetchPrescription(showLoading: Boolean) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             if (showLoading) {
                 progressBar?.showLoading()
             }
@@ -458,14 +458,10 @@ class PrescriptionDetailActivity : MvpActivity(), View.OnClickListener, Prescrip
 
     fun isReadOnly(): Boolean = isOrderLocked()
 
-    fun showHint(message: String?) {
-        if (!TextUtils.isEmpty(message)) {
-            ToastUtils.show(this, message)
-        }
-    }
-
     fun showNoteTip(note: String?) {
-        showHint(note)
+        if (!TextUtils.isEmpty(note)) {
+            ToastUtils.show(this, note)
+        }
     }
 
     fun showNote(note: String?) {
@@ -476,7 +472,7 @@ class PrescriptionDetailActivity : MvpActivity(), View.OnClickListener, Prescrip
     /** The patient picker came back without a patient. */
     fun onPatientSelected(selected: Boolean) {
         if (!selected) {
-            showHint("请选择就诊人")
+            ToastUtils.show(this, "请选择就诊人")
         }
     }
 

@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 import unnamed.UrlConfig
 
-class RecommendedMedicineUsedActivity : MvpActivity(), View.OnClickListener, RecommendedMedicineContract.View {
+class RecommendedMedicineUsedActivity : MvpActivity<RecommendedMedicineContract.Presenter>(), View.OnClickListener, RecommendedMedicineContract.View {
 
     companion object {
 
@@ -142,7 +142,7 @@ class RecommendedMedicineUsedActivity : MvpActivity(), View.OnClickListener, Rec
             val userid = userInfo.userid
             (presenter as RecommendedMedicineContract.Presenter?)?.loadMedicines(userid, pageIndex, pageSize, doctorId, isFirst)
         } else {
-            showErrorView()
+            showError()
         }
     }
 
@@ -190,7 +190,7 @@ class RecommendedMedicineUsedActivity : MvpActivity(), View.OnClickListener, Rec
         // A failure after page one keeps the shown items and pageIndex, so the next load-more
         // retries the same page.
         if (pageIndex == PAGE_FIRST) {
-            showErrorView()
+            showError()
         }
     }
 }

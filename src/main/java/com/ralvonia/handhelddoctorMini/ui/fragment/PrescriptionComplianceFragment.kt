@@ -26,10 +26,10 @@ import java.math.BigDecimal
 import unnamed.BaseListFragment
 import unnamed.ClickListenerBinder
 import unnamed.DateFormatUtils
-import unnamed.ImageLoadUtils
+import unnamed.loadUrl
 import unnamed.PrescriptionDetailAdapter
 import unnamed.PrescriptionContract
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.PrescriptionDetailContract
 import unnamed.PrescriptionView
 import unnamed.UpdatePrescriptionContract
@@ -41,9 +41,8 @@ class PrescriptionComplianceFragment : BaseListFragment<PrescriptionContract.Pre
         return UpdatePrescriptionPresenter(this)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.main_fragment_prescription_compliance
-    }
+    override val layoutId: Int
+        get() = R.layout.main_fragment_prescription_compliance
 
     private var prescription: PrescriptionBean? = null
     private var orderStatus: OrderStatusBean? = null
@@ -170,7 +169,7 @@ class PrescriptionComplianceFragment : BaseListFragment<PrescriptionContract.Pre
                 requireView()!!.findViewById<RecyclerView>(R.id.prescribeRV).setNestedScrollingEnabled(false)
                 val adapter = PrescriptionDetailAdapter(false, this)
                 if (list != null && !list.isEmpty()) {
-                    adapter.setItems(list)
+                    adapter.replaceItems(list)
                 }
                 requireView()!!.findViewById<RecyclerView>(R.id.prescribeRV).setAdapter(adapter)
             }
@@ -201,7 +200,7 @@ class PrescriptionComplianceFragment : BaseListFragment<PrescriptionContract.Pre
             requireView()!!.findViewById<ImageView>(R.id.stateIV)
                 .setImageResource(R.mipmap.main_img_paystatus_used)
         }
-        ImageLoadUtils.loadUrl(requireView()!!.findViewById<ImageView>(R.id.hospitalIV), requireActivity(), prescription.getStampUrl())
+        requireView()!!.findViewById<ImageView>(R.id.hospitalIV).loadUrl(requireActivity(), prescription.getStampUrl())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -341,7 +340,7 @@ class PrescriptionComplianceFragment : BaseListFragment<PrescriptionContract.Pre
                 bg = bg.add(sub)
             }
         } catch (e: Exception) {
-            AppLogger.e(e.toString())
+            Logger.e(e.toString())
         }
         // The total is written even after an exception, and the host activity gets the updated
         // prescription.
