@@ -161,7 +161,7 @@ public class CouponAdapter extends CommonAdapter<CouponInfoBean> {
         subscriptions.add(ApiServices.getCommonApi()
                                      .receiveCoupon(couponInfoBean.getSendActSn())
                                      .map(Pretreat::pretreat)
-                                     .compose(RxTransformers.bindProgress())
+                                     .compose(RxProgressDialog.bindProgress())
                                      .subscribe(new ErrorSubscriber() {
                                          @Override public void onNext(Object o) {
                                              // The payload serves only as a success signal.

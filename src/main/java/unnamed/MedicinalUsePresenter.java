@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.ralvonia.bj.network.impl.Pretreat;
+import com.ralvonia.bj.network.impl.responses.BaseResponse;
 import com.ralvonia.core.account.AccountService;
 import com.ralvonia.core.account.entity.UserInfo;
 import com.ralvonia.handhelddoctorMini.model.MutUseMedicinalBean;
@@ -55,8 +56,9 @@ public class MedicinalUsePresenter implements MedicinalUseContract.MedicinalUseP
    * A "TB" batch is a batch of template snapshots, read from the snapshot pack record.
    */
   private static Observable requestMedicinalUse(HashMap hashMap, String finalBatchCode1) {
-    return (OrderPrefixUtil.getPrefixType(finalBatchCode1) == 2 ? ApiServices.getCommonApi().getSnapshotPackRecord(hashMap)
-        : ApiServices.getCommonApi().getPackRecord(hashMap)).map(Pretreat::pretreat);
+    Observable<BaseResponse<MutUseMedicinalBean>> call = OrderPrefixUtil.getPrefixType(finalBatchCode1) == 2
+        ? ApiServices.getCommonApi().getSnapshotPackRecord(hashMap) : ApiServices.getCommonApi().getPackRecord(hashMap);
+    return call.map(Pretreat::pretreat);
   }
 
   @Override public void onDestroy() {

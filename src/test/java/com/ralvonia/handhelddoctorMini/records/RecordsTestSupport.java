@@ -1,0 +1,130 @@
+package com.ralvonia.handhelddoctorMini.records;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralvonia.core.account.AccountService;
+import com.ralvonia.core.account.entity.UserInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Helpers of the records tests: a logged-in user, records kept on the stub server, waiting. */
+final class RecordsTestSupport {
+    static final String SERVER = "http://127.0.0.1:8090/";
+
+    private RecordsTestSupport() {
+    }
+
+    /** Logs a user in with the token the app then sends on each request. */
+    static void login(String token) {
+        UserInfo user = new UserInfo();
+        user.setUserid("u-" + token);
+        user.setAccessToken(token);
+        user.setLoginname(token);
+        AccountService.getInstance().login(user);
+    }
+
+    /** A record created on the server for the user, as another device of theirs would. */
+    static JSONObject createRecord(String token, String name, String sex, String birth, String idCard) throws Exception {
+        JSONObject r = new JSONObject();
+        r.put("name", name);
+        r.put("sex", sex);
+        r.put("birthDate", java.sql.Date.valueOf(birth).getTime());
+        r.put("relation", "self");
+        r.put("idCard", idCard);
+        JSONObject answer = call(token, "archives/createRecord", r);
+        return answer.getJSONObject("data");
+    }
+
+    static JSONObject call(String token, String path, JSONObject body) throws Exception {
+        Request.Builder request = new Request.Builder().url(SERVER + path).header("X_JK_UID", token);
+        if (body != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), body.toJSONString()));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from io threads). */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Every shown text under the view, in order. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static final Map<Activity, Intent> requests = new HashMap<>();
+
+    /** Starts the activity that this one started last, or fails. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult forResult = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        Intent intent = forResult != null ? forResult.intent : Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        requests.put(started, intent);
+        waitUntil("started", () -> true);
+        return started;
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    static void returnResult(Activity from, Activity to) {
+        Shadows.shadowOf(to).receiveResult(requests.get(from), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
+        waitUntil("result handled", () -> true);
+    }
+}
