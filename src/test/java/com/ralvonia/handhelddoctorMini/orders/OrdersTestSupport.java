@@ -1,0 +1,210 @@
+package com.ralvonia.handhelddoctorMini.orders;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralvonia.core.account.AccountService;
+import com.ralvonia.core.account.SaveUserInfoImpl;
+import com.ralvonia.core.account.entity.UserInfo;
+import com.ralvonia.core.context.ContextManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import apiserver.Accounts;
+import apiserver.Orders;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Helpers of the order, coupon and address tests: a signed-in user, data kept on the stub server, waiting. */
+final class OrdersTestSupport {
+    static final String SERVER = "http://127.0.0.1:8090/";
+
+    private OrdersTestSupport() {
+    }
+
+    /** Signs a new account in through the stub's OAuth server and hands the app its token; the user id. */
+    static String login(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field context = ContextManager.class.getDeclaredField("instance");
+        context.setAccessible(true);
+        context.set(null, null);
+        ContextManager.init(app);
+        AccountService.init(new SaveUserInfoImpl(app));
+        Accounts.Account account = Accounts.createAccount(phone, "ord" + phone, "Pw123456");
+        Request request = new Request.Builder().url(SERVER + "passport-oauth2/uaa/oauth/token")
+                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:secret".getBytes()))
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+                        "grant_type=password&username=ord" + phone + "&password=Pw123456")).build();
+        String token;
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            token = JSON.parseObject(response.body().string()).getString("access_token");
+        }
+        UserInfo user = new UserInfo();
+        user.setUserid(account.id);
+        user.setAccessToken(token);
+        user.setLoginname("ord" + phone);
+        AccountService.getInstance().login(user);
+        return account.id;
+    }
+
+    static String token() {
+        return AccountService.getInstance().getUserInfo().getAccessToken();
+    }
+
+    /** A prescription of the user that can be bought: count of a drug at priceCents. */
+    static void prescription(String id, String code, String userId, String drug, int priceCents, int count) {
+        List<Map<String, Object>> drugs = new ArrayList<>();
+        Map<String, Object> d = new HashMap<>();
+        d.put("productId", 1);
+        d.put("productName", drug);
+        d.put("packing", "0.25g*24粒");
+        d.put("ourPrice", priceCents);
+        d.put("amount", count);
+        drugs.add(d);
+        Orders.putPrescription(id, code, userId, drugs);
+    }
+
+    /** An address kept on the server for the signed-in user (as added on another device); its id. */
+    static String address(String name, String phone, boolean isDefault) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("consignee", name);
+        body.put("consigneePhone2", phone);
+        body.put("regionCode", "440305");
+        body.put("customArea", "科技园" + name + "号");
+        body.put("isDefault", String.valueOf(isDefault));
+        return call("POST", "deliveryAddresses", body).getString("id");
+    }
+
+    static JSONObject call(String method, String path, JSONObject body) throws Exception {
+        Request.Builder request = new Request.Builder().url(SERVER + path).header("Authorization", "Bearer " + token());
+        if (body != null) {
+            request.method(method, RequestBody.create(MediaType.parse("application/json"), body.toJSONString()));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    /** An order placed on the server (as the order page does) for a prescription; its code. */
+    static String placeOrder(String rx, String addressId, JSONObject invoice) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("deliveryAddressId", addressId);
+        body.put("paymentType", "4");
+        body.put("prescriptionId", rx);
+        body.put("patientId", AccountService.getInstance().getUserInfo().getUserid());
+        body.put("accountId", AccountService.getInstance().getUserInfo().getUserid());
+        body.put("ordersInvoiceEntity", invoice);
+        String placed = call("POST", "order/api/order/placeOrder", body).getString("data");
+        return JSON.parseObject(placed).getString("ordersCode");
+    }
+
+    static String userId() {
+        return AccountService.getInstance().getUserInfo().getUserid();
+    }
+
+    /** The order's state as the server keeps it. */
+    static int orderStatus(String orderCode) throws Exception {
+        return call("GET", "order/info/v/orderDetail?orderId=" + orderCode + "&patientId=" + userId(), null)
+                .getJSONObject("data").getIntValue("orderStatus");
+    }
+
+    /** What the payment service tells the server when an order is paid. */
+    static void paid(String orderCode) throws Exception {
+        Request request = new Request.Builder().url(SERVER + "pay/notify").post(RequestBody.create(
+                MediaType.parse("application/x-www-form-urlencoded"), "bizSn=" + orderCode)).build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from io and pay threads). */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Every shown text under the view, joined by "|". */
+    static String texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return String.join("|", out);
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static final Map<Activity, Intent> requests = new HashMap<>();
+
+    /** The intent of the activity this one started last, or null. */
+    static Intent started(Activity from) {
+        ShadowActivity.IntentForResult forResult = Shadows.shadowOf(from).peekNextStartedActivityForResult();
+        return forResult != null ? forResult.intent : Shadows.shadowOf(from).peekNextStartedActivity();
+    }
+
+    /** Starts the activity that this one started last, or fails. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult forResult = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        Intent intent = forResult != null ? forResult.intent : Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        requests.put(started, intent);
+        ShadowLooper.idleMainLooper();
+        return started;
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    static void returnResult(Activity from, Activity to) {
+        Shadows.shadowOf(to).receiveResult(requests.get(from), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+}
