@@ -3,6 +3,7 @@ package com.ralvonia.handhelddoctorMini.orders;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +12,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.core.account.AccountService;
+import com.ralvonia.core.account.SaveUserInfoImpl;
 import com.ralvonia.core.account.entity.UserInfo;
+import com.ralvonia.core.context.ContextManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -42,6 +47,12 @@ final class OrdersTestSupport {
 
     /** Signs a new account in through the stub's OAuth server and hands the app its token; the user id. */
     static String login(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field context = ContextManager.class.getDeclaredField("instance");
+        context.setAccessible(true);
+        context.set(null, null);
+        ContextManager.init(app);
+        AccountService.init(new SaveUserInfoImpl(app));
         Accounts.Account account = Accounts.createAccount(phone, "ord" + phone, "Pw123456");
         Request request = new Request.Builder().url(SERVER + "passport-oauth2/uaa/oauth/token")
                 .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:secret".getBytes()))

@@ -4,14 +4,14 @@ import static com.ralvonia.handhelddoctorMini.orders.OrdersTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -20,67 +20,30 @@ import com.ralvonia.handhelddoctorMini.R;
 import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.ralvonia.handhelddoctorMini.ui.activity.AddressAddAndEditActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.AddressManagerActivity;
-import com.ralvonia.handhelddoctorMini.ui.activity.CouponListActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
-import apiserver.Coupons;
 
-/** My coupons and receiving addresses (issue 13). */
+/** Receiving addresses (issue 13 jobs 2-5): list and select, add with the checks, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class CouponAndAddressTest {
+@Config(application = Application.class)
+public class AddressTest {
 
     @BeforeClass
     public static void server() throws Exception {
         ApiServer.start(8090);
     }
 
-    private static RecyclerView couponList(CouponListActivity a, String tag) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals(tag) && f.getView() != null) {
-                return f.getView().findViewById(R.id.listRv);
-            }
-        }
-        throw new AssertionError("no " + tag);
-    }
-
-    @Test
-    public void myCouponsShowCountsUsableAndUnusableOnes() throws Exception {
-        String user = login("13911130001");
-        Coupons.grant(user, "A", "购药补贴10元", 1000, 3000);
-        Coupons.grant(user, "B", "购药补贴5元", 500, 0);
-        prescription("RX-C1", "CRX-C1", user, "维生素C片", 4000, 1);
-        JSONObject used = Coupons.grant(user, "C", "购药补贴8元", 800, 0);
-        JSONObject body = new JSONObject();
-        body.put("deliveryAddressId", address("王五", "13600136000", true));
-        body.put("paymentType", "4");
-        body.put("prescriptionId", "RX-C1");
-        body.put("patientId", user);
-        body.put("couponSn", used.getString("couponSn"));
-        call("POST", "order/api/order/placeOrder", body);
-
-        CouponListActivity a = Robolectric.buildActivity(CouponListActivity.class).setup().get();
-        waitUntil("counts", () -> text(a, R.id.couponValidateTV).equals("当前可用(2)"));
-        RecyclerView usable = couponList(a, "CouponListFragment");
-        waitUntil("usable coupons", () -> usable.getAdapter().getItemCount() == 2);
-        assertTrue(texts(usable), texts(usable).contains("购药补贴10元"));
-
-        a.findViewById(R.id.couponUnuseTV).performClick();
-        RecyclerView unusable = couponList(a, "UnuseCouponFragment");
-        waitUntil("unusable coupons", () -> unusable.getAdapter() != null && unusable.getAdapter().getItemCount() == 1);
-        assertEquals("不可用(1)", text(a, R.id.couponUnuseTV));
-        assertEquals(View.VISIBLE, unusable.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.payStatusIV).getVisibility());
-    }
-
     private static AddressManagerActivity addresses(boolean select, String addressId) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AddressManagerActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class)
                 .putExtra("isSelect", select).putExtra("isOrder", select).putExtra("addressId", addressId);
         AddressManagerActivity a = Robolectric.buildActivity(AddressManagerActivity.class, intent).setup().get();
         waitUntil("addresses", () -> ((RecyclerView) a.findViewById(R.id.addressRV)).getAdapter() != null);
