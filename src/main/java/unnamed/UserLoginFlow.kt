@@ -55,6 +55,8 @@ object UserLoginFlow {
         userInfo.currentSystemTime = System.currentTimeMillis() / 1000
         userInfo.isThirdLogin = isThirdLogin
         userInfo.thirdLoginType = thirdLoginType
+        // The order screens read the user's id and login name from the session mirror.
+        UserSession.saveSession(userInfo.userid, userInfo.loginname)
         success(userInfo)
     }
 }
