@@ -44,7 +44,7 @@ class ServiceBottomDialog(context: Context) : BaseDialog2(context), View.OnClick
         // Same truncation: only the first four entries get setPic; any later entry is left without
         // an icon call.
         dataList.zip(pic).forEach {
-            it.first.setPic(it.second)
+            it.first.pic = it.second
         }
 
         listRv.layoutManager = LinearLayoutManager(context)
