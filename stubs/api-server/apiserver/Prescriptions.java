@@ -2,8 +2,8 @@
  * Stub routes of the prescription area: doctors and their QR codes, suggestion batches and packs,
  * template snapshots (apply → status 2 "applied"; issued by the doctor → status 3 with a
  * prescription), prescriptions (patient, diagnosis and amounts stored; price follows the amounts),
- * subsidy coupons (a received one is no longer offered), the order state of a prescription, and the
- * patient's recommended prescriptions (paged). All state is in memory.
+ * subsidy coupons (a received one is no longer offered), and the patient's recommended prescriptions
+ * (paged); an order made for a prescription (orders, read by the orders area's getOrderByPreCode). All state is in memory.
  * The doctor's own side (issuing an applied snapshot, prescribing for a patient) is reached through
  * the routes under /stub/doctor/, which the app never calls.
  */
@@ -73,30 +73,10 @@ public class Prescriptions {
             JSONObject rx = find(req.param("prescriptionId"), req.param("prescriptionCode"));
             return rx == null ? fail(NOT_FOUND, "处方不存在") : ok(priced(rx));
         });
-        route("GET /order/api/orderInfo/getOrderByPreCode", req -> {
-            JSONObject order = orders.get(req.param("preCode"));
-            return order == null ? fail(NO_ORDER, "暂无订单") : ok(order);
-        });
-        route("POST /order/api/order/cancelOrder", req -> {
-            for (JSONObject order : orders.values()) {
-                if (order.getString("ordersCode").equals(req.param("orderCode"))) {
-                    order.put("isCanceledOrder", true);
-                    order.put("statusTips", "订单已取消");
-                    return ok(order);
-                }
-            }
-            return fail(NOT_FOUND, "订单不存在");
-        });
         route("GET /prescription/api/prescription/v1/getPreActByCode", req -> {
             JSONObject act = new JSONObject();
             act.put("idCardLimit", false);
             return ok(act);
-        });
-        route("GET /base/init/miniDoctorConf", req -> {
-            JSONObject conf = new JSONObject();
-            conf.put("confType", "buyButton");
-            conf.put("confStatus", "1");
-            return ok(Arrays.asList(conf));
         });
         route("POST /promotion/couponUser/calculateCoupon", Prescriptions::calculateCoupon);
         route("POST /promotion/couponUser/couponList", Prescriptions::couponList);
@@ -612,13 +592,10 @@ public class Prescriptions {
         return ok(null);
     }
 
-    /** The customer of a coupon call: the signed-in user the token stands for, else the caller's token. */
+    /** The customer of a coupon call: the signed-in account of the request's token. */
     private static String customerOf(ApiServer.Req req) {
-        String token = req.header("token");
-        if (token == null) {
-            token = req.header("Authorization");
-        }
-        return token == null ? "anonymous" : token;
+        Accounts.Account account = Accounts.authorized(req);
+        return account == null ? "anonymous" : account.id;
     }
 
     /** The patient's recommended prescriptions, newest first, page by page. */
