@@ -1,6 +1,7 @@
 package com.ralvonia.handhelddoctorMini.ui.fragment
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -11,6 +12,7 @@ import com.ralvonia.core.account.entity.UserInfo
 import com.ralvonia.core.listener.KernelLoginListener
 import com.ralvonia.handhelddoctorMini.R
 import com.ralvonia.handhelddoctorMini.model.HomeBannerBean
+import com.ralvonia.handhelddoctorMini.ui.activity.UseMedicinalActivity
 import com.ralvonia.handhelddoctorMini.ui.activity.WebviewActivity
 import com.ralvonia.handhelddoctorMini.zxing.activity.CaptureActivity
 import unnamed.AppUpdateNavigator
@@ -19,6 +21,7 @@ import unnamed.ClickListenerBinder
 import unnamed.HomeContract
 import unnamed.HomePresenter
 import unnamed.LoginHelper
+import unnamed.OrderPrefixUtil
 import unnamed.PermissionHelper
 import unnamed.ToastUtils
 
@@ -66,6 +69,7 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
             R.id.scanLL -> {
                 // Goes ahead only when lastClickTime is more than 200 ms in the past.
                 if (lastClickTime < System.currentTimeMillis() - 200) {
+                    lastClickTime = System.currentTimeMillis()
                     lastClickTime = System.currentTimeMillis()
                     // The camera permission is asked for only after login succeeds. No other login
                     // outcome is handled, so the click then does nothing.
@@ -187,10 +191,21 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
     }
 
     /**
-     * Every result, including SCAN_REQUEST_CODE, goes straight to super.
+     * The scanner's text leads to the medicine suggestions: a batch code ("PB"/"TB") lists that
+     * batch, any other code is a doctor's, whose suggestions the scan makes for this patient.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == SCAN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            val code = data?.getStringExtra(CaptureActivity.EXTRA_RESULT)
+            if (!TextUtils.isEmpty(code)) {
+                if (OrderPrefixUtil.getPrefixType(code) != 0) {
+                    UseMedicinalActivity.start(hostActivity, code, "")
+                } else {
+                    UseMedicinalActivity.start(hostActivity, "", code)
+                }
+            }
+        }
     }
 
     override fun createPresenter(): HomeContract.Presenter? {
