@@ -46,7 +46,7 @@ interface PrescriptionContract {
         fun onPrescriptionUpdated()
         fun getDrugPrice(listBean: PrescriptionBean.DrugListBean): String?
         fun onCouponLoaded(bean: CalculateCouponBean?)
-        fun getDefaultHeaderOffset(): Float
+        val defaultHeaderOffset: Float
         fun onPatientRecordChanged(record: PatientRecord?)
         fun viewContext(): Context
     }

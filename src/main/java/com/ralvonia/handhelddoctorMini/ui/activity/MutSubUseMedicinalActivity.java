@@ -125,7 +125,7 @@ public class MutSubUseMedicinalActivity extends BaseMVPActivity implements Medic
                 useMedicinalRV.setAdapter(adapter);
                 adapter.setData(bean.getPrescriptionList());
             } else {
-                if (progressBar != null) progressBar.showEmpty("暂无推荐用药,请联系医生或重新扫码",R.mipmap.mi_paycart);
+                if (progressBar != null) progressBar.showTip("暂无推荐用药,请联系医生或重新扫码",R.mipmap.mi_paycart);
             }
         } else {
             if (progressBar != null) progressBar.showError("数据加载失败");

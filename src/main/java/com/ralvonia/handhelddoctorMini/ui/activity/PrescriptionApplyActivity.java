@@ -120,7 +120,7 @@ public class PrescriptionApplyActivity extends MainBaseActivity
             if (show) progressView.showLoading();
             ((PrescriptionApplyContract.PrescriptionApplyPresenter) presenter).loadPrescription(snapshotCode, !show);
         } else {
-            progressView.showNetworkError();
+            progressView.showNoNetWithDefaultHint();
         }
     }
 
@@ -222,7 +222,7 @@ public class PrescriptionApplyActivity extends MainBaseActivity
             public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-                context.startActivity(intent);
+                getContext().startActivity(intent);
             }
         }.show();
     }

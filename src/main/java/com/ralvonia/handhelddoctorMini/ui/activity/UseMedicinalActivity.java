@@ -243,7 +243,7 @@ public class UseMedicinalActivity extends BaseMVPActivity implements Prescriptio
 
     private void showEmptyTip() {
         if (progressBar != null) {
-            progressBar.showEmpty("暂无推荐用药,请联系医生或重新扫码", R.mipmap.mi_paycart);
+            progressBar.showTip("暂无推荐用药,请联系医生或重新扫码", R.mipmap.mi_paycart);
         }
     }
 
@@ -289,7 +289,7 @@ public class UseMedicinalActivity extends BaseMVPActivity implements Prescriptio
                 Spannable spannable = new SpannableString(docInfo.toString());
                 spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // AbsoluteSizeSpan's int constructor takes pixels, so 15dp is converted first.
-                spannable.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(this, 15.0F)), 0, len, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new AbsoluteSizeSpan(DensityUtils.Companion.dpToPx(this, 15.0F)), 0, len, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 doctorInfoTV.setText(spannable);
             } else {
                 doctorInfoTV.setText(docInfo.toString());

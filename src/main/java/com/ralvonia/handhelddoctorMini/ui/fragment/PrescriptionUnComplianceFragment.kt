@@ -412,7 +412,7 @@ class PrescriptionUnComplianceFragment : BaseListFragment<PrescriptionContract3.
         }
     }
 
-    override fun getDefaultHeaderOffset(): Float = 0f
+    override val defaultHeaderOffset: Float get() = 0f
 
     /** The detail screen's buy button: the choices made here are checked and stored first. */
     override fun loadData(prescriptionId: String?, showBuy: Boolean) {
@@ -499,7 +499,7 @@ class PrescriptionUnComplianceFragment : BaseListFragment<PrescriptionContract3.
             // the general selector at the MIDDLE info level, with the caller's class name passed
             // along.
             if (PrescriptionPriceUtil.needsPaperRx(it.drugList)) {
-                MiStrictPatientRecordListActivity.startForResult(this, patientRecord, true, REQUEST_CODE_PATIENT_RECORD)
+                MiStrictPatientRecordListActivity.startFromFragment(this, patientRecord, true, REQUEST_CODE_PATIENT_RECORD)
                 return
             }
         }
