@@ -46,7 +46,8 @@ public class AddressTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class)
                 .putExtra("isSelect", select).putExtra("isOrder", select).putExtra("addressId", addressId);
         AddressManagerActivity a = Robolectric.buildActivity(AddressManagerActivity.class, intent).setup().get();
-        waitUntil("addresses", () -> ((RecyclerView) a.findViewById(R.id.addressRV)).getAdapter() != null);
+        waitUntil("addresses", () -> ((RecyclerView) a.findViewById(R.id.addressRV)).getAdapter() != null
+                || texts(a.getWindow().getDecorView()).contains(a.getString(R.string.main_address_empty)));
         return a;
     }
 

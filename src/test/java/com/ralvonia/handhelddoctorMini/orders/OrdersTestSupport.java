@@ -31,6 +31,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.Accounts;
+import com.ralvonia.bj.network.core.Session;
+import unnamed.ActivityTracker;
+import unnamed.ApiServices;
 import apiserver.Orders;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -51,8 +54,11 @@ final class OrdersTestSupport {
         Field context = ContextManager.class.getDeclaredField("instance");
         context.setAccessible(true);
         context.set(null, null);
+        // what the app's start (Kernel.init) sets up, while JKApplication is not in the build
         ContextManager.init(app);
         AccountService.init(new SaveUserInfoImpl(app));
+        app.registerActivityLifecycleCallbacks(new ActivityTracker());
+        Session.init(ApiServices::getCommonHeaders);
         Accounts.Account account = Accounts.createAccount(phone, "ord" + phone, "Pw123456");
         Request request = new Request.Builder().url(SERVER + "passport-oauth2/uaa/oauth/token")
                 .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:secret".getBytes()))
