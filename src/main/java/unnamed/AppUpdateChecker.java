@@ -22,7 +22,7 @@ public class AppUpdateChecker {
      * nothing is shown otherwise.
      */
     public static void checkForUpdate(final UpdateCallback callback) {
-        ApiServices.getVersionApi().getVersion()
+        ApiServices.getVersionApi().getVersionInfo()
                 .map(Pretreat::pretreat)
                 .subscribe(new ErrorSubscriber() {
                     @Override
@@ -55,7 +55,7 @@ public class AppUpdateChecker {
      * when no update is reported.
      */
     public static void checkForUpdateWithToast(final UpdateCallback callback) {
-        ApiServices.getVersionApi().getVersion()
+        ApiServices.getVersionApi().getVersionInfo()
                 .map(Pretreat::pretreat)
                 .compose(RxProgressDialog.bindProgress())
                 .subscribe(new ErrorSubscriber() {

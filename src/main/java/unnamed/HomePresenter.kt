@@ -35,7 +35,7 @@ class HomePresenter(
                         }
                     },
                     object : ErrorSubscriber2() {
-                        override fun onFailure(e: UserResponseException?) {
+                        override fun onError(e: UserResponseException?) {
                             view.onConfigLoadFailed()
                         }
                     }
@@ -66,7 +66,7 @@ class HomePresenter(
                         }
                     },
                     object : ErrorSubscriber2() {
-                        override fun onFailure(e: UserResponseException?) {
+                        override fun onError(e: UserResponseException?) {
                             view.onBannerLoadFailed()
                         }
                     }

@@ -90,7 +90,7 @@ public class CancellationActivity extends MvpActivity<BasePresenter2> {
                     if (url.startsWith("jkmall://login")) {
                         return true;
                     } else if (url.startsWith("jkdoctormini")) {
-                        UrlChecker.handleUrl(context, url);
+                        UrlChecker.handleUrl(webView.getContext(), url);
                         return true;
                     }
                 }
