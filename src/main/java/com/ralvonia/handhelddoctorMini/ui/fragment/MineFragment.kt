@@ -35,13 +35,12 @@ import unnamed.ResourceUtils
  * open only after a successful login.
  */
 class MineFragment : BaseListFragment<BasePresenter>(), View.OnClickListener {
-    private val layoutId: Int = R.layout.main_fragment_mine
+    override val layoutId: Int = R.layout.main_fragment_mine
     /**
      * Set in initView and read by the contact row, so clicks must not be handled before initView
      * has run.
      */
     private lateinit var servicePhone: String
-    override fun getLayoutId(): Int = layoutId
 
     override fun initView(savedInstanceState: Bundle?) {
         requireView().findViewById<TextView>(R.id.mainTitleTV).text = "我的"

@@ -27,16 +27,12 @@ import unnamed.ToastUtils
  * noticeTVArray, so all three must keep the same order.
  */
 class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickListener, HomeContract.View {
-    private val layoutId = R.layout.main_fragment_scan
+    override val layoutId = R.layout.main_fragment_scan
     var lastClickTime: Long = 0
     private var updatePromptShown = false
     private val banners = arrayOfNulls<HomeBannerBean.BannerListBean?>(3)
     private lateinit var noticeLLArray: Array<View>
     private lateinit var noticeTVArray: Array<TextView>
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
     override fun initView(savedInstanceState: Bundle?) {
         noticeLLArray = arrayOf(
             requireView().findViewById(R.id.noticeOneLL),
