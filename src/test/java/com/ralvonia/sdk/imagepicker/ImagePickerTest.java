@@ -102,7 +102,7 @@ public class ImagePickerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        com.ralvonia.core.context.ContextManager.init(app);
+        com.ralvonia.handhelddoctorMini.TestScreens.useThisTestsApplication();
         app.registerActivityLifecycleCallbacks(new unnamed.ActivityTracker());
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
