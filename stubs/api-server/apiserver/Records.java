@@ -3,7 +3,7 @@
  * health information (medicalHistoryAssist/*), electronic medical records (medicalHistory/*),
  * sending a record's PDF (send/transPdf: only recorded, there is no mail server), a prescription's
  * drugs (medicalDrugList) and the ID-card verification of a visiting person (addCrestorIdCard).
- * State is in memory, per logged-in user (the user is told by the request's token header).
+ * State is in memory, per logged-in user (Accounts tells the user by the request's access token).
  */
 package apiserver;
 
@@ -32,8 +32,6 @@ public class Records {
     public static final int BAD_INPUT_CODE = 20010001;
     public static final int NOT_FOUND_CODE = 20010002;
 
-    /** The token headers the app may send, in the order they are tried. */
-    static final String[] TOKEN_HEADERS = {"X_JK_UID", "X-JK-UID", "Authorization", "token", "accessToken"};
 
     private static final AtomicLong ids = new AtomicLong(1000);
     /** user key → record id → record, in creation order. */
@@ -107,15 +105,10 @@ public class Records {
 
     // ---- users ----
 
-    /** The calling user's key: the token the app sends, or null when it sends none. */
+    /** The calling user's account id, from the access token the app sends; null when not logged in. */
     static String userKey(ApiServer.Req req) {
-        for (String name : TOKEN_HEADERS) {
-            String value = req.header(name);
-            if (value != null && !value.trim().isEmpty()) {
-                return value.trim();
-            }
-        }
-        return null;
+        Accounts.Account account = Accounts.authorized(req);
+        return account == null ? null : account.id;
     }
 
     static final ApiServer.Reply NOT_LOGGED_IN = raw(401, fail(401, "请先登录").body);
@@ -708,7 +701,7 @@ public class Records {
         return a == null ? b == null : a.equals(b);
     }
 
-    /** The records a user keeps now (for tests: what the server stored). */
+    /** The records a user (an account id) keeps now (for tests: what the server stored). */
     public static synchronized List<JSONObject> recordsOfUser(String user) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject r : recordsOf(user).values()) {

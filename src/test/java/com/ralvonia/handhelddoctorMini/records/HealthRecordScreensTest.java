@@ -3,6 +3,7 @@ package com.ralvonia.handhelddoctorMini.records;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.createRecord;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.login;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.next;
+import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.stored;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.returnResult;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.texts;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.waitUntil;
@@ -62,7 +63,6 @@ public class HealthRecordScreensTest {
 
     /** The home of a user with one record, opened as the Mine tab opens it, header filled. */
     private static HealthRecordActivity home(String token) throws Exception {
-        login(token);
         createRecord(token, "吴健康", "1", "1980-01-02", null);
         HealthRecordActivity home = Robolectric.buildActivity(HealthRecordActivity.class).setup().get();
         waitUntil("header", () -> "吴健康".equals(((TextView) home.findViewById(R.id.patientNameTV)).getText().toString()));
@@ -79,12 +79,13 @@ public class HealthRecordScreensTest {
     }
 
     private static String archiveId(String token) {
-        return Records.recordsOfUser(token).get(0).getString("id");
+        return stored(token).get(0).getString("id");
     }
 
     @Test
     public void homeShowsTheRecordsHealthTabAndTheHeaderOpensTheForm() throws Exception {
-        HealthRecordActivity home = home("tok-h1");
+        String token = login("13988000051");
+        HealthRecordActivity home = home(token);
         assertEquals(View.VISIBLE, home.findViewById(R.id.switchContainer).getVisibility());
         RecyclerView info = rows(home, R.id.healthInforRV, 11);
         assertEquals(11, info.getAdapter().getItemCount());
@@ -95,12 +96,13 @@ public class HealthRecordScreensTest {
 
     @Test
     public void heightAndWeightArePickedWithinTheirRangesAndSaved() throws Exception {
-        HealthRecordActivity home = home("tok-h2");
+        String token = login("13988000052");
+        HealthRecordActivity home = home(token);
         RecyclerView info = rows(home, R.id.healthInforRV, 11);
         pick(info.getChildAt(0), "50cm", "210cm", "165cm", "172cm");
         pick(info.getChildAt(1), "1kg", "200kg", "56kg", "65kg");
-        waitUntil("saved", () -> "65".equals(Records.recordsOfUser("tok-h2").get(0).getString("weight")));
-        assertEquals("172", Records.recordsOfUser("tok-h2").get(0).getString("height"));
+        waitUntil("saved", () -> "65".equals(stored(token).get(0).getString("weight")));
+        assertEquals("172", stored(token).get(0).getString("height"));
         assertTrue(texts(info).containsAll(Arrays.asList("172cm", "65kg")));
     }
 
@@ -122,7 +124,8 @@ public class HealthRecordScreensTest {
 
     @Test
     public void healthItemTagsNoneIsExclusiveAndTheRowUpdates() throws Exception {
-        HealthRecordActivity home = home("tok-h3");
+        String token = login("13988000053");
+        HealthRecordActivity home = home(token);
         RecyclerView info = rows(home, R.id.healthInforRV, 11);
         info.getChildAt(4).performClick(); // 有无既往史
         AddHealthInformationActivity edit = next(home, AddHealthInformationActivity.class);
@@ -140,15 +143,16 @@ public class HealthRecordScreensTest {
         detail.setText("五年");
         edit.findViewById(R.id.saveTV).performClick();
         waitUntil("saved", edit::isFinishing);
-        assertEquals("ph1", Records.recordsOfUser("tok-h3").get(0).getString("previousHistoryLabels"));
+        assertEquals("ph1", stored(token).get(0).getString("previousHistoryLabels"));
         returnResult(edit, home);
         waitUntil("row updated", () -> texts(info).contains("高血压,五年"));
     }
 
     @Test
     public void medicalRecordsPageTenAtATimeUntilAShortPage() throws Exception {
-        HealthRecordActivity home = home("tok-h4");
-        Records.addMedicalHistories(archiveId("tok-h4"), 12);
+        String token = login("13988000054");
+        HealthRecordActivity home = home(token);
+        Records.addMedicalHistories(archiveId(token), 12);
         home.findViewById(R.id.electronicMedicalRecordTV).performClick();
         RecyclerView list = rows(home, R.id.electronicMedicalRecordRV, 10);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -161,8 +165,9 @@ public class HealthRecordScreensTest {
 
     @Test
     public void deleteAfterConfirmAndSendPdfToAnEmail() throws Exception {
-        HealthRecordActivity home = home("tok-h5");
-        List<String> codes = Records.addMedicalHistories(archiveId("tok-h5"), 2);
+        String token = login("13988000055");
+        HealthRecordActivity home = home(token);
+        List<String> codes = Records.addMedicalHistories(archiveId(token), 2);
         home.findViewById(R.id.electronicMedicalRecordTV).performClick();
         RecyclerView list = rows(home, R.id.electronicMedicalRecordRV, 2);
 
@@ -180,16 +185,17 @@ public class HealthRecordScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okBT).performClick();
         waitUntil("removed", () -> list.getAdapter().getItemCount() == 1);
         List<String> left = new ArrayList<>();
-        RecordsTestSupport.call("tok-h5", "medicalHistory/listMedicalHistory?limit=10&page=1&archiveId="
-                + archiveId("tok-h5"), null).getJSONArray("data").forEach(o -> left.add(((com.alibaba.fastjson.JSONObject) o)
+        RecordsTestSupport.call(token, "medicalHistory/listMedicalHistory?limit=10&page=1&archiveId="
+                + archiveId(token), null).getJSONArray("data").forEach(o -> left.add(((com.alibaba.fastjson.JSONObject) o)
                 .getString("medicalHistoryCode")));
         assertEquals(Arrays.asList(codes.get(1)), left);
     }
 
     @Test
     public void recordDetailShowsItsSectionsAndItsPrescriptionDrugs() throws Exception {
-        HealthRecordActivity home = home("tok-h6");
-        Records.addMedicalHistories(archiveId("tok-h6"), 1);
+        String token = login("13988000056");
+        HealthRecordActivity home = home(token);
+        Records.addMedicalHistories(archiveId(token), 1);
         home.findViewById(R.id.electronicMedicalRecordTV).performClick();
         RecyclerView list = rows(home, R.id.electronicMedicalRecordRV, 1);
         list.getChildAt(0).findViewById(R.id.itemElectronicLL).performClick();

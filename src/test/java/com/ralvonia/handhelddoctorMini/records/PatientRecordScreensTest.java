@@ -3,6 +3,7 @@ package com.ralvonia.handhelddoctorMini.records;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.createRecord;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.login;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.next;
+import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.stored;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.returnResult;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.texts;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.waitUntil;
@@ -75,9 +76,9 @@ public class PatientRecordScreensTest {
 
     @Test
     public void manageListShowsDefaultFirstAndReturnsTheChosenRecord() throws Exception {
-        login("tok-j1");
-        createRecord("tok-j1", "王一", "1", "1980-01-02", null);
-        createRecord("tok-j1", "王二", "2", "1985-03-07", null);
+        String token = login("13988000001");
+        createRecord(token, "王一", "1", "1980-01-02", null);
+        createRecord(token, "王二", "2", "1985-03-07", null);
         HealthRecordActivity home = home();
         waitUntil("header", () -> "王一".equals(((TextView) home.findViewById(R.id.patientNameTV)).getText().toString()));
 
@@ -98,23 +99,23 @@ public class PatientRecordScreensTest {
 
     @Test
     public void setDefaultIsStoredAndTheListReSorts() throws Exception {
-        login("tok-j2");
-        createRecord("tok-j2", "李一", "1", "1980-01-02", null);
-        String second = createRecord("tok-j2", "李二", "2", "1985-03-07", null).getString("id");
+        String token = login("13988000002");
+        createRecord(token, "李一", "1", "1980-01-02", null);
+        String second = createRecord(token, "李二", "2", "1985-03-07", null).getString("id");
         PatientRecordListActivity manage = Robolectric.buildActivity(PatientRecordListActivity.class).setup().get();
         RecyclerView rv = list(manage);
         rv.getChildAt(0).findViewById(R.id.defaultPatientIV).performClick(); // already default: nothing
         rv.getChildAt(1).findViewById(R.id.defaultPatientIV).performClick();
         waitUntil("re-sorted", () -> "李二".equals(texts(rv.getChildAt(0)).get(0)));
-        assertEquals("1", Records.recordsOfUser("tok-j2").stream()
+        assertEquals("1", stored(token).stream()
                 .filter(r -> r.getString("id").equals(second)).findFirst().get().getString("defaultFlag"));
     }
 
     @Test
     public void chooseVisitingPersonAndTheStrictVariant() throws Exception {
-        login("tok-j3");
-        JSONObject first = createRecord("tok-j3", "赵一", "1", "1980-01-02", null);
-        createRecord("tok-j3", "赵二", "2", "1985-03-07", null);
+        String token = login("13988000003");
+        JSONObject first = createRecord(token, "赵一", "1", "1980-01-02", null);
+        createRecord(token, "赵二", "2", "1985-03-07", null);
         Intent intent = new Intent().putExtra("is_simple_mode", 1).putExtra("is_from_type", "test");
         MiPatientRecordSelectorActivity chooser = Robolectric.buildActivity(MiPatientRecordSelectorActivity.class,
                 intent).setup().get();
@@ -133,7 +134,7 @@ public class PatientRecordScreensTest {
 
     @Test
     public void createFromTheEmptyHomeThenEditKeepsTheRealIdCard() throws Exception {
-        login("tok-j4");
+        String token = login("13988000004");
         HealthRecordActivity home = home();
         assertEquals("暂无健康档案", ((TextView) home.findViewById(R.id.emptyTV)).getText().toString());
         home.findViewById(R.id.commitBTN).performClick();
@@ -146,7 +147,7 @@ public class PatientRecordScreensTest {
         ((EditText) form.findViewById(R.id.idNumET)).setText("11010519900307123X");
         form.findViewById(R.id.commitBTN).performClick();
         waitUntil("saved", () -> Shadows.shadowOf(form).getResultIntent() != null);
-        JSONObject stored = Records.recordsOfUser("tok-j4").get(0);
+        JSONObject stored = stored(token).get(0);
         assertEquals("孙小明", stored.getString("name"));
         assertEquals("self", stored.getString("relation"));
         assertEquals("1", stored.getString("defaultFlag"));
@@ -159,14 +160,14 @@ public class PatientRecordScreensTest {
         ((EditText) edit.findViewById(R.id.etNamePersonal)).setText("孙明");
         edit.findViewById(R.id.commitBTN).performClick();
         waitUntil("edited", () -> Shadows.shadowOf(edit).getResultIntent() != null);
-        stored = Records.recordsOfUser("tok-j4").get(0);
+        stored = stored(token).get(0);
         assertEquals("孙明", stored.getString("name"));
         assertEquals("11010519900307123X", stored.getString("idCard"));
     }
 
     @Test
     public void eachCheckOfTheFormRefusesOnce() throws Exception {
-        login("tok-j4b");
+        String token = login("13988000005");
         CreateOrEditPatientRecordActivity form = Robolectric.buildActivity(CreateOrEditPatientRecordActivity.class)
                 .setup().get();
         EditText name = form.findViewById(R.id.etNamePersonal);
@@ -192,12 +193,12 @@ public class PatientRecordScreensTest {
             form.findViewById(R.id.commitBTN).performClick();
             waitUntil("toast " + step[4], () -> step[4].equals(ShadowToast.getTextOfLatestToast()));
         }
-        assertTrue(Records.recordsOfUser("tok-j4b").isEmpty());
+        assertTrue(stored(token).isEmpty());
     }
 
     @Test
-    public void strictFormTakesSexAndBirthdayFromTheIdCard() {
-        login("tok-j6");
+    public void strictFormTakesSexAndBirthdayFromTheIdCard() throws Exception {
+        String token = login("13988000006");
         MiStrictCreatePatientRecordActivity form = Robolectric.buildActivity(MiStrictCreatePatientRecordActivity.class)
                 .setup().get();
         waitUntil("relation tags", () -> ((android.view.ViewGroup) form.findViewById(R.id.relationshipTFL))
@@ -206,17 +207,17 @@ public class PatientRecordScreensTest {
         ((EditText) form.findViewById(R.id.idNumET)).setText("110105198503071244");
         assertTrue(((TextView) form.findViewById(R.id.nameAgeTV)).getText().toString().startsWith("女 "));
         form.findViewById(R.id.commitBTN).performClick();
-        waitUntil("saved", () -> !Records.recordsOfUser("tok-j6").isEmpty());
-        JSONObject stored = Records.recordsOfUser("tok-j6").get(0);
+        waitUntil("saved", () -> !stored(token).isEmpty());
+        JSONObject stored = stored(token).get(0);
         assertEquals("2", stored.getString("sex"));
         assertEquals("110105198503071244", stored.getString("idCard"));
     }
 
     @Test
     public void pastTheRecordLimitTheLimitDialogDialsCustomerService() throws Exception {
-        login("tok-j7");
+        String token = login("13988000007");
         for (int i = 0; i < Records.MAX_RECORDS; i++) {
-            createRecord("tok-j7", "人员" + i, "1", "1980-01-02", null);
+            createRecord(token, "人员" + i, "1", "1980-01-02", null);
         }
         CreateOrEditPatientRecordActivity form = Robolectric.buildActivity(CreateOrEditPatientRecordActivity.class)
                 .setup().get();
@@ -232,6 +233,6 @@ public class PatientRecordScreensTest {
         ok.performClick();
         Intent dial = Shadows.shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(Records.MAX_RECORDS, Records.recordsOfUser("tok-j7").size());
+        assertEquals(Records.MAX_RECORDS, stored(token).size());
     }
 }

@@ -41,24 +41,45 @@ final class RecordsTestSupport {
 
     /**
      * What JKApplication sets up for the network and the account (until it is in the build): the
-     * context, the kept user, the request headers.
+     * context of this test's application, the kept user, the activity tracker, the request headers.
      */
-    static void initApp() {
+    static void initApp() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field instance = com.ralvonia.core.context.ContextManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         com.ralvonia.core.context.ContextManager.init(app);
-        app.registerActivityLifecycleCallbacks(new unnamed.ActivityTracker());
         AccountService.init(new com.ralvonia.core.account.SaveUserInfoImpl(app));
+        app.registerActivityLifecycleCallbacks(new unnamed.ActivityTracker());
         com.ralvonia.bj.network.core.Session.init(unnamed.ApiServices::getCommonHeaders);
     }
 
-    /** Logs a user in with the token the app then sends on each request. */
-    static void login(String token) {
+    /**
+     * Signs a new account in through the stub's OAuth server (password grant) and hands the app its
+     * token, as the login screen would; returns the token.
+     */
+    static String login(String phone) throws Exception {
         initApp();
+        apiserver.Accounts.createAccount(phone, "rec" + phone, "Pw123456");
+        Request request = new Request.Builder().url(SERVER + "passport-oauth2/uaa/oauth/token")
+                .header("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("app:secret".getBytes()))
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+                        "grant_type=password&username=rec" + phone + "&password=Pw123456")).build();
+        String token;
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            token = JSON.parseObject(response.body().string()).getString("access_token");
+        }
         UserInfo user = new UserInfo();
-        user.setUserid("u-" + token);
+        user.setUserid(apiserver.Accounts.accountOfToken(token).id);
         user.setAccessToken(token);
-        user.setLoginname(token);
+        user.setPhone(phone);
         AccountService.getInstance().login(user);
+        return token;
+    }
+
+    /** The records the server keeps for the user of this token. */
+    static List<JSONObject> stored(String token) {
+        return apiserver.Records.recordsOfUser(apiserver.Accounts.accountOfToken(token).id);
     }
 
     /** A record created on the server for the user, as another device of theirs would. */
