@@ -126,10 +126,10 @@ public class Prescriptions {
         doctor.put("headImg", "");
         doctors.put("D1001", doctor);
         templates.put("T1", template("T1", "降压方案", "高血压", Arrays.asList("高血压"), "9900",
-                drug("P100", "硝苯地平缓释片", "12.50", 2, 1, 5, "盒", "10mg*30片", "口服，一次1片，一日1次"),
-                drug("P200", "阿司匹林肠溶片", "3.00", 1, 1, 3, "盒", "100mg*30片", "口服，一次1片，一日1次")));
+                drug("P100", "硝苯地平缓释片", "1250", 2, 1, 5, "盒", "10mg*30片", "口服，一次1片，一日1次"),
+                drug("P200", "阿司匹林肠溶片", "300", 1, 1, 3, "盒", "100mg*30片", "口服，一次1片，一日1次")));
         templates.put("T2", template("T2", "调脂方案", null, Arrays.asList("高脂血症", "动脉粥样硬化"), "0",
-                drug("P300", "阿托伐他汀钙片", "25.00", 1, 1, 4, "盒", "20mg*7片", "口服，一次1片，一日1次")));
+                drug("P300", "阿托伐他汀钙片", "2500", 1, 1, 4, "盒", "20mg*7片", "口服，一次1片，一日1次")));
         coupons.clear();
         JSONObject coupon = new JSONObject();
         coupon.put("sendActSn", "ACT-P100");
@@ -447,14 +447,14 @@ public class Prescriptions {
         return null;
     }
 
-    /** The price follows the amounts: sum of ourPrice × amount. */
+    /** The price follows the amounts: sum of ourPrice × amount (prices in cents, as the app reads them). */
     private static JSONObject priced(JSONObject rx) {
         BigDecimal sum = new BigDecimal("0.00");
         for (Object d : rx.getJSONArray("drugList")) {
             JSONObject drug = (JSONObject) d;
             sum = sum.add(new BigDecimal(drug.getString("ourPrice")).multiply(new BigDecimal(drug.getIntValue("amount"))));
         }
-        rx.put("price", sum.setScale(2).toPlainString());
+        rx.put("price", sum.setScale(0, java.math.RoundingMode.HALF_UP).toPlainString());
         return rx;
     }
 
@@ -541,7 +541,7 @@ public class Prescriptions {
             total = total.add(new BigDecimal(drug.getString("ourPrice")).multiply(new BigDecimal(amount)));
         }
         JSONObject result = new JSONObject();
-        result.put("totalProductPrice", total.setScale(2).toPlainString());
+        result.put("totalProductPrice", total.setScale(0, java.math.RoundingMode.HALF_UP).toPlainString());
         JSONObject offered = null;
         for (JSONObject coupon : coupons.values()) {
             if (productIds.contains(coupon.getString("productId"))
