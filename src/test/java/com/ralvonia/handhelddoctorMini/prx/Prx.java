@@ -72,7 +72,15 @@ final class Prx {
 
     /** A call to the stub server: a JSON body, else form fields (name, value, ...), as the doctor's side makes it. */
     static JSONObject call(String path, JSONObject json, String... form) throws Exception {
+        return callAs(null, path, json, form);
+    }
+
+    /** The same call with the signed-in patient's token, as the app sends it. */
+    static JSONObject callAs(String token, String path, JSONObject json, String... form) throws Exception {
         Request.Builder request = new Request.Builder().url(SERVER + path);
+        if (token != null) {
+            request.header("X_JK_UID", token);
+        }
         if (json != null) {
             request.post(RequestBody.create(MediaType.parse("application/json"), json.toJSONString()));
         } else if (form.length > 0) {
@@ -85,6 +93,16 @@ final class Prx {
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return JSON.parseObject(response.body().string());
         }
+    }
+
+    /** The patient's visiting person (their first record is their default one), as the records screens make it. */
+    static void visitingPerson(String name) throws Exception {
+        JSONObject r = new JSONObject();
+        r.put("name", name);
+        r.put("sex", "1");
+        r.put("birthDate", java.sql.Date.valueOf("1980-05-01").getTime());
+        r.put("relation", "self");
+        callAs(AccountService.getInstance().getUserInfo().getAccessToken(), "archives/createRecord", r);
     }
 
     /** The snapshot codes of the doctor's suggestions made for the patient by scanning the doctor's code. */
