@@ -26,11 +26,10 @@ public class Coupons {
     private static final AtomicLong ids = new AtomicLong(100000);
 
 
-    /** Region table: code, parent code, name (parent "0" = province). */
+    /** Region table: code, parent code, name (parent "0" = province; a municipality's districts hang on it directly). */
     static final String[][] AREAS = {
-            {"110000", "0", "北京市"}, {"110100", "110000", "北京市"}, {"110105", "110100", "朝阳区"},
-            {"110108", "110100", "海淀区"},
-            {"310000", "0", "上海市"}, {"310100", "310000", "上海市"}, {"310115", "310100", "浦东新区"},
+            {"110000", "0", "北京市"}, {"110105", "110000", "朝阳区"}, {"110108", "110000", "海淀区"},
+            {"310000", "0", "上海市"}, {"310115", "310000", "浦东新区"},
             {"440000", "0", "广东省"}, {"440100", "440000", "广州市"}, {"440106", "440100", "天河区"},
             {"440300", "440000", "深圳市"}, {"440304", "440300", "福田区"}, {"440305", "440300", "南山区"},
     };
@@ -308,8 +307,14 @@ public class Coupons {
             return null;
         }
         String[] parent = area(area[1]);
-        if ("0".equals(parent[1])) { // a city code: no district
-            return new String[]{parent[0], parent[2], area[0], area[2], ""};
+        if ("0".equals(parent[1])) {
+            boolean city = false;
+            for (String[] a : AREAS) {
+                city |= a[1].equals(area[0]);
+            }
+            // a city code (no district), or a municipality's district (no city)
+            return city ? new String[]{parent[0], parent[2], area[0], area[2], ""}
+                    : new String[]{parent[0], parent[2], parent[0], "", area[2]};
         }
         String[] province = area(parent[1]);
         return new String[]{province[0], province[2], parent[0], parent[2], area[2]};

@@ -110,7 +110,7 @@ public class AddressTest {
         assertEquals("地址添加成功", ShadowToast.getTextOfLatestToast());
         returnResult(a, list);
         waitUntil("list reloaded", () -> texts(row(list, 0)).contains("孙三"));
-        assertTrue(texts(row(list, 0)).contains("北京市北京市朝阳区幸福路8号"));
+        assertTrue(texts(row(list, 0)).contains("北京市朝阳区幸福路8号"));
     }
 
     @Test
