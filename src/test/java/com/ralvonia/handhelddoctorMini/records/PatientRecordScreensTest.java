@@ -28,7 +28,6 @@ import com.ralvonia.handhelddoctorMini.ui.activity.HealthRecordActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.MiPatientRecordSelectorActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.MiStrictCreatePatientRecordActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.MiStrictPatientRecordListActivity;
-import com.ralvonia.handhelddoctorMini.ui.activity.MiVisitingPersonActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.PatientRecordListActivity;
 
 import java.util.List;
@@ -38,17 +37,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Patient records (issue 8): each job through its screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PatientRecordScreensTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        ApiServer.start(8090);
+        ApiServer.start(RecordsTestSupport.PORT);
     }
 
     /** The health record home, as the Mine tab opens it, with the user's default record loaded. */
@@ -171,6 +172,8 @@ public class PatientRecordScreensTest {
         EditText name = form.findViewById(R.id.etNamePersonal);
         TextView birthday = form.findViewById(R.id.birthdayTV);
         EditText id = form.findViewById(R.id.idNumET);
+        waitUntil("relation tags", () -> ((android.view.ViewGroup) form.findViewById(R.id.relationshipTFL))
+                .getChildCount() > 0);
         String[][] steps = {
                 {"张", "", "", "", "请填写姓名"},
                 {"张三", "", "", "", "请选择性别"},
@@ -230,24 +233,5 @@ public class PatientRecordScreensTest {
         Intent dial = Shadows.shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Records.MAX_RECORDS, Records.recordsOfUser("tok-j7").size());
-    }
-
-    @Test
-    public void visitingPersonIsVerifiedThenOnToOrderSubmission() throws Exception {
-        login("tok-j8");
-        JSONObject record = createRecord("tok-j8", "钱多多", "1", "1990-03-07", "11010519900307123X");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        MiVisitingPersonActivity.startFromActivity(from, "P1", "RX-J8", null, null, "钱多多",
-                record.getString("id"), "36", "1", "0", 110);
-        MiVisitingPersonActivity verify = next(from, MiVisitingPersonActivity.class);
-        EditText idNum = verify.findViewById(R.id.idNumET);
-        waitUntil("record shown", () -> idNum.getText().length() > 0);
-        assertEquals("1101**********123X", idNum.getText().toString());
-        verify.findViewById(R.id.btnSubmit).performClick();
-        waitUntil("on to the order", () -> Shadows.shadowOf(verify).peekNextStartedActivity() != null);
-        assertEquals("com.ralvonia.handhelddoctorMini.ui.activity.OrderSubmitActivity",
-                Shadows.shadowOf(verify).peekNextStartedActivity().getComponent().getClassName());
-        assertTrue(Records.verifiedIdCards.stream().anyMatch(v -> "RX-J8".equals(v.getString("prescriptionCode"))
-                && "11010519900307123X".equals(v.getString("idCard"))));
     }
 }

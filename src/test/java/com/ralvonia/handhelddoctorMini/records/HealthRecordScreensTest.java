@@ -7,6 +7,7 @@ import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.returnR
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.texts;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.ralvonia.handhelddoctorMini.ui.activity.CreateOrEditPatientRecordActi
 import com.ralvonia.handhelddoctorMini.ui.activity.ElectronicMedicalRecordDetailsActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.HealthRecordActivity;
 import com.ralvonia.ui.widget.TagFlowLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +51,12 @@ import unnamed.DiagnosisPopup;
 
 /** The health record (issue 9): each job through its screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class HealthRecordScreensTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        ApiServer.start(8090);
+        ApiServer.start(RecordsTestSupport.PORT);
     }
 
     /** The home of a user with one record, opened as the Mine tab opens it, header filled. */
@@ -120,16 +124,11 @@ public class HealthRecordScreensTest {
         home.findViewById(R.id.electronicMedicalRecordTV).performClick();
         RecyclerView list = rows(home, R.id.electronicMedicalRecordRV, 10);
         assertEquals(10, list.getAdapter().getItemCount());
-        loadMore(home);
-        waitUntil("second page", () -> list.getAdapter().getItemCount() == 12);
-        loadMore(home); // a short page came back: no more requests
+        SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadmore());
+        waitUntil("second page", () -> list.getAdapter().getItemCount() == 12 && !refresh.isLoading());
+        assertFalse(refresh.autoLoadmore()); // a short page came back: no more pages asked for
         assertEquals(12, list.getAdapter().getItemCount());
-    }
-
-    private static void loadMore(HealthRecordActivity home) {
-        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
-        refresh.autoLoadMore();
-        waitUntil("loaded", () -> true);
     }
 
     @Test
