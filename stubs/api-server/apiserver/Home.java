@@ -32,12 +32,16 @@ public class Home {
         version.clear();
         setNotices("健康资讯：春季过敏防护", "用药提醒：处方药请遵医嘱", "平台公告：服务时间调整");
         addConfig("updateLayer", "0");
+        addConfig("buyButton", "1");
         setVersion(false, false);
     }
 
     /** The homepageCenter notices: a title each, opening a page on the server. */
     public static synchronized void setNotices(String... titles) {
         positions.removeIf(p -> "homepageCenter".equals(p.getString("positionCode")));
+        if (titles.length == 0) {
+            return;
+        }
         JSONArray list = new JSONArray();
         for (int i = 0; i < titles.length; i++) {
             JSONObject banner = new JSONObject(true);
@@ -79,6 +83,18 @@ public class Home {
         }
     }
 
+    /**
+     * The mini-doctor config (all its items: updateLayer, buyButton, ...). Prescriptions.java also
+     * answers this path with a fixed buyButton item; calling this again makes this list the answer.
+     */
+    public static void registerConfig() {
+        ApiServer.route("GET /base/init/miniDoctorConf", req -> {
+            synchronized (Home.class) {
+                return ApiServer.ok(config.clone());
+            }
+        });
+    }
+
     public static void register() {
         reset();
         ApiServer.route("GET /base/banner/list", req -> {
@@ -96,11 +112,7 @@ public class Home {
             }
             return ApiServer.ok(out);
         });
-        ApiServer.route("GET /base/init/miniDoctorConf", req -> {
-            synchronized (Home.class) {
-                return ApiServer.ok(config.clone());
-            }
-        });
+        registerConfig();
         ApiServer.route("GET /core/api/version/info", req -> {
             synchronized (Home.class) {
                 return ApiServer.ok(version.clone());

@@ -53,6 +53,7 @@ public class VersionAndHomeTest {
     @BeforeClass
     public static void server() throws Exception {
         ApiServer.start(8090);
+        Home.registerConfig();
     }
 
     private Application app;
@@ -77,7 +78,7 @@ public class VersionAndHomeTest {
 
     /** Records what the presenter hands the home screen. */
     static class HomeView implements HomeContract.View {
-        final List<List<HomeBannerBean.BannerListBean>> banners = new ArrayList<>();
+        final List<List<? extends HomeBannerBean.BannerListBean>> banners = new ArrayList<>();
         volatile String updateLayer = "unset";
         volatile boolean bannerFailed;
 
@@ -87,7 +88,7 @@ public class VersionAndHomeTest {
         public void showError(String message) {
         }
 
-        public void showBanners(List<HomeBannerBean.BannerListBean> noticeList) {
+        public void showBanners(List<? extends HomeBannerBean.BannerListBean> noticeList) {
             banners.add(noticeList);
         }
 
@@ -175,9 +176,8 @@ public class VersionAndHomeTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // the version info's own md5
-        String md5 = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(
-                new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                        .url("http://127.0.0.1:8090/core/api/version/info").build()).execute().body().string()))
+        String md5 = com.alibaba.fastjson.JSON.parseObject(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://127.0.0.1:8090/core/api/version/info").build()).execute().body().string())
                 .getJSONObject("data").getString("md5file");
         intent.putExtra("md5", md5);
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 2);
