@@ -123,7 +123,6 @@ public class Prescriptions {
         doctor.put("departmentName", "心内科");
         doctor.put("doctorTitle", "主任医师");
         doctor.put("hospitalName", "第一人民医院");
-        doctor.put("headImg", "");
         doctors.put("D1001", doctor);
         templates.put("T1", template("T1", "降压方案", "高血压", Arrays.asList("高血压"), "9900",
                 drug("P100", "硝苯地平缓释片", "1250", 2, 1, 5, "盒", "10mg*30片", "口服，一次1片，一日1次"),
@@ -428,7 +427,6 @@ public class Prescriptions {
         rx.put("sendTime", String.valueOf(System.currentTimeMillis()));
         rx.put("title", "处方已开具，请及时购买");
         rx.put("showTitle", "电子处方笺");
-        rx.put("stampUrl", "");
         prescriptions.put(rx.getString("id"), rx);
         return priced(rx);
     }
