@@ -7,7 +7,6 @@ import cn.ralvonia.api.versionupdate.UpdateService;
 
 import com.ralvonia.bj.network.impl.Pretreat;
 import com.ralvonia.core.context.ContextManager;
-import com.ralvonia.handhelddoctorMini.JKApplication;
 import com.ralvonia.handhelddoctorMini.R;
 import com.ralvonia.handhelddoctorMini.model.Version;
 
@@ -84,7 +83,7 @@ public class AppUpdateChecker {
     }
 
     public static void startDownload(Version version) {
-        Context context = JKApplication.getAppContext();
+        Context context = ContextManager.getContext();
         // The toast comes before the isDownloading check, so a repeated call still toasts but
         // starts no second service.
         ToastUtils.show(context, "正在下载中...");

@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 import apiserver.ApiServer;
 import apiserver.Home;
 import cn.ralvonia.api.versionupdate.UpdateService;
+import unnamed.AppUpdateChecker;
 import unnamed.HomeContract;
 import unnamed.HomePresenter;
 import unnamed.UpdateDialog;
@@ -187,5 +188,32 @@ public class VersionAndHomeTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+    @Test
+    public void versionCheck_callsBackOnlyForAForcedOrPromptedVersion_updateStartsTheDownload() throws Exception {
+        List<com.ralvonia.handhelddoctorMini.model.Version> offered = new java.util.concurrent.CopyOnWriteArrayList<>();
+        boolean[][] flags = {{false, false}, {false, true}, {true, false}};
+        for (boolean[] f : flags) {
+            Home.setVersion(f[0], f[1]);
+            int before = offered.size();
+            AppUpdateChecker.checkForUpdate(version -> offered.add(version));
+            // the silent check has no end signal: wait for the answer, or give the quiet case time
+            for (int i = 0; i < 50 && offered.size() == before; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals(f[0] || f[1] ? before + 1 : before, offered.size());
+        }
+        assertEquals(2, offered.size());
+        assertFalse(offered.get(0).isFourceUpGradeFlag());
+        assertTrue(offered.get(1).isFourceUpGradeFlag());
+
+        UpdateService.isDownloading = false;
+        AppUpdateChecker.startDownload(offered.get(1));
+        assertEquals("正在下载中...", ShadowToast.getTextOfLatestToast());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
+        assertEquals(offered.get(1).getUrl(), started.getStringExtra("url"));
+        assertEquals(offered.get(1).getMd5file(), started.getStringExtra("md5"));
     }
 }
