@@ -1,0 +1,65 @@
+package com.ralvonia.handhelddoctorMini.ui.activity
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.ralvonia.handhelddoctorMini.R
+import com.ralvonia.handhelddoctorMini.activity.MvpActivity
+import com.ralvonia.handhelddoctorMini.ui.fragment.MineFragment
+import com.ralvonia.handhelddoctorMini.ui.fragment.ScanFragment
+import com.ralvonia.handhelddoctorMini.view.JKTabItems
+import kotlinx.android.synthetic.main.main_activity_main.*
+import unnamed.BasePresenter2
+
+/**
+ * 主页: the bottom tab bar with the home (scan) tab and the mine tab; each tab's fragment is added on
+ * first selection and then shown or hidden.
+ */
+class MainActivity : MvpActivity<BasePresenter2>(), JKTabItems.TabSelectionListener {
+
+    private var currentIndex = -1
+
+    override fun getLayoutId(): Int = R.layout.main_activity_main
+
+    override fun createPresenter(): BasePresenter2? = null
+
+    override fun initData(savedInstanceState: Bundle?) {
+        showTab(TAB_HOME)
+    }
+
+    override fun initListeners() {
+        mainTabItems.setOnTabSelectedListener(this)
+    }
+
+    override fun onTabChanged(tabIndex: Int) {
+        showTab(tabIndex)
+    }
+
+    override fun onTabReselected(tabIndex: Int) {
+    }
+
+    private fun showTab(index: Int) {
+        if (index == currentIndex) {
+            return
+        }
+        val manager = supportFragmentManager
+        val transaction = manager.beginTransaction()
+        manager.findFragmentByTag(tagOf(currentIndex))?.let { transaction.hide(it) }
+        val shown = manager.findFragmentByTag(tagOf(index))
+        if (shown == null) {
+            transaction.add(R.id.mainContentFL, createTab(index), tagOf(index))
+        } else {
+            transaction.show(shown)
+        }
+        transaction.commitNowAllowingStateLoss()
+        currentIndex = index
+    }
+
+    private fun createTab(index: Int): Fragment = if (index == TAB_MINE) MineFragment() else ScanFragment()
+
+    private fun tagOf(index: Int) = "main_tab_$index"
+
+    companion object {
+        const val TAB_HOME = 0
+        const val TAB_MINE = 1
+    }
+}
