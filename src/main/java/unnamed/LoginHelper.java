@@ -4,7 +4,7 @@ import com.ralvonia.core.account.AccountService;
 import com.ralvonia.core.account.AccountSubscriber;
 import com.ralvonia.core.account.entity.UserInfo;
 import com.ralvonia.core.listener.KernelLoginListener;
-import com.ralvonia.handhelddoctorMini.JKApplication;
+import com.ralvonia.core.context.ContextManager;
 import com.ralvonia.handhelddoctorMini.ui.activity.LoginActivity;
 
 import java.util.ArrayList;
@@ -44,11 +44,11 @@ public class LoginHelper {
                 @Override
                 public void onLoginError(int i, String s) {
                     // Error 1022 opens the web view; any other code starts LoginActivity. Both use
-                    // the application context.
+                    // the application context (ContextManager holds it).
                     if (i == 1022) {
-                        WebViewManager.Companion.open(JKApplication.getAppContext());
+                        WebViewManager.Companion.open(ContextManager.getContext());
                     } else {
-                        LoginActivity.Companion.start(JKApplication.getAppContext());
+                        LoginActivity.Companion.start(ContextManager.getContext());
                     }
                 }
             });

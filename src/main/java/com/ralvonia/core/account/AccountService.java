@@ -1,6 +1,8 @@
 package com.ralvonia.core.account;
 
 import com.ralvonia.core.account.entity.UserInfo;
+import com.ralvonia.core.context.ContextManager;
+import com.ralvonia.handhelddoctorMini.ui.activity.LoginActivity;
 
 import java.util.ArrayList;
 
@@ -89,10 +91,12 @@ public class AccountService {
 
     /**
      * Asks the app to show its login: the registered login-error listeners are told that nobody is
-     * logged in.
+     * logged in; with none waiting, the login screen opens.
      */
     public void startLogin() {
-        ListenerRegistry.getInstance().notifyLoginError(NOT_LOGIN_CODE, "未登录");
+        if (!ListenerRegistry.getInstance().notifyLoginError(NOT_LOGIN_CODE, "未登录")) {
+            LoginActivity.Companion.start(ContextManager.getContext());
+        }
     }
 
     public synchronized void addObserver(AccountSubscriber subscriber) {

@@ -206,7 +206,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
     }
 
     private fun showServiceProtocol() {
-        WebviewActivity.start(
+        LazyWebviewActivity.start(
             this,
             getString(R.string.main_service_protocol_title),
             "${UrlConfig.h5Url}jkDoctorMini/PlatformServiceProtocol.html"
@@ -214,7 +214,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
     }
 
     private fun showPrivacyPolicy() {
-        WebviewActivity.start(
+        LazyWebviewActivity.start(
             this,
             getString(R.string.main_secret_protocol_title),
             "${UrlConfig.h5Url}jkDoctorMini/doctorPrivacyPolicy.html"

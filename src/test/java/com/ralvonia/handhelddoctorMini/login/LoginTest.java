@@ -2,7 +2,6 @@ package com.ralvonia.handhelddoctorMini.login;
 
 import com.ralvonia.handhelddoctorMini.R;
 import com.ralvonia.handhelddoctorMini.TestScreens;
-import com.ralvonia.core.context.ContextManager;
 import org.robolectric.annotation.Config;
 
 import android.app.Activity;
@@ -18,7 +17,6 @@ import com.ralvonia.core.account.entity.UserInfo;
 import com.ralvonia.handhelddoctorMini.model.UserMemberVo;
 import com.ralvonia.handhelddoctorMini.ui.activity.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,14 +44,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login (issue 5) through LoginActivity as the app opens it, against the stub account servers. */
+/**
+ * Login (issue 5) through LoginActivity as the app opens it (LoginHelper.ensureLogin), against the stub
+ * account servers. JKApplication is not in the build yet: a plain application, with the context and
+ * account system that Kernel.init sets up.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        ApiServer.start(8097);
+        ApiServer.start(8090);
     }
 
     private Application app;
