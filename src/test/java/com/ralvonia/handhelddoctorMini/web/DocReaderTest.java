@@ -12,14 +12,17 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.ralvonia.x5.DocReaderActivity;
 import com.ralvonia.x5.DocReaderInfo;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +37,7 @@ import unnamed.UrlConfig;
  * hands the downloaded file to the system's PDF viewer.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+@Config(application = Application.class)
 public class DocReaderTest {
 
     @BeforeClass
@@ -44,8 +47,10 @@ public class DocReaderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @org.junit.Before
-    public void tmp() throws Exception { java.lang.reflect.Field f = com.ralvonia.core.context.ContextManager.class.getDeclaredField("instance"); f.setAccessible(true); f.set(null, null); com.ralvonia.core.context.ContextManager.init(app); }
+    @Before
+    public void app() throws Exception {
+        TestScreens.useThisTestsApplication();
+    }
 
     /** Opens the reader as MallCommonOrderDetailsFragment does; returns the viewer intent it started. */
     private Intent read(String url) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -12,23 +13,28 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralvonia.handhelddoctorMini.R;
+import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.ralvonia.handhelddoctorMini.ui.activity.LazyWebviewActivity;
 import com.ralvonia.handhelddoctorMini.view.dialog.SplashSecretDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.UrlConfig;
 
 /** web.lazy-page: the privacy dialog's links open the policy pages before consent. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+@Config(application = Application.class)
 public class LazyWebPageTest {
 
-    @org.junit.Before
-    public void tmp() throws Exception { java.lang.reflect.Field f = com.ralvonia.core.context.ContextManager.class.getDeclaredField("instance"); f.setAccessible(true); f.set(null, null); com.ralvonia.core.context.ContextManager.init(org.robolectric.RuntimeEnvironment.getApplication()); }
+    @Before
+    public void app() throws Exception {
+        TestScreens.useThisTestsApplication();
+    }
 
     @Test
     public void privacyDialogLinkOpensThePolicyPageAndItsLinksStayInThePage() {
