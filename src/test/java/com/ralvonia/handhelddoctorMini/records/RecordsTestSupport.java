@@ -147,7 +147,8 @@ final class RecordsTestSupport {
     /** Starts the activity that this one started last, or fails. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         ShadowActivity.IntentForResult forResult = Shadows.shadowOf(from).getNextStartedActivityForResult();
-        Intent intent = forResult != null ? forResult.intent : Shadows.shadowOf(from).getNextStartedActivity();
+        Intent plain = Shadows.shadowOf(from).getNextStartedActivity();
+        Intent intent = forResult != null ? forResult.intent : plain;
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
