@@ -115,6 +115,21 @@ public class Accounts {
         ApiServer.route("POST /v2/member/account/validate", Accounts::validateAccount);
         ApiServer.route("POST /v2/member/account/validate/sameThirdBinder", Accounts::sameThirdBinder);
         ApiServer.route("POST /prescription/userPath/record", Accounts::recordUserPath);
+        // For tests (which may share a server started in another JVM); the app calls none of these.
+        ApiServer.route("GET /test/accounts/sms-code", req -> ApiServer.raw(200, String.valueOf(lastSmsCode(req.param("phone")))));
+        ApiServer.route("GET /test/accounts/account-id", req -> {
+            Account account = account(req.param("phone"));
+            return ApiServer.raw(200, account == null ? "null" : account.id);
+        });
+        ApiServer.route("GET /test/accounts/token-valid", req -> ApiServer.raw(200, String.valueOf(accountOfToken(req.param("token")) != null)));
+        ApiServer.route("POST /test/accounts/expire-access-tokens", req -> {
+            expireAccessTokens(req.param("phone"));
+            return ApiServer.raw(200, "ok");
+        });
+        ApiServer.route("POST /test/accounts/revoke-refresh-tokens", req -> {
+            revokeRefreshTokens(req.param("phone"));
+            return ApiServer.raw(200, "ok");
+        });
     }
 
     // ---- helpers other areas' stubs (and tests) may use ----

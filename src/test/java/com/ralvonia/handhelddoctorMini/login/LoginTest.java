@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import apiserver.Accounts;
 import apiserver.ApiServer;
 import unnamed.ApiServices;
 import unnamed.ErrorSubscriber2;
@@ -40,7 +39,6 @@ import unnamed.LoginHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +87,15 @@ public class LoginTest {
         field.setText(text);
     }
 
+    /** Asks the stub server's test routes (the server may run in another JVM, as in CI). */
+    static String stub(String method, String pathAndQuery) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8090" + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
@@ -107,11 +114,12 @@ public class LoginTest {
 
     /** Gets an SMS code sent for the phone on the screen and returns the code the stub printed. */
     private static String requestCode(Activity login, String phone) throws Exception {
-        String before = Accounts.lastSmsCode(phone);
+        String before = stub("GET", "/test/accounts/sms-code?phone=" + phone);
         view(login, "userGetCodeTV").performClick();
-        waitFor(() -> Accounts.lastSmsCode(phone) != null && !Accounts.lastSmsCode(phone).equals(before));
         waitForToast(login.getString(R.string.main_sms_send_success));
-        return Accounts.lastSmsCode(phone);
+        String code = stub("GET", "/test/accounts/sms-code?phone=" + phone);
+        assertFalse(code.equals(before));
+        return code;
     }
 
     @Test
@@ -129,7 +137,7 @@ public class LoginTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         UserInfo user = AccountService.getInstance().getUserInfo();
         assertEquals(phone, user.getPhone());
-        assertEquals(Accounts.account(phone).id, user.getUserid());
+        assertEquals(stub("GET", "/test/accounts/account-id?phone=" + phone), user.getUserid());
         assertEquals(user, loggedIn.get());
         // Kept across a restart of the account system.
         AccountService.init(new SaveUserInfoImpl(app));
@@ -194,7 +202,7 @@ public class LoginTest {
         type(login, "userPhoneET", "2370000010");
         view(login, "userGetCodeTV").performClick();
         assertEquals("您的手机号格式不对，请重新输入", ShadowToast.getTextOfLatestToast());
-        assertNull(Accounts.lastSmsCode("2370000010"));
+        assertEquals("null", stub("GET", "/test/accounts/sms-code?phone=2370000010"));
     }
 
     @Test
@@ -208,14 +216,14 @@ public class LoginTest {
         waitFor(login::isFinishing);
         String oldToken = AccountService.getInstance().getUserInfo().getAccessToken();
 
-        Accounts.expireAccessTokens(phone);
+        stub("POST", "/test/accounts/expire-access-tokens?phone=" + phone);
         AtomicReference<UserMemberVo> vo = new AtomicReference<>();
         ApiServices.getUserApi().getMemberVo("bearer " + oldToken).subscribe(vo::set);
         waitFor(() -> vo.get() != null);
-        assertEquals(Accounts.account(phone).id, vo.get().getAccountId());
+        assertEquals(stub("GET", "/test/accounts/account-id?phone=" + phone), vo.get().getAccountId());
         String newToken = AccountService.getInstance().getUserInfo().getAccessToken();
         assertFalse(oldToken.equals(newToken));
-        assertNotNull(Accounts.accountOfToken(newToken));
+        assertEquals("true", stub("GET", "/test/accounts/token-valid?token=" + newToken));
     }
 
     @Test
@@ -229,8 +237,8 @@ public class LoginTest {
         waitFor(login::isFinishing);
         String token = AccountService.getInstance().getUserInfo().getAccessToken();
 
-        Accounts.expireAccessTokens(phone);
-        Accounts.revokeRefreshTokens(phone);
+        stub("POST", "/test/accounts/expire-access-tokens?phone=" + phone);
+        stub("POST", "/test/accounts/revoke-refresh-tokens?phone=" + phone);
         AtomicReference<UserResponseException> error = new AtomicReference<>();
         ApiServices.getUserApi().getMemberVo("bearer " + token).subscribe(vo -> { }, new ErrorSubscriber2() {
             @Override
