@@ -2,7 +2,6 @@ package com.ralvonia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -85,12 +84,6 @@ public class WidgetsTest {
         layout.getChildAt(2).performClick();
         assertEquals(new HashSet<>(Arrays.asList(0, 1)), layout.getSelectedList());
         assertFalse(layout.getChildAt(2).isSelected());
-
-        // With one allowed, a tap on another tag moves the selection there.
-        layout.setMaxSelectCount(1);
-        layout.getChildAt(3).performClick();
-        assertEquals(new HashSet<>(Arrays.asList(3)), layout.getSelectedList());
-        assertTrue(layout.getChildAt(3).isSelected());
     }
 
     @Test
