@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 import apiserver.ApiServer;
 import apiserver.Home;
 import cn.ralvonia.api.versionupdate.UpdateService;
+import unnamed.AppUpdateChecker;
 import unnamed.HomeContract;
 import unnamed.HomePresenter;
 import unnamed.UpdateDialog;
@@ -53,6 +54,7 @@ public class VersionAndHomeTest {
     @BeforeClass
     public static void server() throws Exception {
         ApiServer.start(8090);
+        Home.registerConfig();
     }
 
     private Application app;
@@ -77,7 +79,7 @@ public class VersionAndHomeTest {
 
     /** Records what the presenter hands the home screen. */
     static class HomeView implements HomeContract.View {
-        final List<List<HomeBannerBean.BannerListBean>> banners = new ArrayList<>();
+        final List<List<? extends HomeBannerBean.BannerListBean>> banners = new ArrayList<>();
         volatile String updateLayer = "unset";
         volatile boolean bannerFailed;
 
@@ -87,7 +89,7 @@ public class VersionAndHomeTest {
         public void showError(String message) {
         }
 
-        public void showBanners(List<HomeBannerBean.BannerListBean> noticeList) {
+        public void showBanners(List<? extends HomeBannerBean.BannerListBean> noticeList) {
             banners.add(noticeList);
         }
 
@@ -175,9 +177,8 @@ public class VersionAndHomeTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // the version info's own md5
-        String md5 = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(
-                new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                        .url("http://127.0.0.1:8090/core/api/version/info").build()).execute().body().string()))
+        String md5 = com.alibaba.fastjson.JSON.parseObject(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://127.0.0.1:8090/core/api/version/info").build()).execute().body().string())
                 .getJSONObject("data").getString("md5file");
         intent.putExtra("md5", md5);
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 2);
@@ -187,5 +188,32 @@ public class VersionAndHomeTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+    @Test
+    public void versionCheck_callsBackOnlyForAForcedOrPromptedVersion_updateStartsTheDownload() throws Exception {
+        List<com.ralvonia.handhelddoctorMini.model.Version> offered = new java.util.concurrent.CopyOnWriteArrayList<>();
+        boolean[][] flags = {{false, false}, {false, true}, {true, false}};
+        for (boolean[] f : flags) {
+            Home.setVersion(f[0], f[1]);
+            int before = offered.size();
+            AppUpdateChecker.checkForUpdate(version -> offered.add(version));
+            // the silent check has no end signal: wait for the answer, or give the quiet case time
+            for (int i = 0; i < 50 && offered.size() == before; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals(f[0] || f[1] ? before + 1 : before, offered.size());
+        }
+        assertEquals(2, offered.size());
+        assertFalse(offered.get(0).isFourceUpGradeFlag());
+        assertTrue(offered.get(1).isFourceUpGradeFlag());
+
+        UpdateService.isDownloading = false;
+        AppUpdateChecker.startDownload(offered.get(1));
+        assertEquals("正在下载中...", ShadowToast.getTextOfLatestToast());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
+        assertEquals(offered.get(1).getUrl(), started.getStringExtra("url"));
+        assertEquals(offered.get(1).getMd5file(), started.getStringExtra("md5"));
     }
 }
