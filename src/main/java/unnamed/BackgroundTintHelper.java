@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.R;
+import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.view.ViewCompat;
 
 public class BackgroundTintHelper {
@@ -27,7 +28,7 @@ public class BackgroundTintHelper {
     }
 
     public void loadFromAttributes(@Nullable AttributeSet attrs, int defStyleAttr) {
-        TypedArrayWrapper array = TypedArrayWrapper.obtainStyledAttributes(view.getContext(), attrs,
+        TintTypedArray array = TintTypedArray.obtainStyledAttributes(view.getContext(), attrs,
                 R.styleable.ViewBackgroundHelper, defStyleAttr, 0);
         ViewCompat.saveAttributeDataForStyleable(view, view.getContext(), R.styleable.ViewBackgroundHelper,
                 attrs, array.getWrappedTypeArray(), defStyleAttr, 0);

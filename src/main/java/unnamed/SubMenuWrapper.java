@@ -7,6 +7,7 @@ import android.view.SubMenu;
 import android.view.View;
 
 import androidx.annotation.RestrictTo;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
 class SubMenuWrapper extends MenuWrapper implements SubMenu {
