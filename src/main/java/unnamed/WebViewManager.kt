@@ -2,26 +2,30 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
-import com.ralvonia.handhelddoctorMini.ui.activity.LazyWebviewActivity
+import com.ralvonia.handhelddoctorMini.ui.activity.WebviewActivity
+import com.tencent.smtt.sdk.WebView
 
 /**
- * Minimal stand-in written by NET at 22:00 (WEB owns this class and had not landed it): init keeps
- * the debug flag; open shows the app's H5 pages (UrlConfig.h5Url) in the plain web screen.
+ * The app's web pages: set up once after consent (JKApplication), and the web view that the login
+ * flow opens for error 1022 (LoginHelper): the H5 site's home page in WebviewActivity.
  */
 class WebViewManager {
-    companion object {
-        var isDebug = false
-            private set
 
-        fun init(context: Context, isDebug: Boolean) {
-            this.isDebug = isDebug
+    companion object {
+        private var appContext: Context? = null
+
+        /** debug turns on page debugging (chrome://inspect) for the X5/system web views. */
+        fun init(context: Context, debug: Boolean) {
+            appContext = context.applicationContext
+            if (debug) {
+                WebView.setWebContentsDebuggingEnabled(true)
+            }
         }
 
         fun open(context: Context) {
-            val intent = Intent(context, LazyWebviewActivity::class.java)
-            intent.putExtra(LazyWebviewActivity.extraTitleKey, "")
-            intent.putExtra(LazyWebviewActivity.extraUrlKey, UrlConfig.h5Url)
-            // Callers pass the application context.
+            val intent = Intent(context, WebviewActivity::class.java)
+            intent.putExtra(WebviewActivity.EXTRA_TITLE, "")
+            intent.putExtra(WebviewActivity.EXTRA_URL, UrlConfig.h5Url)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
