@@ -904,7 +904,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         if (TextUtils.isEmpty(orderDetail.getOtherOrderCode())) {
             ToastUtils.show(getActivity(), " 处方不存在");
         } else {
-            PrescriptionDetailActivity.Launcher.start(getActivity(), "", "", orderDetail.getOtherOrderCode(), "");
+            PrescriptionDetailActivity.Companion.start(getActivity(), "", "", orderDetail.getOtherOrderCode(), "");
         }
     }
 
