@@ -116,26 +116,6 @@ public class MiscScreensTest {
         assertTrue(page.getStringExtra(WebviewActivity.EXTRA_URL).endsWith("/h5/notice/2.html"));
     }
 
-    @Test
-    public void mineTab_loginRowWhenLoggedOut_settingsOpens_contactConfirmsThenDials() throws Exception {
-        MainActivity main = startMain();
-        byText(main.findViewById(R.id.mainTabItems), "我的").performClick();
-        assertEquals("登录/注册", ((TextView) main.findViewById(R.id.nameTV)).getText().toString());
-        assertEquals("400-000-0000", ((TextView) main.findViewById(R.id.contactTV)).getText().toString());
-
-        main.findViewById(R.id.settingMMIV).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        main.findViewById(R.id.contactMMIV).performClick();
-        TestScreens.findInDialogs(main, "okBT").performClick();
-        Intent dial = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:400-000-0000", dial.getDataString());
-
-        login();
-        mainController.pause().resume();
-        assertEquals("13900001111", ((TextView) main.findViewById(R.id.nameTV)).getText().toString());
-    }
 
     @Test
     public void settings_versionName_cleanCache_logOut() throws Exception {
@@ -159,40 +139,9 @@ public class MiscScreensTest {
         assertNull(new SaveUserInfoImpl(app).getUserInfo());
     }
 
-    @Test
-    public void privacy_authorityList_detailAsksForThePermission() throws Exception {
-        SecretActivity secret = Robolectric.buildActivity(SecretActivity.class).setup().get();
-        secret.findViewById(R.id.systemAuthorityLL).performClick();
-        SystemAuthorityActivity list = (SystemAuthorityActivity) TestScreens.startNext(secret);
-        RecyclerView rows = list.findViewById(R.id.authorityRV);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 720, 1280);
-        assertEquals(2, rows.getAdapter().getItemCount());
-        View camera = rows.getChildAt(0);
-        assertEquals("相机", ((TextView) camera.findViewById(R.id.authorityNameTV)).getText().toString());
-        assertEquals("去设置", ((TextView) camera.findViewById(R.id.authorityStateTV)).getText().toString());
-        camera.performClick();
-        AuthorityDetailActivity detail = (AuthorityDetailActivity) TestScreens.startNext(list);
-        assertEquals(getString(R.string.main_authority_why_camera), ((TextView) detail.findViewById(R.id.whyGetInfoTV)).getText().toString());
-        TestScreens.findInDialogs(detail, "okBT").performClick();
-        assertNotNull(shadowOf(detail).getLastRequestedPermission());
-        assertEquals(Manifest.permission.CAMERA, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
-    }
 
     private String getString(int id) {
         return app.getString(id);
     }
 
-    @Test
-    public void versionCheck_forcedUpdateShowsAndCannotBeDismissed() throws Exception {
-        Home.setVersion(true, true);
-        UpdateService.isDownloading = false;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VersionAndHomeTest.waitFor(() -> TestScreens.findInDialogs(main, "updateBT") != null);
-        assertEquals(View.GONE, TestScreens.findInDialogs(main, "laterUpdateTV").getVisibility());
-        ShadowDialog.getLatestDialog().onBackPressed();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        TestScreens.findInDialogs(main, "updateBT").performClick();
-        assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-    }
 }

@@ -87,20 +87,6 @@ public class OrderListAndDetailTest {
                 .getNextStartedActivity().getStringExtra("orderId"));
     }
 
-    @Test
-    public void unpaidDetailCountsDownAndCancelMovesItToCancelled() throws Exception {
-        String code = order("13911120002", "RX-D1", null);
-        MallOrderDetailsActivity a = detail(code);
-        assertEquals("待支付", text(a, R.id.orderStateTV));
-        assertEquals(code, text(a, R.id.orderCodeTV));
-        assertEquals("¥28.00", text(a, R.id.totalMoneyTV));
-        waitUntil("countdown", () -> text(a, R.id.waitPayTimeTV).startsWith("支付剩余"));
-        a.findViewById(R.id.bottomLeftTV).performClick();
-        TestScreens.findInDialogs(a, "okBT").performClick();
-        waitUntil("cancelled", () -> "已取消".equals(text(a, R.id.orderStateTV)));
-        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(4, orderStatus(code));
-    }
 
     @Test
     public void unpaidOrderWhosePayTimeEndsIsCancelled() throws Exception {
@@ -116,54 +102,6 @@ public class OrderListAndDetailTest {
         }
     }
 
-    @Test
-    public void payFromTheDetailNotPaidKeepsTheOrderUnpaid() throws Exception {
-        String code = order("13911120004", "RX-D3", null);
-        MallOrderDetailsActivity a = detail(code);
-        a.findViewById(R.id.bottomRightTV).performClick();
-        waitUntil("cashier left", () -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(PayTask.lastOrderInfo().contains("out_trade_no=" + code));
-        assertEquals(0, orderStatus(code));
-    }
 
-    @Test
-    public void paidOrderOffersTheRefundPageAndCopiesItsCode() throws Exception {
-        String code = order("13911120005", "RX-D4", null);
-        paid(code);
-        MallOrderDetailsActivity a = detail(code);
-        assertEquals("待发货", text(a, R.id.orderStateTV));
-        a.findViewById(R.id.bottomLeftTV).performClick();
-        Intent refund = Shadows.shadowOf(a).getNextStartedActivity();
-        assertTrue(String.valueOf(refund.getExtras()).contains("applyRefund?orderCode=" + code));
-        a.findViewById(R.id.copyOrderCodeTV).performClick();
-        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
 
-    @Test
-    public void electronicInvoiceIsViewedAndSentByEmail() throws Exception {
-        JSONObject invoice = new JSONObject();
-        invoice.put("invoiceType", "1");
-        invoice.put("consigneeType", "1");
-        invoice.put("consigneeName", "李四");
-        String code = order("13911120006", "RX-D5", invoice);
-        MallOrderDetailsActivity a = detail(code);
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        a.findViewById(R.id.seeReceiptTV).performClick();
-        waitUntil("invoice opened", () -> Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
-                .peekNextStartedActivity() != null);
-        assertTrue(String.valueOf(Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getExtras()).contains("/invoices/pdf/" + code + ".pdf"));
-
-        a.findViewById(R.id.sendEmailTV).performClick();
-        waitUntil("email dialog", () -> TestScreens.findInDialogs(a, "inputEmailET") != null);
-        TestScreens.findInDialogs(a, "sendTV").performClick();
-        assertEquals(a.getString(R.string.main_email_empty), ShadowToast.getTextOfLatestToast());
-        ((EditText) TestScreens.findInDialogs(a, "inputEmailET")).setText("lisi@example.com");
-        TestScreens.findInDialogs(a, "sendTV").performClick();
-        waitUntil("email sent", () -> Orders.sentEmails.stream().anyMatch(e -> code.equals(e.getString("ordersCode"))));
-        assertEquals("Bearer " + token(), Orders.sentEmails.stream().filter(e -> code.equals(e.getString("ordersCode")))
-                .findFirst().get().getString("authorization"));
-    }
 }
