@@ -62,8 +62,13 @@ public class MiscScreensTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // ButterKnife re-enables its debounced clicks by a post to the main looper; an earlier test
+        // that ended before the post ran (Robolectric drops it) would leave later clicks ignored.
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         TestScreens.useThisTestsApplication();
         AccountService.init(new SaveUserInfoImpl(app));
         Home.reset();
@@ -119,7 +124,7 @@ public class MiscScreensTest {
     @Test
     public void mineTab_loginRowWhenLoggedOut_settingsOpens_contactConfirmsThenDials() throws Exception {
         MainActivity main = startMain();
-        byText(main.findViewById(R.id.mainTabItems), "我的").performClick();
+        ((View) byText(main.findViewById(R.id.mainTabItems), "我的").getParent()).performClick();
         assertEquals("登录/注册", ((TextView) main.findViewById(R.id.nameTV)).getText().toString());
         assertEquals("400-000-0000", ((TextView) main.findViewById(R.id.contactTV)).getText().toString());
 

@@ -1,29 +1,50 @@
 package com.ralvonia.handhelddoctorMini.ui.activity
 
+import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.ralvonia.handhelddoctorMini.R
 import com.ralvonia.handhelddoctorMini.activity.MvpActivity
+import com.ralvonia.handhelddoctorMini.model.Version
 import com.ralvonia.handhelddoctorMini.ui.fragment.MineFragment
 import com.ralvonia.handhelddoctorMini.ui.fragment.ScanFragment
 import com.ralvonia.handhelddoctorMini.view.JKTabItems
 import kotlinx.android.synthetic.main.main_activity_main.*
-import unnamed.BasePresenter2
+import unnamed.AppUpdateChecker
+import unnamed.RefreshContract
+import unnamed.RefreshPresenter
+import unnamed.UpdateDialog
 
 /**
  * 主页: the bottom tab bar with the home (scan) tab and the mine tab; each tab's fragment is added on
  * first selection and then shown or hidden.
  */
-class MainActivity : MvpActivity<BasePresenter2>(), JKTabItems.TabSelectionListener {
+class MainActivity : MvpActivity<RefreshContract.Presenter>(), JKTabItems.TabSelectionListener, RefreshContract.View {
 
     private var currentIndex = -1
 
     override fun getLayoutId(): Int = R.layout.main_activity_main
 
-    override fun createPresenter(): BasePresenter2? = null
+    override fun createPresenter(): RefreshContract.Presenter? = RefreshPresenter(this)
+
+    override fun showErrorMessage(message: String?) {
+    }
+
+    /** The start-up version check's answer: the update prompt, which cannot be dismissed when forced. */
+    override fun showNewVersion(version: Version) {
+        object : UpdateDialog(this, version.description, version.isFourceUpGradeFlag) {
+            override fun onUpdateClick(dialog: Dialog) {
+                AppUpdateChecker.startDownload(version)
+            }
+        }.show()
+    }
+
+    override fun onLogoutSuccess() {
+    }
 
     override fun initData(savedInstanceState: Bundle?) {
         showTab(TAB_HOME)
+        presenter?.checkVersion(this)
     }
 
     override fun initListeners() {
