@@ -62,7 +62,7 @@ public class LoginTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestScreens.useThisTestsApplication();
-        if (AccountService.getInstance() == null) AccountService.init(new SaveUserInfoImpl(app));
+        AccountService.init(new SaveUserInfoImpl(app)); // a fresh Application each test: not an earlier test's prefs
         if (AccountService.getInstance().isLogin()) {
             AccountService.getInstance().logout(-1);
         }
