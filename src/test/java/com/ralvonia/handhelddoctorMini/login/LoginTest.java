@@ -122,6 +122,27 @@ public class LoginTest {
         return code;
     }
 
+    @Test
+    public void smsLogin_logsInStoresUserAndClosesScreen() throws Exception {
+        AtomicReference<UserInfo> loggedIn = new AtomicReference<>();
+        LoginActivity login = openLogin(loggedIn);
+        String phone = "13700000101";
+        type(login, "userPhoneET", phone);
+        type(login, "userCodeET", requestCode(login, phone));
+        ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
+        assertTrue(view(login, "userLoginBT").isEnabled());
+        view(login, "userLoginBT").performClick();
+        waitFor(login::isFinishing);
+
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        UserInfo user = AccountService.getInstance().getUserInfo();
+        assertEquals(phone, user.getPhone());
+        assertEquals(stub("GET", "/test/accounts/account-id?phone=" + phone), user.getUserid());
+        assertEquals(user, loggedIn.get());
+        // Kept across a restart of the account system.
+        AccountService.init(new SaveUserInfoImpl(app));
+        assertEquals(user.getAccessToken(), AccountService.getInstance().getUserInfo().getAccessToken());
+    }
 
     @Test
     public void passwordLogin_logsIn() throws Exception {
