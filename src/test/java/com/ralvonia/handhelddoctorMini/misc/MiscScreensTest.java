@@ -126,7 +126,7 @@ public class MiscScreensTest {
         MainActivity main = startMain();
         ((View) byText(main.findViewById(R.id.mainTabItems), "我的").getParent()).performClick();
         assertEquals("登录/注册", ((TextView) main.findViewById(R.id.nameTV)).getText().toString());
-        assertEquals("400-000-0000", ((TextView) main.findViewById(R.id.contactTV)).getText().toString());
+        assertEquals(unnamed.CustomerServiceConfig.getCustomerServicePhone(), ((TextView) main.findViewById(R.id.contactTV)).getText().toString());
 
         main.findViewById(R.id.settingMMIV).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -82,6 +82,37 @@ public class AddressTest {
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void addingAnAddressChecksEachFieldThenStoresIt() throws Exception {
+        login("13911130003");
+        AddressManagerActivity list = addresses(false, null);
+        list.findViewById(R.id.nextRL).performClick();
+        AddressAddAndEditActivity a = next(list, AddressAddAndEditActivity.class);
+        waitUntil("regions", () -> !com.ralvonia.handhelddoctorMini.orders.OrdersTestSupport.texts(a.getWindow().getDecorView()).isEmpty());
+        fill(a, "", "13400134000", "幸福路8号");
+        save(a, "请填写收货人");
+        fill(a, "孙", "13400134000", "幸福路8号");
+        save(a, "姓名不得少于2个字符");
+        fill(a, "孙三", "", "幸福路8号");
+        save(a, "请填写联系号码");
+        fill(a, "孙三", "2340013400", "幸福路8号");
+        save(a, "您输入的手机号格式不正确，请重新输入");
+        fill(a, "孙三", "13400134000", "幸福路8号");
+        save(a, "请选择所在地区");
+        a.findViewById(R.id.mallAddressTV).performClick();
+        TestScreens.topRoot(a).findViewWithTag("submit").performClick();
+        assertEquals("北京市朝阳区", text(a, R.id.mallAddressTV));
+        fill(a, "孙三", "13400134000", "8");
+        save(a, "地址不得少于2个字");
+        fill(a, "孙三", "13400134000", "幸福路8号");
+        a.findViewById(R.id.saveBT).performClick();
+        waitUntil("saved", () -> a.isFinishing());
+        assertEquals("地址添加成功", ShadowToast.getTextOfLatestToast());
+        returnResult(a, list);
+        waitUntil("list reloaded", () -> ((RecyclerView) list.findViewById(R.id.addressRV)).getAdapter() != null
+                && texts(row(list, 0)).contains("孙三"));
+        assertTrue(texts(row(list, 0)).contains("北京市朝阳区幸福路8号"));
+    }
 
     @Test
     public void editingKeepsTheMaskedPhoneAndTheDefaultSwitchSavesAtOnce() throws Exception {

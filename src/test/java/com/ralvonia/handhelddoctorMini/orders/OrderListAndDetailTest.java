@@ -44,6 +44,11 @@ public class OrderListAndDetailTest {
         ApiServer.start(8090);
     }
 
+    @org.junit.Before
+    public void clicks() {
+        resetClickDebounce();
+    }
+
     private static String order(String phone, String rx, JSONObject invoice) throws Exception {
         String user = login(phone);
         prescription(rx, "C" + rx, user, "布洛芬缓释胶囊", 1800, 1);
@@ -87,6 +92,20 @@ public class OrderListAndDetailTest {
                 .getNextStartedActivity().getStringExtra("orderId"));
     }
 
+    @Test
+    public void unpaidDetailCountsDownAndCancelMovesItToCancelled() throws Exception {
+        String code = order("13911120002", "RX-D1", null);
+        MallOrderDetailsActivity a = detail(code);
+        assertEquals("待支付", text(a, R.id.orderStateTV));
+        assertEquals(code, text(a, R.id.orderCodeTV));
+        assertEquals("¥28.00", text(a, R.id.totalMoneyTV));
+        waitUntil("countdown", () -> text(a, R.id.waitPayTimeTV).startsWith("支付剩余"));
+        a.findViewById(R.id.bottomLeftTV).performClick();
+        TestScreens.findInDialogs(a, "okBT").performClick();
+        waitUntil("cancelled", () -> "已取消".equals(text(a, R.id.orderStateTV)));
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, orderStatus(code));
+    }
 
     @Test
     public void unpaidOrderWhosePayTimeEndsIsCancelled() throws Exception {
@@ -102,6 +121,29 @@ public class OrderListAndDetailTest {
         }
     }
 
+    @Test
+    public void payFromTheDetailNotPaidKeepsTheOrderUnpaid() throws Exception {
+        String code = order("13911120004", "RX-D3", null);
+        MallOrderDetailsActivity a = detail(code);
+        a.findViewById(R.id.bottomRightTV).performClick();
+        waitUntil("cashier left", () -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PayTask.lastOrderInfo().contains("out_trade_no=" + code));
+        assertEquals(0, orderStatus(code));
+    }
 
+    @Test
+    public void paidOrderOffersTheRefundPageAndCopiesItsCode() throws Exception {
+        String code = order("13911120005", "RX-D4", null);
+        paid(code);
+        MallOrderDetailsActivity a = detail(code);
+        assertEquals("待发货", text(a, R.id.orderStateTV));
+        a.findViewById(R.id.bottomLeftTV).performClick();
+        Intent refund = Shadows.shadowOf(a).getNextStartedActivity();
+        assertTrue(String.valueOf(refund.getExtras()).contains("applyRefund?orderCode=" + code));
+        waitUntil("refund page opened", () -> true);
+        a.findViewById(R.id.copyOrderCodeTV).performClick();
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 
 }

@@ -41,6 +41,11 @@ public class OrderSubmitTest {
         ApiServer.start(8090);
     }
 
+    @org.junit.Before
+    public void clicks() {
+        resetClickDebounce();
+    }
+
     /** A signed-in user with a prescription of 2 x 23.50 yuan; with an address when withAddress. */
     private static OrderSubmitActivity open(String phone, String rx, boolean withAddress) throws Exception {
         String user = login(phone);
@@ -73,6 +78,16 @@ public class OrderSubmitTest {
         assertEquals("¥47.00 (含¥10.00运费)", text(a, R.id.rmbTV));
     }
 
+    @Test
+    public void choosingNoCouponReinitialisesWithoutIt() throws Exception {
+        String user = login("13911110002");
+        Coupons.grant(user, "A2", "补贴", 1000, 3000);
+        OrderSubmitActivity a = open("13911110002", "RX-S2", true);
+        a.findViewById(R.id.discountTitleRL).performClick();
+        TestScreens.findInDialogs(a, "bottomNoneDiscountRL").performClick();
+        waitUntil("re-initialised", () -> text(a, R.id.rmbTV).startsWith("¥57.00"));
+        assertEquals("不使用购药补贴", text(a, R.id.discountNumTV));
+    }
 
     @Test
     public void eachPrePayCheckRefuses() throws Exception {

@@ -145,6 +145,21 @@ final class OrdersTestSupport {
     }
 
     /** Runs the main looper until the condition holds (answers arrive from io and pay threads). */
+    /**
+     * ButterKnife's DebouncingOnClickListener keeps a static "enabled" flag that it sets back on
+     * through a main-looper post; a test that ends right after a click leaves that post in the
+     * queue Robolectric clears, and every later ButterKnife click in the JVM is dropped.
+     */
+    static void resetClickDebounce() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;
         while (!condition.getAsBoolean()) {
