@@ -135,7 +135,7 @@ public class MiscScreensTest {
         TestScreens.findInDialogs(main, "okBT").performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:400-000-0000", dial.getDataString());
+        assertEquals("tel:" + unnamed.CustomerServiceConfig.getCustomerServicePhone(), dial.getDataString());
 
         login();
         mainController.pause().resume();
