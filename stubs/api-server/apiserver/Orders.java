@@ -318,7 +318,7 @@ public class Orders {
                 return ApiServer.fail(20050001, "该订单没有电子发票");
             }
             JSONObject url = new JSONObject(true);
-            url.put("Url", "http://127.0.0.1:8090/invoices/pdf/" + o.getString("orderCode") + ".pdf");
+            url.put("Url", "http://" + req.header("Host") + "/invoices/pdf/" + o.getString("orderCode") + ".pdf");
             url.put("InvoiceNumber", "INV" + o.getString("orderCode"));
             url.put("InvoiceCode", "044001900111");
             url.put("OrdersType", o.getString("ordersType"));

@@ -29,10 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import com.ralvonia.x5.DocReaderInfo;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import apiserver.ApiServer;
 import apiserver.Orders;
+import unnamed.UserPrefs;
 
 /** Order lists and the order detail (issue 12 jobs 6-8): tabs, row to detail, countdown, cancel, pay, refund, invoices. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,11 +117,15 @@ public class OrderListAndDetailTest {
     @Test
     public void unpaidOrderWhosePayTimeEndsIsCancelled() throws Exception {
         long window = Orders.payWindowMillis;
-        Orders.payWindowMillis = 2500;
         try {
+            long placed = System.currentTimeMillis();
             String code = order("13911120003", "RX-D2", null);
+            MallOrderDetailsActivity first = detail(code);
+            waitUntil("countdown", () -> text(first, R.id.waitPayTimeTV).matches("支付剩余(30|29)分钟"));
+            // the same order again, when three seconds of its pay time are left
+            Orders.payWindowMillis = System.currentTimeMillis() - placed + 3000;
             MallOrderDetailsActivity a = detail(code);
-            assertTrue(text(a, R.id.waitPayTimeTV), text(a, R.id.waitPayTimeTV).matches("支付剩余[1-3]秒"));
+            waitUntil("seconds left", () -> text(a, R.id.waitPayTimeTV).matches("支付剩余[1-3]秒"));
             waitUntil("pay time over", () -> "已取消".equals(text(a, R.id.orderStateTV)));
         } finally {
             Orders.payWindowMillis = window;
@@ -132,7 +143,7 @@ public class OrderListAndDetailTest {
     }
 
     @Test
-    public void paidOrderOffersTheRefundPageAndCopiesItsCode() throws Exception {
+    public void paidOrderOffersTheRefundPageCopiesItsCodeAndMakesUpAnInvoice() throws Exception {
         String code = order("13911120005", "RX-D4", null);
         paid(code);
         MallOrderDetailsActivity a = detail(code);
@@ -144,6 +155,43 @@ public class OrderListAndDetailTest {
         a.findViewById(R.id.copyOrderCodeTV).performClick();
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Shadows.shadowOf(a).getNextStartedActivityForResult(); // the refund page, opened above
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.makeUpInvoice).performClick();
+        Intent page = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("invoicePage?orderId=" + code + "&ifAddInvoice=1"));
+        String invoice = "{\"invoiceType\":\"2\",\"consigneeType\":\"1\",\"consigneeName\":\"李四\"}";
+        Shadows.shadowOf(a).receiveResult(page, 122, new Intent().putExtra("SURE_INVOICE_BEAN", invoice));
+        assertEquals(invoice, UserPrefs.getInstance().getInvoiceBean());
     }
 
+    @Test
+    public void electronicInvoiceIsViewedAndSentByEmail() throws Exception {
+        JSONObject invoice = new JSONObject();
+        invoice.put("invoiceType", "1");
+        invoice.put("consigneeType", "1");
+        invoice.put("consigneeName", "李四");
+        String code = order("13911120006", "RX-D5", invoice);
+        MallOrderDetailsActivity a = detail(code);
+        ShadowApplication app = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        a.findViewById(R.id.seeReceiptTV).performClick();
+        waitUntil("invoice opened", () -> app.peekNextStartedActivity() != null);
+        DocReaderInfo pdf = app.getNextStartedActivity().getParcelableExtra(DocReaderInfo.EXTRA_DOC_READER_INFO);
+        assertEquals("pdf", pdf.getType());
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(pdf.getUrl()).build()).execute()) {
+            assertTrue(pdf.getUrl(), response.body().string().startsWith("%PDF") && pdf.getUrl().contains(code));
+        }
+
+        a.findViewById(R.id.sendEmailTV).performClick();
+        waitUntil("email dialog", () -> TestScreens.findInDialogs(a, "inputEmailET") != null);
+        TestScreens.findInDialogs(a, "sendTV").performClick();
+        assertEquals(a.getString(R.string.main_email_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) TestScreens.findInDialogs(a, "inputEmailET")).setText("lisi@example.com");
+        TestScreens.findInDialogs(a, "sendTV").performClick();
+        waitUntil("email sent", () -> Orders.sentEmails.stream().anyMatch(e -> code.equals(e.getString("ordersCode"))));
+        assertEquals("lisi@example.com", Orders.sentEmails.stream().filter(e -> code.equals(e.getString("ordersCode")))
+                .findFirst().get().getString("emails"));
+    }
 }
