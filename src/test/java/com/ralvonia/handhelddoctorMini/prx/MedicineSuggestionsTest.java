@@ -1,18 +1,27 @@
 package com.ralvonia.handhelddoctorMini.prx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.ralvonia.core.account.AccountService;
+import com.ralvonia.core.account.entity.UserInfo;
 import com.ralvonia.handhelddoctorMini.R;
+import com.ralvonia.handhelddoctorMini.ui.activity.LoginActivity;
+import com.ralvonia.handhelddoctorMini.ui.activity.MainActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.MutSubUseMedicinalActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.PrescriptionApplyActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.UseMedicinalActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.WebviewActivity;
+import com.ralvonia.handhelddoctorMini.zxing.activity.CaptureActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
@@ -89,5 +101,34 @@ public class MedicineSuggestionsTest {
         Prx.login("13900000103");
         UseMedicinalActivity activity = openForDoctor("D0000");
         Prx.waitUntil(activity, "the failure", () -> Prx.findText(activity, "数据加载失败") != null);
+    }
+
+    /** The home tab's scan: login first, then the camera; the scanned doctor's code opens the suggestions. */
+    @Test
+    public void theHomeScanAsksForLoginThenTheCameraAndTheCodeOpensTheSuggestions() throws Exception {
+        Prx.login("13900000104");
+        UserInfo user = AccountService.getInstance().getUserInfo();
+        AccountService.getInstance().logout(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.scanLL).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+
+        AccountService.getInstance().login(user); // signed in on the login screen
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("扫码需要摄像权限", ShadowToast.getTextOfLatestToast());
+        shadowOf(main).clearNextStartedActivities(); // the system's permission request
+
+        app.grantPermissions(Manifest.permission.CAMERA);
+        Thread.sleep(250); // the scan button's 200 ms debounce
+        main.findViewById(R.id.scanLL).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, "D1001"));
+        Intent suggestions = shadowOf(main).getNextStartedActivity();
+        assertEquals(UseMedicinalActivity.class.getName(), suggestions.getComponent().getClassName());
+        assertEquals("D1001", suggestions.getStringExtra(UseMedicinalActivity.EXTRA_DOCTOR_ID));
     }
 }

@@ -11,6 +11,7 @@ import com.ralvonia.handhelddoctorMini.ui.fragment.ScanFragment
 import com.ralvonia.handhelddoctorMini.view.JKTabItems
 import kotlinx.android.synthetic.main.main_activity_main.*
 import unnamed.AppUpdateChecker
+import unnamed.PermissionHelper
 import unnamed.RefreshContract
 import unnamed.RefreshPresenter
 import unnamed.UpdateDialog
@@ -45,6 +46,12 @@ class MainActivity : MvpActivity<RefreshContract.Presenter>(), JKTabItems.TabSel
     override fun initData(savedInstanceState: Bundle?) {
         showTab(TAB_HOME)
         presenter?.checkVersion(this)
+    }
+
+    /** The tabs ask for permissions through PermissionHelper (the home tab's scan asks for the camera). */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     override fun initListeners() {

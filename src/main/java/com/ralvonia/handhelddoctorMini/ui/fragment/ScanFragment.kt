@@ -66,7 +66,6 @@ class ScanFragment : BaseListFragment<HomeContract.Presenter>(), View.OnClickLis
                 // Goes ahead only when lastClickTime is more than 200 ms in the past.
                 if (lastClickTime < System.currentTimeMillis() - 200) {
                     lastClickTime = System.currentTimeMillis()
-                    lastClickTime = System.currentTimeMillis()
                     // The camera permission is asked for only after login succeeds. No other login
                     // outcome is handled, so the click then does nothing.
                     LoginHelper.ensureLogin(object : KernelLoginListener {
