@@ -568,7 +568,7 @@ public class Prescriptions {
                 }
             }
             if (forDrug && !coupon.getJSONArray("receivedBy").contains(customer)) {
-                JSONObject view = new JSONObject(coupon);
+                JSONObject view = (JSONObject) coupon.clone();
                 view.remove("receivedBy");
                 view.put("receivable", true);
                 out.add(view);

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.handhelddoctorMini.R;
 import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.ralvonia.handhelddoctorMini.ui.activity.OrderSubmitActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.PrescriptionDetailActivity;
+import com.ralvonia.handhelddoctorMini.ui.dialog.MiReceiveSubsidyDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -136,6 +140,24 @@ public class PrescriptionDetailTest {
         button.performClick();
         // received: no longer offered, the card is bought at its price
         Prx.waitUntil(activity, "the coupon received", () -> couponsOffered() == 0);
+    }
+
+    @Test
+    public void theSubsidyRowListsTheCouponsAndReceivesOne() throws Exception {
+        String patient = Prx.login("13900000406");
+        PrescriptionDetailActivity activity = open(prescribe(patient, "T1", 2).getString("id"));
+        Prx.waitUntil(activity, "the subsidy row", () -> activity.findViewById(R.id.getSubsidyRL) != null
+                && activity.findViewById(R.id.getSubsidyRL).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.getSubsidyRL).performClick();
+        Dialog subsidy = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MiReceiveSubsidyDialog).findFirst().get();
+        RecyclerView list = subsidy.findViewById(R.id.recyclerView);
+        Prx.waitUntil(activity, "the subsidy list", () -> list.getChildCount() == 1);
+        TextView receive = list.getChildAt(0).findViewById(R.id.receiveTV);
+        assertEquals("点击领取", receive.getText().toString());
+        receive.performClick();
+        Prx.waitUntil(activity, "the coupon received", () ->
+                "已领取".equals(((TextView) list.getChildAt(0).findViewById(R.id.receiveTV)).getText().toString()));
+        assertEquals(0, couponsOfferedNow());
     }
 
     static int couponsOffered() {

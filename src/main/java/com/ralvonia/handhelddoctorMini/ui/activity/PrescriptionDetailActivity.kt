@@ -214,13 +214,14 @@ class PrescriptionDetailActivity : MvpActivity<PrescriptionView.Presenter>(), Vi
         val fragmentTransaction = fragmentManager.beginTransaction()
         val curFragment = PrescriptionUnComplianceFragment()
         prescriptionView = curFragment
-        (presenter as PrescriptionView.Presenter?)?.loadDrugs(prescriptionId, getDrugList(), false)
         val bundle = Bundle()
         bundle.putInt("PRESCRIPTION_TYPE", 1)
         bundle.putParcelable("PRESCRIPTION_DETAIL", compliance)
         curFragment.arguments = bundle
         fragmentTransaction.replace(R.id.contentFL, curFragment)
         fragmentTransaction.commit()
+        // Asked after the commit, so the answer finds the fragment's views (its subsidy row).
+        (presenter as PrescriptionView.Presenter?)?.loadDrugs(prescriptionId, getDrugList(), false)
     }
 
     private fun setActionButton(
