@@ -1,52 +1,18 @@
 package com.ralvonia.ui.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /** The app's pull-to-refresh footer: a small spinner and "正在加载...". */
-public class JkFooter extends LinearLayout implements RefreshFooter {
-    private SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
+public class JkFooter extends JkRefreshView<JkFooter> implements RefreshFooter {
 
     public JkFooter(Context context) {
         this(context, null);
     }
 
     public JkFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        setPadding(0, padding, 0, padding);
-        int size = (int) (20 * getResources().getDisplayMetrics().density);
-        addView(new ProgressBar(context), new LayoutParams(size, size));
-        TextView text = new TextView(context);
-        text.setText("正在加载...");
-        text.setTextColor(Color.GRAY);
-        text.setPadding(padding / 2, 0, 0, 0);
-        addView(text);
-    }
-
-    public JkFooter setSpinnerStyle(SpinnerStyle style) {
-        spinnerStyle = style;
-        return this;
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public SpinnerStyle getSpinnerStyle() {
-        return spinnerStyle;
+        super(context, attrs, "正在加载...");
     }
 }

@@ -64,11 +64,7 @@ public class MiscScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // ButterKnife re-enables its debounced clicks by a post to the main looper; an earlier test
-        // that ended before the post ran (Robolectric drops it) would leave later clicks ignored.
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        TestScreens.resetClickDebounce();
         TestScreens.useThisTestsApplication();
         AccountService.init(new SaveUserInfoImpl(app));
         Home.reset();

@@ -1,6 +1,9 @@
 package com.ralvonia.handhelddoctorMini.orders;
 
 import static com.ralvonia.handhelddoctorMini.orders.OrdersTestSupport.*;
+import static com.ralvonia.handhelddoctorMini.TestScreens.next;
+import static com.ralvonia.handhelddoctorMini.TestScreens.returnResult;
+import static com.ralvonia.handhelddoctorMini.TestScreens.waitUntil;
 import static org.junit.Assert.*;
 
 import android.app.Activity;

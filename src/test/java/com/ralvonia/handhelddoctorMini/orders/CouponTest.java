@@ -1,6 +1,7 @@
 package com.ralvonia.handhelddoctorMini.orders;
 
 import static com.ralvonia.handhelddoctorMini.orders.OrdersTestSupport.*;
+import static com.ralvonia.handhelddoctorMini.TestScreens.waitUntil;
 import static org.junit.Assert.*;
 
 import android.app.Application;

@@ -1,6 +1,8 @@
 package com.ralvonia.handhelddoctorMini.orders;
 
 import static com.ralvonia.handhelddoctorMini.orders.OrdersTestSupport.*;
+import static com.ralvonia.handhelddoctorMini.TestScreens.waitUntil;
+import static com.ralvonia.handhelddoctorMini.TestScreens.resetClickDebounce;
 import static org.junit.Assert.*;
 
 import android.Manifest;

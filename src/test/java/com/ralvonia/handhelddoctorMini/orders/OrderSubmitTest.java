@@ -3,6 +3,9 @@ package com.ralvonia.handhelddoctorMini.orders;
 import android.app.Application;
 
 import static com.ralvonia.handhelddoctorMini.orders.OrdersTestSupport.*;
+import static com.ralvonia.handhelddoctorMini.TestScreens.next;
+import static com.ralvonia.handhelddoctorMini.TestScreens.waitUntil;
+import static com.ralvonia.handhelddoctorMini.TestScreens.resetClickDebounce;
 import static org.junit.Assert.*;
 
 import android.content.Intent;

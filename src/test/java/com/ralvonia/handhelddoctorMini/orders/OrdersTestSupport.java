@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.core.account.AccountService;
@@ -50,30 +51,7 @@ final class OrdersTestSupport {
 
     /** Signs a new account in through the stub's OAuth server and hands the app its token; the user id. */
     static String login(String phone) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Field context = ContextManager.class.getDeclaredField("instance");
-        context.setAccessible(true);
-        context.set(null, null);
-        // what the app's start (Kernel.init) sets up, while JKApplication is not in the build
-        ContextManager.init(app);
-        AccountService.init(new SaveUserInfoImpl(app));
-        app.registerActivityLifecycleCallbacks(new ActivityTracker());
-        Session.init(ApiServices::getCommonHeaders);
-        Accounts.Account account = Accounts.createAccount(phone, "ord" + phone, "Pw123456");
-        Request request = new Request.Builder().url(SERVER + "passport-oauth2/uaa/oauth/token")
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:secret".getBytes()))
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
-                        "grant_type=password&username=ord" + phone + "&password=Pw123456")).build();
-        String token;
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            token = JSON.parseObject(response.body().string()).getString("access_token");
-        }
-        UserInfo user = new UserInfo();
-        user.setUserid(account.id);
-        user.setAccessToken(token);
-        user.setLoginname("ord" + phone);
-        AccountService.getInstance().login(user);
-        return account.id;
+        return TestScreens.signIn(SERVER, "ord" + phone, phone).getUserid();
     }
 
     static String token() {
@@ -144,88 +122,18 @@ final class OrdersTestSupport {
         new OkHttpClient().newCall(request).execute().close();
     }
 
-    /** Runs the main looper until the condition holds (answers arrive from io and pay threads). */
-    /**
-     * ButterKnife's DebouncingOnClickListener keeps a static "enabled" flag that it sets back on
-     * through a main-looper post; a test that ends right after a click leaves that post in the
-     * queue Robolectric clears, and every later ButterKnife click in the JVM is dropped.
-     */
-    static void resetClickDebounce() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Every shown text under the view, joined by "|". */
     static String texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return String.join("|", out);
+        return String.join("|", TestScreens.texts(root));
     }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static final Map<Activity, Intent> requests = new HashMap<>();
 
     /** The intent of the activity this one started last, or null. */
     static Intent started(Activity from) {
         ShadowActivity.IntentForResult forResult = Shadows.shadowOf(from).peekNextStartedActivityForResult();
         return forResult != null ? forResult.intent : Shadows.shadowOf(from).peekNextStartedActivity();
-    }
-
-    /** Starts the activity that this one started last, or fails. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult forResult = Shadows.shadowOf(from).getNextStartedActivityForResult();
-        Intent intent = forResult != null ? forResult.intent : Shadows.shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            fail("expected " + type.getSimpleName() + " to start, got " + intent);
-        }
-        T started = Robolectric.buildActivity(type, intent).setup().get();
-        requests.put(started, intent);
-        ShadowLooper.idleMainLooper();
-        return started;
-    }
-
-    /** Hands the finished activity's result back to the one that started it. */
-    static void returnResult(Activity from, Activity to) {
-        Shadows.shadowOf(to).receiveResult(requests.get(from), Shadows.shadowOf(from).getResultCode(),
-                Shadows.shadowOf(from).getResultIntent());
-        ShadowLooper.idleMainLooper();
     }
 }

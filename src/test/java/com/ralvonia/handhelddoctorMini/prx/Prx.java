@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.core.account.AccountService;
@@ -44,30 +45,7 @@ final class Prx {
 
     /** Signs a new patient in through the stub's OAuth server, as the app's start sets up; the user id. */
     static String login(String phone) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Field context = ContextManager.class.getDeclaredField("instance");
-        context.setAccessible(true);
-        context.set(null, null);
-        ContextManager.init(app);
-        AccountService.init(new SaveUserInfoImpl(app));
-        app.registerActivityLifecycleCallbacks(new ActivityTracker());
-        Session.init(ApiServices::getCommonHeaders);
-        Accounts.Account account = Accounts.createAccount(phone, "prx" + phone, "Pw123456");
-        Request request = new Request.Builder().url(SERVER + "passport-oauth2/uaa/oauth/token")
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:secret".getBytes()))
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
-                        "grant_type=password&username=prx" + phone + "&password=Pw123456")).build();
-        String token;
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            token = JSON.parseObject(response.body().string()).getString("access_token");
-        }
-        UserInfo user = new UserInfo();
-        user.setUserid(account.id);
-        user.setAccessToken(token);
-        user.setLoginname("prx" + phone);
-        user.setNickname("患者" + phone);
-        AccountService.getInstance().login(user);
-        return account.id;
+        return TestScreens.signIn(SERVER, "prx" + phone, phone).getUserid();
     }
 
     /** A call to the stub server: a JSON body, else form fields (name, value, ...), as the doctor's side makes it. */

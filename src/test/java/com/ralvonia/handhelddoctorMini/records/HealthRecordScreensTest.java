@@ -2,11 +2,11 @@ package com.ralvonia.handhelddoctorMini.records;
 
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.createRecord;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.login;
-import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.next;
+import static com.ralvonia.handhelddoctorMini.TestScreens.next;
 import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.stored;
-import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.returnResult;
-import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.texts;
-import static com.ralvonia.handhelddoctorMini.records.RecordsTestSupport.waitUntil;
+import static com.ralvonia.handhelddoctorMini.TestScreens.returnResult;
+import static com.ralvonia.handhelddoctorMini.TestScreens.texts;
+import static com.ralvonia.handhelddoctorMini.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

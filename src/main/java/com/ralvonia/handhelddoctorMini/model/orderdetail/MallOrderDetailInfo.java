@@ -1,5 +1,7 @@
 package com.ralvonia.handhelddoctorMini.model.orderdetail;
 
+import com.ralvonia.handhelddoctorMini.model.order.MallOrderProduct;
+
 import java.util.List;
 
 /**
@@ -255,53 +257,9 @@ public class MallOrderDetailInfo {
         return tcmOrder;
     }
 
-    public static class ProductListBean {
-        private String productName;
-        private String packing;
-        private String amount;
-        private String ourPrice;
-        private String productImageUrl;
+    /** A product row of the detail: the list's product row and the order's TCM flag. */
+    public static class ProductListBean extends MallOrderProduct {
         private boolean tcmOrder;
-
-        public String getProductName() {
-            return productName;
-        }
-
-        public void setProductName(String productName) {
-            this.productName = productName;
-        }
-
-        public String getPacking() {
-            return packing;
-        }
-
-        public void setPacking(String packing) {
-            this.packing = packing;
-        }
-
-        public String getAmount() {
-            return amount;
-        }
-
-        public void setAmount(String amount) {
-            this.amount = amount;
-        }
-
-        public String getOurPrice() {
-            return ourPrice;
-        }
-
-        public void setOurPrice(String ourPrice) {
-            this.ourPrice = ourPrice;
-        }
-
-        public String getProductImageUrl() {
-            return productImageUrl;
-        }
-
-        public void setProductImageUrl(String productImageUrl) {
-            this.productImageUrl = productImageUrl;
-        }
 
         public boolean isTcmOrder() {
             return tcmOrder;
