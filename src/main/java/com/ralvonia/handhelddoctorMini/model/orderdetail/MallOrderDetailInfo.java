@@ -1,5 +1,6 @@
 package com.ralvonia.handhelddoctorMini.model.orderdetail;
 
+import com.ralvonia.handhelddoctorMini.model.SureInvoiceBean;
 import com.ralvonia.handhelddoctorMini.model.order.MallOrderProduct;
 
 import java.util.List;
@@ -302,35 +303,9 @@ public class MallOrderDetailInfo {
 
     }
 
-    public static class OrderInvoiceBean {
-        private String invoiceType;
-        private String consigneeType;
-        private String consigneeName;
+    /** The order's invoice: the invoice fields of the invoice page, and the e-mail it is sent to. */
+    public static class OrderInvoiceBean extends SureInvoiceBean.OrdersInvoiceEntityBean {
         private String consigneeEmail;
-
-        public String getInvoiceType() {
-            return invoiceType;
-        }
-
-        public void setInvoiceType(String invoiceType) {
-            this.invoiceType = invoiceType;
-        }
-
-        public String getConsigneeType() {
-            return consigneeType;
-        }
-
-        public void setConsigneeType(String consigneeType) {
-            this.consigneeType = consigneeType;
-        }
-
-        public String getConsigneeName() {
-            return consigneeName;
-        }
-
-        public void setConsigneeName(String consigneeName) {
-            this.consigneeName = consigneeName;
-        }
 
         public String getConsigneeEmail() {
             return consigneeEmail;

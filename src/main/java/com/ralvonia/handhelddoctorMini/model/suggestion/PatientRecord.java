@@ -7,12 +7,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.ralvonia.core.account.entity.Sex;
+import com.ralvonia.handhelddoctorMini.model.record.PatientMedicalRecord;
 
 /**
  * A patient record (archive): a person the user may see a doctor or buy medicine for, with the
  * health information kept on it. Travels between screens as a Parcelable ("PATIENT_INFO").
  */
-public class PatientRecord implements Parcelable {
+public class PatientRecord extends PatientMedicalRecord implements Parcelable {
     private String id;
     private String userId;
     private String name;
@@ -28,35 +29,7 @@ public class PatientRecord implements Parcelable {
     private String authenticationFlag;
     private String imgUrl;
     private String platform;
-    private String archiveId;
-    private String assistCode;
-    private String height;
-    private String weight;
-    private String lifeHabitLabels;
-    private String lifeHabitComment;
-    private String lifeHabitView;
-    private String marriageState;
-    private String birthState;
-    private String marriageView;
-    private String previousHistoryLabels;
     private String previousHistoryCommons;
-    private String previousHistoryView;
-    private String operateInjureLabels;
-    private String operateInjureComment;
-    private String operateInjureView;
-    private String familyDisHisLabels;
-    private String familyDisHisComment;
-    private String familyDisHisView;
-    private String drugAllergyLabels;
-    private String drugAllergyComments;
-    private String drugAllergyView;
-    private String foodAllergyLabels;
-    private String foodAllergyComments;
-    private String foodAllergyView;
-    private String drinkHistoryLabels;
-    private String drinkHistoryView;
-    private String smokeHistoryLabels;
-    private String smokeHistoryView;
 
     public String getId() {
         return id;
@@ -178,236 +151,12 @@ public class PatientRecord implements Parcelable {
         this.platform = platform;
     }
 
-    public String getArchiveId() {
-        return archiveId;
-    }
-
-    public void setArchiveId(String archiveId) {
-        this.archiveId = archiveId;
-    }
-
-    public String getAssistCode() {
-        return assistCode;
-    }
-
-    public void setAssistCode(String assistCode) {
-        this.assistCode = assistCode;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
-    public void setHeight(String height) {
-        this.height = height;
-    }
-
-    public String getWeight() {
-        return weight;
-    }
-
-    public void setWeight(String weight) {
-        this.weight = weight;
-    }
-
-    public String getLifeHabitLabels() {
-        return lifeHabitLabels;
-    }
-
-    public void setLifeHabitLabels(String lifeHabitLabels) {
-        this.lifeHabitLabels = lifeHabitLabels;
-    }
-
-    public String getLifeHabitComment() {
-        return lifeHabitComment;
-    }
-
-    public void setLifeHabitComment(String lifeHabitComment) {
-        this.lifeHabitComment = lifeHabitComment;
-    }
-
-    public String getLifeHabitView() {
-        return lifeHabitView;
-    }
-
-    public void setLifeHabitView(String lifeHabitView) {
-        this.lifeHabitView = lifeHabitView;
-    }
-
-    public String getMarriageState() {
-        return marriageState;
-    }
-
-    public void setMarriageState(String marriageState) {
-        this.marriageState = marriageState;
-    }
-
-    public String getBirthState() {
-        return birthState;
-    }
-
-    public void setBirthState(String birthState) {
-        this.birthState = birthState;
-    }
-
-    public String getMarriageView() {
-        return marriageView;
-    }
-
-    public void setMarriageView(String marriageView) {
-        this.marriageView = marriageView;
-    }
-
-    public String getPreviousHistoryLabels() {
-        return previousHistoryLabels;
-    }
-
-    public void setPreviousHistoryLabels(String previousHistoryLabels) {
-        this.previousHistoryLabels = previousHistoryLabels;
-    }
-
     public String getPreviousHistoryCommons() {
         return previousHistoryCommons;
     }
 
     public void setPreviousHistoryCommons(String previousHistoryCommons) {
         this.previousHistoryCommons = previousHistoryCommons;
-    }
-
-    public String getPreviousHistoryView() {
-        return previousHistoryView;
-    }
-
-    public void setPreviousHistoryView(String previousHistoryView) {
-        this.previousHistoryView = previousHistoryView;
-    }
-
-    public String getOperateInjureLabels() {
-        return operateInjureLabels;
-    }
-
-    public void setOperateInjureLabels(String operateInjureLabels) {
-        this.operateInjureLabels = operateInjureLabels;
-    }
-
-    public String getOperateInjureComment() {
-        return operateInjureComment;
-    }
-
-    public void setOperateInjureComment(String operateInjureComment) {
-        this.operateInjureComment = operateInjureComment;
-    }
-
-    public String getOperateInjureView() {
-        return operateInjureView;
-    }
-
-    public void setOperateInjureView(String operateInjureView) {
-        this.operateInjureView = operateInjureView;
-    }
-
-    public String getFamilyDisHisLabels() {
-        return familyDisHisLabels;
-    }
-
-    public void setFamilyDisHisLabels(String familyDisHisLabels) {
-        this.familyDisHisLabels = familyDisHisLabels;
-    }
-
-    public String getFamilyDisHisComment() {
-        return familyDisHisComment;
-    }
-
-    public void setFamilyDisHisComment(String familyDisHisComment) {
-        this.familyDisHisComment = familyDisHisComment;
-    }
-
-    public String getFamilyDisHisView() {
-        return familyDisHisView;
-    }
-
-    public void setFamilyDisHisView(String familyDisHisView) {
-        this.familyDisHisView = familyDisHisView;
-    }
-
-    public String getDrugAllergyLabels() {
-        return drugAllergyLabels;
-    }
-
-    public void setDrugAllergyLabels(String drugAllergyLabels) {
-        this.drugAllergyLabels = drugAllergyLabels;
-    }
-
-    public String getDrugAllergyComments() {
-        return drugAllergyComments;
-    }
-
-    public void setDrugAllergyComments(String drugAllergyComments) {
-        this.drugAllergyComments = drugAllergyComments;
-    }
-
-    public String getDrugAllergyView() {
-        return drugAllergyView;
-    }
-
-    public void setDrugAllergyView(String drugAllergyView) {
-        this.drugAllergyView = drugAllergyView;
-    }
-
-    public String getFoodAllergyLabels() {
-        return foodAllergyLabels;
-    }
-
-    public void setFoodAllergyLabels(String foodAllergyLabels) {
-        this.foodAllergyLabels = foodAllergyLabels;
-    }
-
-    public String getFoodAllergyComments() {
-        return foodAllergyComments;
-    }
-
-    public void setFoodAllergyComments(String foodAllergyComments) {
-        this.foodAllergyComments = foodAllergyComments;
-    }
-
-    public String getFoodAllergyView() {
-        return foodAllergyView;
-    }
-
-    public void setFoodAllergyView(String foodAllergyView) {
-        this.foodAllergyView = foodAllergyView;
-    }
-
-    public String getDrinkHistoryLabels() {
-        return drinkHistoryLabels;
-    }
-
-    public void setDrinkHistoryLabels(String drinkHistoryLabels) {
-        this.drinkHistoryLabels = drinkHistoryLabels;
-    }
-
-    public String getDrinkHistoryView() {
-        return drinkHistoryView;
-    }
-
-    public void setDrinkHistoryView(String drinkHistoryView) {
-        this.drinkHistoryView = drinkHistoryView;
-    }
-
-    public String getSmokeHistoryLabels() {
-        return smokeHistoryLabels;
-    }
-
-    public void setSmokeHistoryLabels(String smokeHistoryLabels) {
-        this.smokeHistoryLabels = smokeHistoryLabels;
-    }
-
-    public String getSmokeHistoryView() {
-        return smokeHistoryView;
-    }
-
-    public void setSmokeHistoryView(String smokeHistoryView) {
-        this.smokeHistoryView = smokeHistoryView;
     }
 
     private boolean editEnable = true;
@@ -468,38 +217,38 @@ public class PatientRecord implements Parcelable {
         }
         switch (item) {
             case LIFE_STYLE:
-                lifeHabitLabels = codes;
-                lifeHabitComment = detail;
+                setLifeHabitLabels(codes);
+                setLifeHabitComment(detail);
                 break;
             case MARRIAGE_STATE:
-                marriageState = codes;
-                birthState = detail;
+                setMarriageState(codes);
+                setBirthState(detail);
                 break;
             case PREVIOUS_HISTORY:
-                previousHistoryLabels = codes;
+                setPreviousHistoryLabels(codes);
                 previousHistoryCommons = detail;
                 break;
             case OPERATE_INJURE:
-                operateInjureLabels = codes;
-                operateInjureComment = detail;
+                setOperateInjureLabels(codes);
+                setOperateInjureComment(detail);
                 break;
             case FAMILY_DISHIS:
-                familyDisHisLabels = codes;
-                familyDisHisComment = detail;
+                setFamilyDisHisLabels(codes);
+                setFamilyDisHisComment(detail);
                 break;
             case DRUG_ALLERGY:
-                drugAllergyLabels = codes;
-                drugAllergyComments = detail;
+                setDrugAllergyLabels(codes);
+                setDrugAllergyComments(detail);
                 break;
             case FOOD_ALLERGY:
-                foodAllergyLabels = codes;
-                foodAllergyComments = detail;
+                setFoodAllergyLabels(codes);
+                setFoodAllergyComments(detail);
                 break;
             case DRINK_HISTORY:
-                drinkHistoryLabels = codes;
+                setDrinkHistoryLabels(codes);
                 break;
             case SMOKE_HISTORY:
-                smokeHistoryLabels = codes;
+                setSmokeHistoryLabels(codes);
                 break;
         }
     }
@@ -587,22 +336,22 @@ public class PatientRecord implements Parcelable {
         }
 
         public Builder setHeight(String height) {
-            record.height = height;
+            record.setHeight(height);
             return this;
         }
 
         public Builder setWeight(String weight) {
-            record.weight = weight;
+            record.setWeight(weight);
             return this;
         }
 
         public Builder setArchiveId(String archiveId) {
-            record.archiveId = archiveId;
+            record.setArchiveId(archiveId);
             return this;
         }
 
         public Builder setAssistCode(String assistCode) {
-            record.assistCode = assistCode;
+            record.setAssistCode(assistCode);
             return this;
         }
 
