@@ -253,10 +253,7 @@ public class Orders {
             JSONObject status = new JSONObject(true);
             status.put("ordersCode", found.getString("orderCode"));
             status.put("orderStatus", found.getString("orderStatus"));
-            status.put("orderType", found.getIntValue("orderStatus") == 0 ? "0" : found.getIntValue("orderStatus") == 4 ? "8" : "1");
-            status.put("status", found.getIntValue("orderStatus"));
-            status.put("statusTips", statusText(found.getIntValue("orderStatus")));
-            status.put("isCanceledOrder", found.getIntValue("orderStatus") == 4);
+            status.put("orderType", orderType(found.getIntValue("orderStatus")));
             return ApiServer.ok(status);
         });
 
@@ -288,8 +285,7 @@ public class Orders {
             JSONObject o = order(req.param("orderCode"));
             for (JSONObject other : Prescriptions.orders.values()) {
                 if (o == null && other.getString("ordersCode").equals(req.param("orderCode"))) {
-                    other.put("isCanceledOrder", true);
-                    other.put("statusTips", "订单已取消");
+                    other.put("orderType", "canceled");
                     return ApiServer.ok(other);
                 }
             }
@@ -412,6 +408,17 @@ public class Orders {
     static long remainingSeconds(JSONObject o) {
         long left = o.getLongValue("createTime") + payWindowMillis - System.currentTimeMillis();
         return Math.max(0, (left + 999) / 1000);
+    }
+
+    /** The order's state under the names the prescription screen's order status reads. */
+    static String orderType(int status) {
+        switch (status) {
+            case 0: return "waitPay";
+            case 2: return "waitReceiving";
+            case 3: return "refundCompleteTransaction";
+            case 4: return "canceled";
+            default: return "waitDelivery";
+        }
     }
 
     static String statusText(int status) {

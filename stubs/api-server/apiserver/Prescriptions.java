@@ -41,7 +41,7 @@ public class Prescriptions {
     static final Map<String, JSONObject> prescriptions = new LinkedHashMap<>();
     /** sendActSn → coupon; "receivedBy" lists the customers who took it */
     static final Map<String, JSONObject> coupons = new LinkedHashMap<>();
-    /** prescriptionCode → order {ordersCode, status, statusTips, isCanceledOrder} */
+    /** prescriptionCode → order {ordersCode, orderType} */
     static final Map<String, JSONObject> orders = new LinkedHashMap<>();
     static final AtomicInteger seq = new AtomicInteger(1000);
 
@@ -104,9 +104,7 @@ public class Prescriptions {
             }
             JSONObject order = new JSONObject();
             order.put("ordersCode", "O" + seq.incrementAndGet());
-            order.put("status", 1);
-            order.put("statusTips", "待发货");
-            order.put("isCanceledOrder", false);
+            order.put("orderType", "waitDelivery");
             orders.put(rx.getString("prescriptionCode"), order);
             rx.put("orderFlag", 1);
             rx.put("prescriptionStatus", 11);

@@ -18,6 +18,7 @@ import com.ralvonia.handhelddoctorMini.R;
 import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.ralvonia.handhelddoctorMini.ui.activity.OrderSubmitActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.PrescriptionDetailActivity;
+import com.ralvonia.handhelddoctorMini.ui.activity.orderdetail.MallOrderDetailsActivity;
 import com.ralvonia.handhelddoctorMini.ui.dialog.MiReceiveSubsidyDialog;
 
 import org.junit.BeforeClass;
@@ -77,6 +78,21 @@ public class PrescriptionDetailTest {
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderSubmitActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(rx.getString("id"), order.getStringExtra(PrescriptionDetailActivity.EXTRA_PRESCRIPTION_ID));
+    }
+
+    @Test
+    public void aPrescriptionWithAnOrderOffersTheOrdersDetail() throws Exception {
+        String patient = Prx.login("13900000407");
+        JSONObject rx = prescribe(patient, "T2", 1);
+        String order = Prx.call("stub/doctor/order", null, "prescriptionId", rx.getString("id"))
+                .getJSONObject("data").getString("ordersCode");
+        PrescriptionDetailActivity activity = open(rx.getString("id"));
+        TextView button = activity.findViewById(R.id.confirmPayBT);
+        Prx.waitUntil(activity, "the order's button", () -> "查看订单".equals(button.getText().toString()));
+        button.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MallOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(order, detail.getStringExtra("orderId"));
     }
 
     @Test
