@@ -178,7 +178,6 @@ public class Coupons {
         c.put("couponValue", String.valueOf(value));
         c.put("couponMoneyMin", String.valueOf(minimum));
         c.put("couponMoneyMax", "");
-        c.put("couponValueMax", 0);
         c.put("couponType", "1");
         c.put("couponDesc", "满" + minimum / 100 + "元可用");
         c.put("applicationCodeView", "小程序");

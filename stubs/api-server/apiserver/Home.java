@@ -84,8 +84,8 @@ public class Home {
     }
 
     /**
-     * The mini-doctor config (all its items: updateLayer, buyButton, ...). Prescriptions.java also
-     * answers this path with a fixed buyButton item; calling this again makes this list the answer.
+     * The mini-doctor config (all its items: updateLayer, buyButton, ...); calling this again makes
+     * this list the answer.
      */
     public static void registerConfig() {
         ApiServer.route("GET /base/init/miniDoctorConf", req -> {

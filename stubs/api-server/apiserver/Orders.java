@@ -161,6 +161,12 @@ public class Orders {
             synchronized (Orders.class) {
                 orders.put(o.getString("orderCode"), o);
             }
+            JSONObject issued = Prescriptions.find(o.getString("prescriptionId"), null);
+            if (issued != null) {
+                // the prescription now has an order: its detail shows the order's state
+                issued.put("orderFlag", 1);
+                issued.put("prescriptionStatus", 11);
+            }
             JSONObject placed = new JSONObject(true);
             placed.put("ordersCode", o.getString("orderCode"));
             placed.put("prescriptionCode", o.getString("prescriptionCode"));
@@ -352,22 +358,23 @@ public class Orders {
 
     // ---- rules ----
 
-    /** A buyable prescription: one put here, else one the prescriptions stub issued (prices there in yuan). */
+    /**
+     * A buyable prescription: one put here, else one the prescriptions stub issued, by its id or by
+     * the snapshot it was issued from (the detail opened from a suggestion buys by snapshot code).
+     */
     static synchronized JSONObject prescription(String id) {
         if (id == null) {
             return null;
         }
         JSONObject p = prescriptions.get(id);
-        JSONObject rx = p != null ? null : Prescriptions.prescriptions.get(id);
+        JSONObject rx = p != null ? null : Prescriptions.find(id, null);
         if (rx != null) {
             JSONArray drugs = new JSONArray();
             for (Object d : rx.getJSONArray("drugList")) {
-                JSONObject drug = (JSONObject) ((JSONObject) d).clone();
-                drug.put("ourPrice", new BigDecimal(drug.getString("ourPrice")).movePointRight(2).intValue());
-                drugs.add(drug);
+                drugs.add(((JSONObject) d).clone());
             }
             p = new JSONObject(true);
-            p.put("prescriptionId", id);
+            p.put("prescriptionId", rx.getString("id"));
             p.put("prescriptionCode", rx.getString("prescriptionCode"));
             p.put("patientId", rx.getString("customerId"));
             p.put("drugs", drugs);
@@ -417,6 +424,7 @@ public class Orders {
             case 2: return "waitReceiving";
             case 3: return "refundCompleteTransaction";
             case 4: return "canceled";
+            case 7: return "waitReceiving";
             default: return "waitDelivery";
         }
     }
@@ -438,7 +446,7 @@ public class Orders {
         for (Object d : prescription.getJSONArray("drugs")) {
             JSONObject drug = (JSONObject) JSON.toJSON(d);
             JSONObject row = new JSONObject(true);
-            row.put("productId", drug.getIntValue("productId"));
+            row.put("productId", Coupons.parse(drug.getString("productId"), 0));
             row.put("productName", drug.getString("productName"));
             row.put("packing", drug.getString("packing"));
             row.put("ourPrice", String.valueOf(drug.getIntValue("ourPrice")));

@@ -136,6 +136,7 @@ public class Prescriptions {
         coupon.put("couponMoneyMin", "2000");
         coupon.put("couponDesc", "满20元减5元");
         coupon.put("couponType", 1);
+        coupon.put("limitType", 1);
         coupon.put("couponStartTime", System.currentTimeMillis());
         coupon.put("couponEndTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
         coupon.put("receivedBy", new JSONArray());
@@ -359,6 +360,9 @@ public class Prescriptions {
             snapshot.put("patientName", body.getString("name"));
             snapshot.put("patientAge", body.getString("ageView"));
             snapshot.put("patientSex", parseInt(body.getString("sex"), 0));
+            if (!isEmpty(body.getString("diagnosis"))) {
+                snapshot.put("diagnosis", body.getString("diagnosis"));
+            }
             JSONArray drugs = body.getJSONArray("drugList");
             if (drugs != null) {
                 String error = applyAmounts(snapshot, drugs);
@@ -429,9 +433,13 @@ public class Prescriptions {
         return priced(rx);
     }
 
-    private static JSONObject find(String id, String code) {
+    /** A prescription by id (or the code of the snapshot it was issued from), else by code. */
+    static JSONObject find(String id, String code) {
         if (!isEmpty(id) && prescriptions.containsKey(id)) {
             return prescriptions.get(id);
+        }
+        if (!isEmpty(id) && snapshots.containsKey(id) && snapshots.get(id).getString("prescriptionId") != null) {
+            return prescriptions.get(snapshots.get(id).getString("prescriptionId"));
         }
         if (!isEmpty(code)) {
             for (JSONObject rx : prescriptions.values()) {
@@ -585,6 +593,9 @@ public class Prescriptions {
             return fail(BAD_INPUT, "您已领取过该优惠券");
         }
         coupon.getJSONArray("receivedBy").add(customer);
+        // the subsidy is the user's coupon from now on (the coupon lists and the order page offer it)
+        Coupons.grant(customer, coupon.getString("sendActSn"), coupon.getString("couponName"),
+                coupon.getIntValue("couponValue"), coupon.getIntValue("couponMoneyMin"));
         return ok(null);
     }
 

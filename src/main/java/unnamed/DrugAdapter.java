@@ -49,7 +49,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
         holder.productNameTV.setText((position + 1) + "、" + (TextUtils.isEmpty(drug.getProductName()) ? "" : drug.getProductName()));
         holder.packingTV.setText("规格：" + (TextUtils.isEmpty(drug.getPacking()) ? "" : drug.getPacking()));
         holder.usageTV.setText("用法：" + (TextUtils.isEmpty(drug.getDesInfo()) ? "" : drug.getDesInfo()));
-        holder.priceTV.setText("¥" + fragment.getDrugPrice(drug));
+        holder.priceTV.setText("¥" + PriceFormatter.formatCents(fragment.getDrugPrice(drug)));
         holder.productCountTV.setText(String.valueOf(drug.getAmount()));
         holder.amountTV.setText("x" + drug.getAmount() + (TextUtils.isEmpty(drug.getUnit()) ? "" : drug.getUnit()));
         holder.editNumLL.setVisibility(editable ? View.VISIBLE : View.GONE);

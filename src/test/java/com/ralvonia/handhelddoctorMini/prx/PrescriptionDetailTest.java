@@ -78,6 +78,10 @@ public class PrescriptionDetailTest {
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderSubmitActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(rx.getString("id"), order.getStringExtra(PrescriptionDetailActivity.EXTRA_PRESCRIPTION_ID));
+        // the order is made up from the prescription's drugs: 25.00 and the freight below 99.00
+        OrderSubmitActivity submit = Robolectric.buildActivity(OrderSubmitActivity.class, order).setup().get();
+        Prx.waitUntil(submit, "the order's total", () -> ((TextView) submit.findViewById(R.id.rmbTV)).getText()
+                .toString().startsWith("¥35.00"));
     }
 
     @Test

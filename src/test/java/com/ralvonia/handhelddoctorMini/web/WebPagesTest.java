@@ -186,7 +186,7 @@ public class WebPagesTest {
 
     @Test
     public void invoicePageHandsTheInvoiceBackAsResult122() throws Exception {
-        String invoice = "{\"ordersInvoiceEntity\":{\"invoiceTitle\":\"个人\",\"consigneeType\":\"1\"}}";
+        String invoice = "{\"ordersInvoiceEntity\":{\"consigneeName\":\"个人\",\"consigneeType\":\"1\"}}";
         WebviewActivity activity = open("发票信息", UrlConfig.allH5Url + "invoicePage");
         pageCalls(activity, "sureInvoice", invoice);
         assertTrue(activity.isFinishing());
