@@ -94,7 +94,12 @@ public class Orders {
             init.put("totalOrderMoney", String.valueOf(productPrice + freight - couponValue));
             init.put("productList", products);
             init.put("couponList", couponList);
-            init.put("couponValid", chosen == null ? null : chosen.clone());
+            JSONObject valid = chosen == null ? null : (JSONObject) chosen.clone();
+            if (valid != null) {
+                // what the coupon takes off: at most the products' price
+                valid.put("couponValue", String.valueOf(couponValue));
+            }
+            init.put("couponValid", valid);
             return ApiServer.ok(init);
         });
 
