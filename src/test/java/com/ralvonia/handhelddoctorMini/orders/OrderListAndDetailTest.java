@@ -117,6 +117,16 @@ public class OrderListAndDetailTest {
     }
 
     @Test
+    public void anOrderTheServerDoesNotKnowShowsItsMessage() throws Exception {
+        login("13911120007");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallOrderDetailsActivity.class).putExtra("orderId", "2026000000000");
+        MallOrderDetailsActivity a = Robolectric.buildActivity(MallOrderDetailsActivity.class, intent).setup().get();
+        waitUntil("the server's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(a.findViewById(R.id.orderStateTV));
+    }
+
+    @Test
     public void unpaidOrderWhosePayTimeEndsIsCancelled() throws Exception {
         long window = Orders.payWindowMillis;
         try {
