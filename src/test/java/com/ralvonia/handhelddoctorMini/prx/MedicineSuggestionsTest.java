@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.core.account.AccountService;
 import com.ralvonia.core.account.entity.UserInfo;
 import com.ralvonia.handhelddoctorMini.R;
 import com.ralvonia.handhelddoctorMini.ui.activity.LoginActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.MainActivity;
+import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.ralvonia.handhelddoctorMini.ui.activity.MutSubUseMedicinalActivity;
+import com.ralvonia.handhelddoctorMini.ui.activity.OrderSubmitActivity;
+import com.ralvonia.handhelddoctorMini.ui.activity.PrescriptionDetailActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.PrescriptionApplyActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.UseMedicinalActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.WebviewActivity;
@@ -130,5 +134,36 @@ public class MedicineSuggestionsTest {
         Intent suggestions = shadowOf(main).getNextStartedActivity();
         assertEquals(UseMedicinalActivity.class.getName(), suggestions.getComponent().getClassName());
         assertEquals("D1001", suggestions.getStringExtra(UseMedicinalActivity.EXTRA_DOCTOR_ID));
+    }
+
+    /** An issued suggestion's "查看处方" opens its prescription by the snapshot's code, and buying it makes the order. */
+    @Test
+    public void anIssuedSuggestionOpensItsPrescriptionWhichIsBought() throws Exception {
+        String patient = Prx.login("13900000105");
+        Prx.visitingPerson("王五");
+        String code = Prx.snapshotsFor(patient)[0];
+        JSONObject apply = new JSONObject();
+        apply.put("snapshotCode", code);
+        apply.put("patientId", patient);
+        apply.put("name", "王五");
+        Prx.call("prescription/api/template/snapshot/applyForPrescription", apply);
+        Prx.call("stub/doctor/issue", null, "snapshotCode", code);
+        PrescriptionDetailTest.couponTaken();
+
+        UseMedicinalActivity activity = openForDoctor("D1001");
+        Prx.waitUntil(activity, "the issued suggestion", () -> Prx.findText(activity, "查看处方") != null);
+        Prx.findText(activity, "查看处方").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(code, next.getStringExtra(PrescriptionDetailActivity.EXTRA_SNAP_SHOT_CODE));
+        PrescriptionDetailActivity detail = Robolectric.buildActivity(PrescriptionDetailActivity.class, next).setup().get();
+        Prx.waitUntil(detail, "the prescription", () -> Prx.findText(detail, "硝苯地平缓释片") != null);
+        detail.findViewById(R.id.confirmPayBT).performClick();
+        TestScreens.findInDialogs(detail, "okBT").performClick();
+        Prx.waitUntil(detail, "the order submission", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        OrderSubmitActivity order = Robolectric.buildActivity(OrderSubmitActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        // 2 x 12.50 + 3.00, the received subsidy's 5.00 off, 10.00 freight
+        Prx.waitUntil(order, "the order's total", () -> ((TextView) order.findViewById(R.id.rmbTV)).getText()
+                .toString().startsWith("¥33.00"));
     }
 }
