@@ -16,6 +16,7 @@ import com.ralvonia.core.account.SaveUserInfoImpl;
 import com.ralvonia.core.account.entity.UserInfo;
 import com.ralvonia.handhelddoctorMini.model.UserMemberVo;
 import com.ralvonia.handhelddoctorMini.ui.activity.LoginActivity;
+import com.ralvonia.handhelddoctorMini.ui.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -205,15 +206,20 @@ public class LoginTest {
         assertEquals("null", stub("GET", "/test/accounts/sms-code?phone=2370000010"));
     }
 
-    @Test
-    public void expiredToken_isRefreshedAndTheCallRetried() throws Exception {
+    /** Signs the phone in with an SMS code on the login screen, as the app opens it. */
+    private void loginBySms(String phone) throws Exception {
         LoginActivity login = openLogin(new AtomicReference<>());
-        String phone = "13700000103";
         type(login, "userPhoneET", phone);
         type(login, "userCodeET", requestCode(login, phone));
         ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
         view(login, "userLoginBT").performClick();
         waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void expiredToken_isRefreshedAndTheCallRetried() throws Exception {
+        String phone = "13700000103";
+        loginBySms(phone);
         String oldToken = AccountService.getInstance().getUserInfo().getAccessToken();
 
         stub("POST", "/test/accounts/expire-access-tokens?phone=" + phone);
@@ -228,13 +234,8 @@ public class LoginTest {
 
     @Test
     public void refusedRefresh_logsTheUserOut() throws Exception {
-        LoginActivity login = openLogin(new AtomicReference<>());
         String phone = "13700000104";
-        type(login, "userPhoneET", phone);
-        type(login, "userCodeET", requestCode(login, phone));
-        ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
-        view(login, "userLoginBT").performClick();
-        waitFor(login::isFinishing);
+        loginBySms(phone);
         String token = AccountService.getInstance().getUserInfo().getAccessToken();
 
         stub("POST", "/test/accounts/expire-access-tokens?phone=" + phone);
@@ -250,5 +251,16 @@ public class LoginTest {
         assertEquals("401", error.get().getCode());
         assertEquals("登录信息已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountService.getInstance().isLogin());
+    }
+
+    @Test
+    public void mainScreen_refreshesTheTokenOnStart() throws Exception {
+        String phone = "13700000105";
+        loginBySms(phone);
+        String oldToken = AccountService.getInstance().getUserInfo().getAccessToken();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !oldToken.equals(AccountService.getInstance().getUserInfo().getAccessToken()));
+        assertEquals("true", stub("GET", "/test/accounts/token-valid?token="
+                + AccountService.getInstance().getUserInfo().getAccessToken()));
     }
 }

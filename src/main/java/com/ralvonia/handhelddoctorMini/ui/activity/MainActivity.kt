@@ -46,6 +46,8 @@ class MainActivity : MvpActivity<RefreshContract.Presenter>(), JKTabItems.TabSel
     override fun initData(savedInstanceState: Bundle?) {
         showTab(TAB_HOME)
         presenter?.checkVersion(this)
+        // keeps the signed-in user's token fresh while the app runs
+        presenter?.refreshNow()
     }
 
     /** The tabs ask for permissions through PermissionHelper (the home tab's scan asks for the camera). */
