@@ -105,6 +105,9 @@ public class PrescriptionDetailTest {
         JSONObject rx = prescribe(patient, "T2", 2);
         PrescriptionDetailActivity activity = open(rx.getString("id"));
         Prx.waitUntil(activity, "the drugs", () -> Prx.findText(activity, "阿托伐他汀钙片") != null);
+        // the page's own first price calculation is back before the patient taps
+        Prx.waitUntil(activity, "the first price calculation", () ->
+                com.ralvonia.bj.network.impl.DefaultApiGenerator.okHttpClient.dispatcher().runningCallsCount() == 0);
 
         activity.findViewById(R.id.minusIV).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("(1 - 4)"));
