@@ -25,10 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiServer;
@@ -37,6 +35,7 @@ import unnamed.ErrorSubscriber2;
 import unnamed.UserResponseException;
 import unnamed.LoginHelper;
 
+import static com.ralvonia.handhelddoctorMini.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,20 +96,9 @@ public class LoginTest {
         }
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     private static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Gets an SMS code sent for the phone on the screen and returns the code the stub printed. */
@@ -133,7 +121,7 @@ public class LoginTest {
         ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
         assertTrue(view(login, "userLoginBT").isEnabled());
         view(login, "userLoginBT").performClick();
-        waitFor(login::isFinishing);
+        waitUntil("login done", login::isFinishing);
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         UserInfo user = AccountService.getInstance().getUserInfo();
@@ -153,7 +141,7 @@ public class LoginTest {
         type(login, "userPwdET", "Test1234");
         ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
         view(login, "userLoginBT").performClick();
-        waitFor(login::isFinishing);
+        waitUntil("login done", login::isFinishing);
         assertEquals("test001", AccountService.getInstance().getUserInfo().getLoginname());
     }
 
@@ -191,7 +179,7 @@ public class LoginTest {
         View imageRow = view(login, "userImageCaptchaLL");
         assertEquals(View.GONE, imageRow.getVisibility());
         view(login, "userGetCodeTV").performClick();
-        waitFor(() -> imageRow.getVisibility() == View.VISIBLE);
+        waitUntil("the image captcha", () -> imageRow.getVisibility() == View.VISIBLE);
         assertFalse(view(login, "userLoginBT").isEnabled());
     }
 
@@ -213,7 +201,7 @@ public class LoginTest {
         type(login, "userCodeET", requestCode(login, phone));
         ((CheckBox) view(login, "userProtocolCB")).setChecked(true);
         view(login, "userLoginBT").performClick();
-        waitFor(login::isFinishing);
+        waitUntil("login done", login::isFinishing);
     }
 
     @Test
@@ -225,7 +213,7 @@ public class LoginTest {
         stub("POST", "/test/accounts/expire-access-tokens?phone=" + phone);
         AtomicReference<UserMemberVo> vo = new AtomicReference<>();
         ApiServices.getUserApi().getMemberVo("bearer " + oldToken).subscribe(vo::set);
-        waitFor(() -> vo.get() != null);
+        waitUntil("the member info", () -> vo.get() != null);
         assertEquals(stub("GET", "/test/accounts/account-id?phone=" + phone), vo.get().getAccountId());
         String newToken = AccountService.getInstance().getUserInfo().getAccessToken();
         assertFalse(oldToken.equals(newToken));
@@ -247,7 +235,7 @@ public class LoginTest {
                 error.set(e);
             }
         });
-        waitFor(() -> error.get() != null);
+        waitUntil("the error", () -> error.get() != null);
         assertEquals("401", error.get().getCode());
         assertEquals("登录信息已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountService.getInstance().isLogin());
@@ -259,7 +247,7 @@ public class LoginTest {
         loginBySms(phone);
         String oldToken = AccountService.getInstance().getUserInfo().getAccessToken();
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> !oldToken.equals(AccountService.getInstance().getUserInfo().getAccessToken()));
+        waitUntil("a new token", () -> !oldToken.equals(AccountService.getInstance().getUserInfo().getAccessToken()));
         assertEquals("true", stub("GET", "/test/accounts/token-valid?token="
                 + AccountService.getInstance().getUserInfo().getAccessToken()));
     }

@@ -1,5 +1,6 @@
 package com.ralvonia.handhelddoctorMini.misc;
 
+import static com.ralvonia.handhelddoctorMini.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -75,7 +75,7 @@ public class MiscScreensTest {
     private MainActivity startMain() throws Exception {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
-        VersionAndHomeTest.waitFor(() -> main.findViewById(R.id.noticeOneLL).getVisibility() == View.VISIBLE);
+        waitUntil("the notices", () -> main.findViewById(R.id.noticeOneLL).getVisibility() == View.VISIBLE);
         return main;
     }
 
@@ -189,7 +189,7 @@ public class MiscScreensTest {
         Home.setVersion(true, true);
         UpdateService.isDownloading = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VersionAndHomeTest.waitFor(() -> TestScreens.findInDialogs(main, "updateBT") != null);
+        waitUntil("the update dialog", () -> TestScreens.findInDialogs(main, "updateBT") != null);
         assertEquals(View.GONE, TestScreens.findInDialogs(main, "laterUpdateTV").getVisibility());
         ShadowDialog.getLatestDialog().onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

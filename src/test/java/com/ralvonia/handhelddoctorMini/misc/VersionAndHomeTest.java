@@ -1,11 +1,11 @@
 package com.ralvonia.handhelddoctorMini.misc;
 
+import static com.ralvonia.handhelddoctorMini.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
 import apiserver.Home;
@@ -66,16 +65,6 @@ public class VersionAndHomeTest {
         Home.reset();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
 
     /** Records what the presenter hands the home screen. */
     static class HomeView implements HomeContract.View {
@@ -114,7 +103,7 @@ public class VersionAndHomeTest {
         HomePresenter presenter = new HomePresenter(view);
         presenter.loadBanners();
         presenter.loadConfig();
-        waitFor(() -> !view.banners.isEmpty() && !"unset".equals(view.updateLayer));
+        waitUntil("notices and config", () -> !view.banners.isEmpty() && !"unset".equals(view.updateLayer));
         assertEquals(4, view.banners.get(0).size());
         assertEquals("公告一", view.banners.get(0).get(0).getTitle());
         assertTrue(view.banners.get(0).get(0).getUrl().endsWith("/h5/notice/1.html"));
@@ -123,7 +112,7 @@ public class VersionAndHomeTest {
         Home.setNotices();
         HomeView empty = new HomeView();
         new HomePresenter(empty).loadBanners();
-        waitFor(() -> empty.bannerFailed);
+        waitUntil("the notices failure", () -> empty.bannerFailed);
         presenter.onDestroy();
     }
 
@@ -171,7 +160,7 @@ public class VersionAndHomeTest {
                 .putExtra("main_icon", R.mipmap.main_icon);
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
         assertTrue(UpdateService.isDownloading);
-        waitFor(() -> !UpdateService.isDownloading);
+        waitUntil("the download", () -> !UpdateService.isDownloading);
         assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(UpdateService.apkFile(app).exists());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -182,7 +171,7 @@ public class VersionAndHomeTest {
                 .getJSONObject("data").getString("md5file");
         intent.putExtra("md5", md5);
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 2);
-        waitFor(() -> !UpdateService.isDownloading);
+        waitUntil("the download", () -> !UpdateService.isDownloading);
         File apk = UpdateService.apkFile(app);
         assertTrue(apk.length() > 0);
         Intent install = shadowOf(app).getNextStartedActivity();

@@ -1,40 +1,23 @@
 package com.ralvonia.handhelddoctorMini.orders;
 
-import static org.junit.Assert.fail;
-
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.core.account.AccountService;
-import com.ralvonia.core.account.SaveUserInfoImpl;
-import com.ralvonia.core.account.entity.UserInfo;
-import com.ralvonia.core.context.ContextManager;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import apiserver.Accounts;
-import com.ralvonia.bj.network.core.Session;
-import unnamed.ActivityTracker;
-import unnamed.ApiServices;
 import apiserver.Orders;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;

@@ -3,7 +3,6 @@ package com.ralvonia.handhelddoctorMini.prx;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,13 +11,6 @@ import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.core.account.AccountService;
-import com.ralvonia.core.account.SaveUserInfoImpl;
-import com.ralvonia.core.account.entity.UserInfo;
-import com.ralvonia.core.context.ContextManager;
-import com.ralvonia.bj.network.core.Session;
-
-import java.lang.reflect.Field;
-import java.util.Base64;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,12 +21,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import apiserver.Accounts;
-import unnamed.ActivityTracker;
-import unnamed.ApiServices;
 
 /** Helpers of the prescription tests: a signed-in patient, the stub server's doctor side, the screen's texts. */
 final class Prx {

@@ -1,5 +1,6 @@
 package com.ralvonia.sdk.imagepicker;
 
+import static com.ralvonia.handhelddoctorMini.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +48,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * The image picker and viewer as a caller uses them: through their intents, with images put into a
@@ -132,16 +131,6 @@ public class ImagePickerTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
 
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
@@ -166,7 +155,7 @@ public class ImagePickerTest {
     /** Opens the first folder of the folder list that the picker started, and returns the grid. */
     private ActivityController<ImagePickerActivity> openGrid(ImageFolderActivity folders) throws Exception {
         ListView list = folders.findViewById(R.id.lv_image_group);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitUntil("the albums", () -> list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         gridIntent = shadowOf(folders).getNextStartedActivityForResult().intent;
         assertEquals(ImagePickerActivity.class.getName(), gridIntent.getComponent().getClassName());
@@ -190,14 +179,14 @@ public class ImagePickerTest {
         ImageFolderActivity folders = Robolectric.buildActivity(ImageFolderActivity.class, folderIntent).setup().get();
 
         ListView list = folders.findViewById(R.id.lv_image_group);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitUntil("two albums", () -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Camera", ((TextView) row.findViewById(R.id.id_dir_item_name)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.id_dir_item_count)).getText().toString());
 
         ImagePickerActivity picker = openGrid(folders).get();
         GridView grid = picker.findViewById(R.id.grid_view);
-        waitFor(() -> grid.getAdapter() != null);
+        waitUntil("the photos", () -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
         clickCell(grid, 0);
         clickCell(grid, 1);
@@ -226,7 +215,7 @@ public class ImagePickerTest {
         ImageFolderActivity folders = Robolectric.buildActivity(ImageFolderActivity.class, folderIntent).setup().get();
         ImagePickerActivity picker = openGrid(folders).get();
         GridView grid = picker.findViewById(R.id.grid_view);
-        waitFor(() -> grid.getAdapter() != null);
+        waitUntil("the photos", () -> grid.getAdapter() != null);
         clickCell(grid, 0);
         clickCell(grid, 1);
         clickCell(grid, 2);
@@ -239,7 +228,7 @@ public class ImagePickerTest {
                 new ImagePickerInfo(1, null, ImagePickerInfo.PickerMode.CHOOSE_FROM_GALLERY));
         ImagePickerActivity one = openGrid(Robolectric.buildActivity(ImageFolderActivity.class, single).setup().get()).get();
         GridView oneGrid = one.findViewById(R.id.grid_view);
-        waitFor(() -> oneGrid.getAdapter() != null);
+        waitUntil("the album's photos", () -> oneGrid.getAdapter() != null);
         assertEquals(null, findText(one.getWindow().getDecorView(), "确定"));
         clickCell(oneGrid, 0);
         assertTrue(one.isFinishing());
@@ -319,7 +308,7 @@ public class ImagePickerTest {
                 .putExtra(ImagePreviewInfo.EXTRA_IMAGE_PREVIEW_INFO, new ImagePreviewInfo(paths, 0, null, 2));
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
         findText(viewer.getWindow().getDecorView(), "保存").performClick();
-        waitFor(() -> "保存图片成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the saved toast", () -> "保存图片成功".equals(ShadowToast.getTextOfLatestToast()));
         try (Cursor saved = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 "_data like ?", new String[]{"%/ralvonia/%"}, null)) {
             assertEquals(1, saved.getCount());
