@@ -115,6 +115,7 @@ public class Accounts {
         ApiServer.route("POST /v2/member/account/validate", Accounts::validateAccount);
         ApiServer.route("POST /v2/member/account/validate/sameThirdBinder", Accounts::sameThirdBinder);
         ApiServer.route("POST /prescription/userPath/record", Accounts::recordUserPath);
+        ApiServer.route("POST /v2/member/account/cancel", Accounts::cancelAccount);
         // For tests (which may share a server started in another JVM); the app calls none of these.
         ApiServer.route("GET /test/accounts/sms-code", req -> ApiServer.raw(200, String.valueOf(lastSmsCode(req.param("phone")))));
         ApiServer.route("GET /test/accounts/account-id", req -> {
@@ -139,13 +140,8 @@ public class Accounts {
      * or null when the token is missing, unknown or expired.
      */
     public static Account authorized(ApiServer.Req req) {
-        String token = req.header("Authorization");
-        if (token != null && token.toLowerCase().startsWith("bearer ")) {
-            token = token.substring(7).trim();
-        } else {
-            token = req.header("X_JK_UID");
-        }
-        return accountOfToken(token);
+        String token = req.bearerToken();
+        return accountOfToken(token != null ? token : req.header("X_JK_UID"));
     }
 
     public static Account accountOfToken(String accessToken) {
@@ -190,10 +186,13 @@ public class Accounts {
         return accountsByPhone.get(phone);
     }
 
+    /** The last account id given; ids are not given again after an account is cancelled. */
+    private static int lastAccountId = 100000;
+
     public static synchronized Account createAccount(String phone, String loginName, String password) {
         Account account = accountsByPhone.get(phone);
         if (account == null) {
-            account = new Account(String.valueOf(100000 + accountsByPhone.size() + 1), phone, loginName, password);
+            account = new Account(String.valueOf(++lastAccountId), phone, loginName, password);
             accountsByPhone.put(phone, account);
             accountsByName.put(loginName, account);
         }
@@ -364,6 +363,19 @@ public class Accounts {
         body.put("status", 1);
         body.put("patientIsAsk", false);
         return ApiServer.userOk(body);
+    }
+
+    /** Account cancellation (the delClause page calls it with the app's token): the account and its tokens go. */
+    static synchronized ApiServer.Reply cancelAccount(ApiServer.Req req) {
+        Account account = authorized(req);
+        if (account == null) {
+            return unauthorized();
+        }
+        accountsByPhone.remove(account.phone);
+        accountsByName.remove(account.loginName);
+        accessTokens.values().removeIf(token -> token.account == account);
+        refreshTokens.values().removeIf(owner -> owner == account);
+        return ApiServer.userOk(null);
     }
 
     static ApiServer.Reply memberVo(ApiServer.Req req) {

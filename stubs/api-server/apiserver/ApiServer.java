@@ -48,6 +48,12 @@ public class ApiServer {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
+        /** The token of an "Authorization: bearer …" header, the scheme in any case; null without one. */
+        public String bearerToken() {
+            String auth = header("Authorization");
+            return auth != null && auth.regionMatches(true, 0, "bearer ", 0, 7) ? auth.substring(7).trim() : null;
+        }
+
         public String param(String name) {
             String value = params.get(name);
             return value != null ? value : json.getString(name);

@@ -349,13 +349,10 @@ public class Coupons {
 
     // ---- users ----
 
-    /** The user of the "Authorization: Bearer token" header, or null. */
+    /** The user of the "Authorization: bearer token" header, or null. */
     static String bearerUser(ApiServer.Req req) {
-        String auth = req.header("Authorization");
-        if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7) {
-            return null;
-        }
-        return userOfToken(auth.substring(7).trim());
+        String token = req.bearerToken();
+        return token == null || token.isEmpty() ? null : userOfToken(token);
     }
 
     /** The user of a request: its bearer token, else the app's token headers, else its patientId. */

@@ -1,6 +1,6 @@
 /*
  * MISC area routes of the stub server: home notices (banners), the mini-doctor config, the app's
- * version info with the APK download, and the account-cancellation page.
+ * version info with the APK download.
  */
 package apiserver;
 
@@ -46,7 +46,8 @@ public class Home {
         for (int i = 0; i < titles.length; i++) {
             JSONObject banner = new JSONObject(true);
             banner.put("title", titles[i]);
-            banner.put("url", "http://127.0.0.1:8090/h5/notice/" + (i + 1) + ".html");
+            // The page's path; the answer puts the asking request's host before it.
+            banner.put("url", "/h5/notice/" + (i + 1) + ".html");
             list.add(banner);
         }
         JSONObject position = new JSONObject(true);
@@ -67,7 +68,6 @@ public class Home {
     public static synchronized void setVersion(boolean force, boolean prompt) {
         version.put("versionCode", 200);
         version.put("versionName", "2.0.0");
-        version.put("url", "http://127.0.0.1:8090" + APK_PATH);
         version.put("md5file", md5(APK_BODY));
         version.put("description", "1. 新增处方续方\n2. 修复已知问题");
         version.put("fourceUpGradeFlag", force);
@@ -106,7 +106,17 @@ public class Home {
             synchronized (Home.class) {
                 for (JSONObject p : positions) {
                     if (code.equals(p.getString("positionCode"))) {
-                        out.add(p);
+                        JSONObject position = new JSONObject(true);
+                        position.putAll(p);
+                        JSONArray banners = new JSONArray();
+                        for (Object b : p.getJSONArray("bannerList")) {
+                            JSONObject banner = new JSONObject(true);
+                            banner.putAll((JSONObject) b);
+                            banner.put("url", "http://" + req.header("Host") + banner.getString("url"));
+                            banners.add(banner);
+                        }
+                        position.put("bannerList", banners);
+                        out.add(position);
                     }
                 }
             }
@@ -115,13 +125,12 @@ public class Home {
         registerConfig();
         ApiServer.route("GET /core/api/version/info", req -> {
             synchronized (Home.class) {
-                return ApiServer.ok(version.clone());
+                JSONObject answer = version.clone();
+                answer.put("url", "http://" + req.header("Host") + APK_PATH);
+                return ApiServer.ok(answer);
             }
         });
         ApiServer.route("GET " + APK_PATH, req -> ApiServer.raw(200, APK_BODY));
-        ApiServer.route("GET /delClause", req -> ApiServer.raw(200, "<html><head><title>注销账户</title></head><body>"
-                + "<p>注销后账户信息将被清除，且无法恢复。</p>"
-                + "<button onclick=\"jkandroid.jsCancelUserAccount(true)\">确认注销</button></body></html>"));
         ApiServer.route("GET /h5/notice/*", req -> ApiServer.raw(200, "<html><body>公告 " + req.path + "</body></html>"));
     }
 }

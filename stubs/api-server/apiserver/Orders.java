@@ -3,7 +3,8 @@
  * orderPay, getOrderByPreCode, newOrderList, orderDetail, cancelOrder, invoices (URL, PDF, e-mail).
  * Orders are kept in memory and change state only by the server's rules: placed -> unpaid (0);
  * cancel -> cancelled (4); an unpaid order whose pay time runs out -> cancelled; a payment notice
- * -> to ship (6); a refund request on a paid order -> refund handling (1), done -> refunded (3).
+ * -> to ship (6); the seller ships (7) and it arrives (2); a refund request on a paid order -> refund
+ * handling (1), done -> refunded (3).
  * Prices are in cents.
  */
 package apiserver;
@@ -225,6 +226,18 @@ public class Orders {
             return ApiServer.ok(null);
         });
 
+        // The seller's side (the app never calls it): a paid order is shipped (7), then arrives (2).
+        ApiServer.route("POST /stub/seller/advance", req -> {
+            JSONObject o = order(req.param("orderCode"));
+            int status = o == null ? -1 : o.getIntValue("orderStatus");
+            if ((status != 6 && status != 7) || o.getIntValue("refundStatus") != 0) {
+                return ApiServer.fail(20040012, "订单当前状态不能发货或签收");
+            }
+            o.put("orderStatus", status == 6 ? 7 : 2);
+            o.put("shipped", "1");
+            return ApiServer.ok(null);
+        });
+
         // What the refund page sends for a paid order; the refund is then handled (1) and done (2).
         ApiServer.route("POST /order/api/order/applyRefund", req -> {
             JSONObject o = order(req.param("orderCode"));
@@ -335,7 +348,7 @@ public class Orders {
             if (order(code) == null) {
                 return ApiServer.raw(404, "not found");
             }
-            return ApiServer.raw(200, "%PDF-1.4\n% e-invoice " + code + "\n%%EOF\n");
+            return ApiServer.raw(200, Web.pdf("E-invoice " + code));
         });
         ApiServer.route("GET /invoices/sendEmail", req -> {
             JSONObject record = new JSONObject(true);
@@ -395,7 +408,7 @@ public class Orders {
         if ("1".equals(tab)) {
             return status == 0;
         } else if ("3".equals(tab)) {
-            return status == 6 || status == 1 || status == 2;
+            return status == 6 || status == 1;
         } else if ("21".equals(tab)) {
             return status == 7;
         }
@@ -425,7 +438,7 @@ public class Orders {
     static String orderType(int status) {
         switch (status) {
             case 0: return "waitPay";
-            case 2: return "waitReceiving";
+            case 2: return "completeTransaction";
             case 3: return "refundCompleteTransaction";
             case 4: return "canceled";
             case 7: return "waitReceiving";
@@ -436,7 +449,7 @@ public class Orders {
     static String statusText(int status) {
         switch (status) {
             case 0: return "待支付";
-            case 2: return "已出库";
+            case 2: return "已签收";
             case 3: return "已退款";
             case 4: return "已取消";
             case 6: return "待发货";
@@ -513,7 +526,8 @@ public class Orders {
         d.put("shipped", o.getString("shipped"));
         d.put("bdOrder", false);
         d.put("tcmOrder", false);
-        d.put("originType", "1");
+        // "95": placed from a prescription (the detail then offers 查看处方)
+        d.put("originType", o.getString("prescriptionCode") != null ? "95" : "1");
         d.put("ordersType", o.getString("ordersType"));
         d.put("otherOrderCode", o.getString("prescriptionCode"));
         d.put("createTime", time(o.getLongValue("createTime")));

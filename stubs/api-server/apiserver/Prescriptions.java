@@ -31,6 +31,8 @@ public class Prescriptions {
     static final int NO_ORDER = 20045;
     static final int NOT_FOUND = 20040;
     static final int BAD_INPUT = 20001;
+    /** How long an issued prescription can be bought, from its issue time (sendTime). */
+    static final long VALID_MILLIS = 3L * 24 * 3600 * 1000;
 
     static final Map<String, JSONObject> doctors = new LinkedHashMap<>();
     static final Map<String, JSONObject> templates = new LinkedHashMap<>();
@@ -74,8 +76,12 @@ public class Prescriptions {
             return rx == null ? fail(NOT_FOUND, "处方不存在") : ok(priced(rx));
         });
         route("GET /prescription/api/prescription/v1/getPreActByCode", req -> {
+            JSONObject rx = find(null, req.param("prescriptionCode"));
+            if (rx == null) {
+                return fail(NOT_FOUND, "处方不存在");
+            }
             JSONObject act = new JSONObject();
-            act.put("idCardLimit", false);
+            act.put("idCardLimit", rx.getBooleanValue("idCardLimit"));
             return ok(act);
         });
         route("POST /promotion/couponUser/calculateCoupon", Prescriptions::calculateCoupon);
@@ -95,8 +101,13 @@ public class Prescriptions {
         });
         route("POST /prescription/patientRx/record", Prescriptions::record);
         route("POST /stub/doctor/issue", Prescriptions::issue);
-        route("POST /stub/doctor/prescribe", req -> ok(prescribe(req.param("doctorId"), req.param("patientId"),
-                req.param("templateId"), parseInt(req.param("prescriptionType"), 1))));
+        route("POST /stub/doctor/prescribe", req -> {
+            JSONObject rx = prescribe(req.param("doctorId"), req.param("patientId"), req.param("templateId"),
+                    parseInt(req.param("prescriptionType"), 1));
+            // the doctor may require the buyer's ID card to be checked before the order
+            rx.put("idCardLimit", "true".equals(req.param("idCardLimit")));
+            return ok(rx);
+        });
         route("POST /stub/doctor/order", req -> {
             JSONObject rx = find(req.param("prescriptionId"), null);
             if (rx == null) {
@@ -126,7 +137,8 @@ public class Prescriptions {
                 drug("P100", "硝苯地平缓释片", "1250", 2, 1, 5, "盒", "10mg*30片", "口服，一次1片，一日1次"),
                 drug("P200", "阿司匹林肠溶片", "300", 1, 1, 3, "盒", "100mg*30片", "口服，一次1片，一日1次")));
         templates.put("T2", template("T2", "调脂方案", null, Arrays.asList("高脂血症", "动脉粥样硬化"), "0",
-                drug("P300", "阿托伐他汀钙片", "2500", 1, 1, 4, "盒", "20mg*7片", "口服，一次1片，一日1次")));
+                drug("P300", "阿托伐他汀钙片", "2500", 1, 1, 4, "盒", "20mg*7片", "口服，一次1片，一日1次")
+                        .fluentPut("needPaper", "1")));
         coupons.clear();
         JSONObject coupon = new JSONObject();
         coupon.put("sendActSn", "ACT-P100");
@@ -167,6 +179,8 @@ public class Prescriptions {
         d.put("unit", unit);
         d.put("packing", packing);
         d.put("desInfo", usage);
+        // "1": sold only against a paper prescription
+        d.put("needPaper", "0");
         return d;
     }
 
@@ -424,7 +438,6 @@ public class Prescriptions {
         rx.put("rxDrug", "1");
         rx.put("smiFlag", 0);
         rx.put("orderFlag", 0);
-        rx.put("lastSecond", 0);
         rx.put("drugAmountEditable", "1");
         rx.put("sendTime", String.valueOf(System.currentTimeMillis()));
         rx.put("title", "处方已开具，请及时购买");
@@ -451,8 +464,15 @@ public class Prescriptions {
         return null;
     }
 
-    /** The price follows the amounts: sum of ourPrice × amount (prices in cents, as the app reads them). */
+    /**
+     * The price follows the amounts: sum of ourPrice × amount (prices in cents, as the app reads them);
+     * an issued prescription's time left to buy it (lastSecond) follows its issue time.
+     */
     private static JSONObject priced(JSONObject rx) {
+        if (rx.containsKey("sendTime")) {
+            long left = rx.getLongValue("sendTime") + VALID_MILLIS - System.currentTimeMillis();
+            rx.put("lastSecond", Math.max(0, left / 1000));
+        }
         BigDecimal sum = new BigDecimal("0.00");
         for (Object d : rx.getJSONArray("drugList")) {
             JSONObject drug = (JSONObject) d;

@@ -60,7 +60,13 @@ public class Web {
                         + escape(req.param("orderCode")) + "',isRefresh:'1',isFinish:'1'}))\">提交</button>")));
         ApiServer.route("GET /delClause", req -> ApiServer.raw(200, "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<title>注销账号</title></head><body><h3>注销账号须知</h3><p>注销后账号信息将被清除且无法恢复。</p>"
-                + "<button onclick=\"jkandroid.jsCancelUserAccount(true)\">确认注销</button></body></html>\n"));
+                + "<button onclick=\"cancelAccount()\">确认注销</button><p id=\"reply\"></p>\n"
+                // The server cancels the account of the app's token first; the app then logs out.
+                + "<script>function cancelAccount(){var x=new XMLHttpRequest();x.open('POST','/v2/member/account/cancel');"
+                + "x.setRequestHeader('Authorization','bearer '+jkandroid.getAccessToken());"
+                + "x.onload=function(){if(x.status==200){jkandroid.jsCancelUserAccount(true);}"
+                + "else{document.getElementById('reply').textContent='注销失败，请重新登录后再试';}};x.send();}</script>"
+                + "</body></html>\n"));
         // allH5Url is server + "omyth/#/": the page after "#/" (invoicePage, orderTrack) never reaches
         // the server, so one page shows each by its hash.
         ApiServer.route("GET /omyth/", req -> ApiServer.raw(200, page("订单服务",

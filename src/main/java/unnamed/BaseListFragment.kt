@@ -196,6 +196,9 @@ abstract class BaseListFragment<T : BasePresenter2?> : Fragment(), LoadingMessag
             mPresenter?.onDestroy()
         }
         LoadingDialog.dismissAll()
+        // A page whose view is made again loads again when it next shows.
+        visibleToUser = false
+        firstVisibleDone = false
         super.onDestroyView()
     }
 

@@ -97,7 +97,9 @@ public final class TestScreens {
                         "grant_type=password&username=" + loginName + "&password=Pw123456")).build();
         UserInfo user = new UserInfo();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            user.setAccessToken(JSON.parseObject(response.body().string()).getString("access_token"));
+            com.alibaba.fastjson.JSONObject tokens = JSON.parseObject(response.body().string());
+            user.setAccessToken(tokens.getString("access_token"));
+            user.setRefreshToken(tokens.getString("refresh_token"));
         }
         user.setUserid(account.id);
         user.setLoginname(loginName);

@@ -119,11 +119,11 @@ abstract class MvpActivity<T : BasePresenter2> : FragmentActivity(), ViewStateLi
     }
 
     override fun showEmpty() {
-        progressBar?.showNoNetWithDefaultHint()
+        progressBar?.hideLoading()
     }
 
     override fun showContent() {
-        progressBar?.hideLoading()
+        progressBar?.showNoNetWithDefaultHint()
     }
 
     fun showError() {

@@ -74,6 +74,16 @@ public class AddressTest {
         assertEquals(second, JSON.parseObject(Shadows.shadowOf(a).getResultIntent().getStringExtra("addressBack")).getString("id"));
     }
 
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheListStillShows() throws Exception {
+        login("13911130006");
+        address("冯八", "13100131000", true);
+        apiserver.Accounts.expireAccessTokens("13911130006");
+        AddressManagerActivity a = addresses(false, null);
+        assertTrue(texts(row(a, 0)), texts(row(a, 0)).contains("冯八"));
+        assertTrue(com.ralvonia.core.account.AccountService.getInstance().isLogin());
+    }
+
     private static void fill(Activity a, String name, String phone, String detail) {
         ((EditText) a.findViewById(R.id.mallReceiverNameET)).setText(name);
         ((EditText) a.findViewById(R.id.mallContactPhoneET)).setText(phone);

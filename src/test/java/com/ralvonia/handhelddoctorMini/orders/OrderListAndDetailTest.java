@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -99,6 +100,10 @@ public class OrderListAndDetailTest {
         toPay.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mallOrderItemLL).performClick();
         assertEquals(unpaid, Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getStringExtra("orderId"));
+        // the pager drops the first tab's view on the way to 待发货; back there, its rows load again
+        list(a, 2);
+        RecyclerView allAgain = list(a, 0);
+        waitUntil("all orders again", () -> allAgain.getAdapter() != null && allAgain.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -185,7 +190,14 @@ public class OrderListAndDetailTest {
         invoice.put("consigneeType", "1");
         invoice.put("consigneeName", "李四");
         String code = order("13911120006", "RX-D5", invoice);
+        paid(code);
+        // the seller ships it, then it arrives: only then are the invoice's buttons offered
+        call("POST", "stub/seller/advance?orderCode=" + code, new JSONObject());
+        assertEquals(View.GONE, detail(code).findViewById(R.id.seeReceiptTV).getVisibility());
+        call("POST", "stub/seller/advance?orderCode=" + code, new JSONObject());
         MallOrderDetailsActivity a = detail(code);
+        assertEquals("已签收", text(a, R.id.orderStateTV));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sendEmailTV).getVisibility());
         ShadowApplication app = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         a.findViewById(R.id.seeReceiptTV).performClick();

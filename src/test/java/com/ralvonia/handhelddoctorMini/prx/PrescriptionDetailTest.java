@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.handhelddoctorMini.R;
 import com.ralvonia.handhelddoctorMini.TestScreens;
+import com.ralvonia.handhelddoctorMini.ui.activity.MiVisitingPersonActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.OrderSubmitActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.PrescriptionDetailActivity;
 import com.ralvonia.handhelddoctorMini.ui.activity.orderdetail.MallOrderDetailsActivity;
@@ -70,6 +71,8 @@ public class PrescriptionDetailTest {
         assertNotNull(Prx.findText(activity, "x1盒"));
         assertNotNull(Prx.findText(activity, "王明"));
         assertTrue(total(activity).contains("25.00"));
+        // the loaded prescription is not covered by the overlay's no-network hint
+        assertNull(Prx.findText(activity, activity.getString(R.string.main_no_net_hint)));
 
         TextView buy = activity.findViewById(R.id.confirmPayBT);
         assertEquals("立即购买", buy.getText().toString());
@@ -97,6 +100,19 @@ public class PrescriptionDetailTest {
         Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MallOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(order, detail.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void buyingAPrescriptionThatNeedsTheIdCheckAsksForTheVisitingPerson() throws Exception {
+        String patient = Prx.login("13900000408");
+        JSONObject rx = Prx.call("stub/doctor/prescribe", null, "patientId", patient, "doctorId", "D1001",
+                "templateId", "T2", "prescriptionType", "1", "idCardLimit", "true").getJSONObject("data");
+        PrescriptionDetailActivity activity = open(rx.getString("id"));
+        Prx.waitUntil(activity, "the card", () -> Prx.findText(activity, "阿托伐他汀钙片") != null);
+        activity.findViewById(R.id.confirmPayBT).performClick();
+        Prx.waitUntil(activity, "the next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MiVisitingPersonActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -177,6 +193,7 @@ public class PrescriptionDetailTest {
         Prx.waitUntil(activity, "the subsidy list", () -> list.getChildCount() == 1);
         TextView receive = list.getChildAt(0).findViewById(R.id.receiveTV);
         assertEquals("点击领取", receive.getText().toString());
+        assertEquals(View.VISIBLE, receive.getVisibility());
         receive.performClick();
         Prx.waitUntil(activity, "the coupon received", () ->
                 "已领取".equals(((TextView) list.getChildAt(0).findViewById(R.id.receiveTV)).getText().toString()));

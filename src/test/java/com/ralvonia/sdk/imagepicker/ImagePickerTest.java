@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The image picker and viewer as a caller uses them: through their intents, with images put into a
@@ -280,8 +282,9 @@ public class ImagePickerTest {
 
     @Test
     public void viewer_pagesAndRemoves_resultCarriesTheRest() throws Exception {
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList(addImage("V", "1.jpg", 1), addImage("V", "2.jpg", 2),
-                addImage("V", "3.jpg", 3)));
+        // the picked paths as the README hands them to the viewer: file:// URIs
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList("file://" + addImage("V", "1.jpg", 1),
+                "file://" + addImage("V", "2.jpg", 2), "file://" + addImage("V", "3.jpg", 3)));
         Intent intent = new Intent(app, ImageViewerActivity.class)
                 .putExtra(ImagePreviewInfo.EXTRA_IMAGE_PREVIEW_INFO, new ImagePreviewInfo(paths, 2, "处方图片", 1));
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
@@ -289,6 +292,15 @@ public class ImagePickerTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         assertNotNull(findText(viewer.getWindow().getDecorView(), "处方图片"));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            // Picasso hands its results over in batches 200 ms apart: the paused clock moves on meanwhile
+            waitUntil("the image loaded", () -> {
+                ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+                return page.findViewById(R.id.loadingImageView).getVisibility() == View.GONE;
+            });
+            assertEquals(View.GONE, page.findViewById(R.id.iv_load_error).getVisibility());
+        }
 
         View remove = findText(viewer.getWindow().getDecorView(), "删除");
         remove.performClick();

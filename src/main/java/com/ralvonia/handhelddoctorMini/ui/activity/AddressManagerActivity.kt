@@ -101,9 +101,9 @@ class AddressManagerActivity : MvpActivity<AddressSelectContract.AddressSelectPr
     }
 
     override fun showAddresses(list: List<MallReceiveAddress>?) {
-        // showContent runs before both branches, so a reload with data and one without start from
+        // showEmpty runs before both branches, so a reload with data and one without start from
         // the same view state.
-        showContent()
+        showEmpty()
         if (list == null || list.isEmpty()) {
             showHint(resources.getString(R.string.main_address_empty))
         } else {

@@ -163,7 +163,7 @@ class RecommendedMedicineUsedActivity : MvpActivity<RecommendedMedicineContract.
             }
             return
         }
-        showContent()
+        showEmpty()
         val list = response.list
         if (pageIndex == PAGE_FIRST) {
             // Old items are only cleared once page one has arrived, so they stay listed while it

@@ -115,7 +115,7 @@ class MallOrderDetailsActivity : MvpActivity<OrderDetailPresenter>(), View.OnCli
      * field, so forwards reach the newest fragment.
      */
     override fun showOrderDetail(mallOrderDetailInfo: MallOrderDetailInfo) {
-        showContent()
+        showEmpty()
         fragment =
             MallCommonOrderDetailsFragment.newInstance(orderId)
         showFragment(fragment)
