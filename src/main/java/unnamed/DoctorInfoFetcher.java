@@ -20,7 +20,7 @@ public class DoctorInfoFetcher {
     public static Observable<DoctorInfo> fetchDoctorInfo(String doctorId, String patientId, boolean isFirstChat) {
         boolean needFetchRelation = !TextUtils.isEmpty(patientId) && isFirstChat;
         Observable<DoctorInfo> fetchDoctor = ApiServices.getCommonApi()
-                .getDoctorInfo(doctorId)
+                .getDoctorDetail(doctorId)
                 .map(Pretreat::pretreat);
 
         if (needFetchRelation) {

@@ -6,7 +6,7 @@ import com.ralvonia.handhelddoctorMini.model.PrescriptionPack
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
 
-class PrescriptionPresenter(iView: PrescriptionContract.PrescriptionView) : PrescriptionContract.PrescriptionPresenter {
+class PrescriptionPackPresenter(iView: PrescriptionContract.PrescriptionView) : PrescriptionContract.PrescriptionPresenter {
 
     val view: PrescriptionContract.PrescriptionView = iView
 
@@ -15,7 +15,7 @@ class PrescriptionPresenter(iView: PrescriptionContract.PrescriptionView) : Pres
     override fun loadPrescription(code: String?, isShowDialog: Boolean) {
         // Requires a logged-in user, because userInfo is read without a null check.
         var userInfo = AccountService.getInstance().getUserInfo()
-        val params = HashMap<String, Any>()
+        val params = HashMap<Any, Any>()
         // Empty or null values are sent as "", so every key is always present in params.
         params.put("customerId", if (TextUtils.isEmpty(userInfo.getUserid())) "" else userInfo.getUserid())
         // Name fallback order is nickname, then username, then login name, then "". For example,
@@ -33,7 +33,7 @@ class PrescriptionPresenter(iView: PrescriptionContract.PrescriptionView) : Pres
         params.put("headUrl", if (TextUtils.isEmpty(userInfo.getFace())) "" else userInfo.getFace())
         // orEmpty only satisfies the non-null type, since the empty case is already handled.
         params.put("qrcodeStr", if (TextUtils.isEmpty(code)) "" else code.orEmpty())
-        val observable = ApiService.getCommonApi().getPrescription(params)
+        val observable = ApiServices.getCommonApi().scanWeixinQrcode(params)
         // The response is unwrapped first, then the progress dialog is added only if isShowDialog
         // is true.
         subscriptions.add(
@@ -54,7 +54,7 @@ class PrescriptionPresenter(iView: PrescriptionContract.PrescriptionView) : Pres
                                 },
                                 object : ErrorSubscriber2() {
                                     override fun onError(eException: UserResponseException?) {
-                                        AppLogger.e(eException?.message)
+                                        Logger.e(eException?.message)
                                         // A null exception shows an empty message.
                                         view.showError(if (eException == null) "" else eException.message)
                                     }

@@ -51,8 +51,7 @@ public class UseMedicinalPresenter implements BasePresenter {
         if (userInfo == null || TextUtils.isEmpty(userInfo.getUserid())) {
             return;
         }
-        subscriptions.add(ApiServices.getCommonApi().getDoctorDetail(doctorId)
-                .map(Pretreat::pretreat)
+        subscriptions.add(DoctorInfoFetcher.fetchDoctorInfo(doctorId, null, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(doctorInfo -> {

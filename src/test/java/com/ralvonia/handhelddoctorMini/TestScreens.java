@@ -81,8 +81,9 @@ public final class TestScreens {
     }
 
     /**
-     * What the app's start sets up for the network and the account (JKApplication is not in the
-     * build), then a new account signed in through the stub's OAuth server, as the login screen does.
+     * What the app's start (JKApplication) sets up for the network and the account, for tests that run
+     * under a plain application, then a new account signed in through the stub's OAuth server, as the
+     * login screen does.
      */
     public static UserInfo signIn(String server, String loginName, String phone) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -44,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Login (issue 5) through LoginActivity as the app opens it (LoginHelper.ensureLogin), against the stub
- * account servers. JKApplication is not in the build yet: a plain application, with the context and
- * account system that Kernel.init sets up.
+ * account servers. The tests run under a plain application (JKApplication's start, with its privacy
+ * dialog, is LaunchApp's), with the context and account system that Kernel.init sets up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -10,6 +10,11 @@ public class DoctorInfo {
     private String departmentName;
     private String doctorTitle;
     private String hospitalName;
+    private long departmentId;
+    private long userId;
+    /** From the doctor-patient relation (DoctorInfoFetcher), not from the card itself. */
+    private boolean patientIsBindDoctor;
+    private int askFee;
 
     public String getDoctorId() {
         return doctorId;
@@ -57,5 +62,37 @@ public class DoctorInfo {
 
     public void setHospitalName(String hospitalName) {
         this.hospitalName = hospitalName;
+    }
+
+    public long getDepartmentId() {
+        return departmentId;
+    }
+
+    public void setDepartmentId(long departmentId) {
+        this.departmentId = departmentId;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public boolean isPatientIsBindDoctor() {
+        return patientIsBindDoctor;
+    }
+
+    public void setPatientIsBindDoctor(boolean patientIsBindDoctor) {
+        this.patientIsBindDoctor = patientIsBindDoctor;
+    }
+
+    public int getAskFee() {
+        return askFee;
+    }
+
+    public void setAskFee(int askFee) {
+        this.askFee = askFee;
     }
 }
