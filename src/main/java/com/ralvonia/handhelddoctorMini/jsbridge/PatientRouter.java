@@ -53,7 +53,7 @@ public class PatientRouter {
 
             String methodName = parameters.get("page");
 
-            Method method = weakReference.get()
+            Method method = referencedMethods()
                     .get(methodName);
 
             if (method == null) {
@@ -98,7 +98,7 @@ public class PatientRouter {
 
             createReference();
 
-            Method method = weakReference.get()
+            Method method = referencedMethods()
                     .get(methodName);
 
             return method != null;
@@ -143,9 +143,8 @@ public class PatientRouter {
 
     private void createReference() {
         if (weakReference == null || weakReference.get() == null) {
-            weakReference = new WeakReference<HashMap<String, Method>>(
-                    new HashMap<>());
-            HashMap<String, Method> methods = weakReference.get();
+            HashMap<String, Method> methods = new HashMap<>();
+            weakReference = new WeakReference<HashMap<String, Method>>(methods);
 
             Method[] methodArray = PatientRouter.class.getDeclaredMethods();
 
@@ -164,6 +163,15 @@ public class PatientRouter {
                 }
             }
         }
+    }
+
+    private HashMap<String, Method> referencedMethods() {
+        HashMap<String, Method> methods = weakReference == null ? null : weakReference.get();
+        while (methods == null) {
+            createReference();
+            methods = weakReference.get();
+        }
+        return methods;
     }
 
     private Map<String, String> parseParameters(String url) {
