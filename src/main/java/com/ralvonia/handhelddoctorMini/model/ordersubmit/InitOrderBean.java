@@ -104,6 +104,7 @@ public class InitOrderBean implements Parcelable{
         dest.writeParcelable(this.couponValid, flags);
         dest.writeList(this.couponList);
         dest.writeString(this.ordersType);
+        dest.writeString(this.prescriptionCode);
     }
 
     public InitOrderBean() {
@@ -128,6 +129,7 @@ public class InitOrderBean implements Parcelable{
         this.couponList = new ArrayList<>();
         in.readList(this.couponList, CouponListBean.class.getClassLoader());
         this.ordersType = in.readString();
+        this.prescriptionCode = in.readString();
     }
 
     /**
@@ -276,6 +278,7 @@ public class InitOrderBean implements Parcelable{
             dest.writeInt(this.prescriptionId);
             dest.writeInt(this.productId);
             dest.writeString(this.productName);
+            dest.writeString(this.unit);
         }
 
         protected ProductListBean(Parcel in) {
@@ -289,6 +292,7 @@ public class InitOrderBean implements Parcelable{
             this.prescriptionId = in.readInt();
             this.productId = in.readInt();
             this.productName = in.readString();
+            this.unit = in.readString();
         }
 
         public static final Parcelable.Creator<ProductListBean> CREATOR = new Parcelable.Creator<ProductListBean>() {
