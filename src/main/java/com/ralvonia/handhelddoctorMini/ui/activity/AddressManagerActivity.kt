@@ -182,6 +182,7 @@ class AddressManagerActivity : MvpActivity<AddressSelectContract.AddressSelectPr
          * addressRequestCode.
          */
         fun launch(activity: FragmentActivity?, isSelect: Boolean = false, isOrder: Boolean = false) {
+            if (activity == null) return
             val intent = Intent(activity, AddressManagerActivity::class.java).apply {
                 putExtra(isSelectKey, isSelect)
                 putExtra(isOrderKey, isOrder)
