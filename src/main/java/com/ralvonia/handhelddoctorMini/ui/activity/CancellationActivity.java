@@ -138,6 +138,16 @@ public class CancellationActivity extends MvpActivity<BasePresenter2> {
     public BasePresenter2 createPresenter() {
         return null;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.removeJavascriptInterface("jkandroid");
+            webView.stopLoading();
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
     public static class AccountJsBridge {
         private WebView webView;
         /**
