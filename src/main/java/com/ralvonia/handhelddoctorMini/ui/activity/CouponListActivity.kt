@@ -40,6 +40,19 @@ class CouponListActivity : MvpActivity<CouponNumContract.CouponNumPresenter>(),
         // supportFragmentManager is kept and used for every tab switch. When it is null, the transaction calls below
         // are skipped.
         fragmentManager = supportFragmentManager
+        // Fragments restored by the fragment manager are reused and get this activity as their listener again.
+        for (fragment in supportFragmentManager.fragments) {
+            when (fragment) {
+                is UnuseCouponFragment -> {
+                    unuseFragment = fragment
+                    fragment.setOnRefreshListenr(this)
+                }
+                is CouponListFragment -> {
+                    validFragment = fragment
+                    fragment.onRefreshListenr = this
+                }
+            }
+        }
         // The valid tab is the one shown on open.
         showValidCoupons()
     }
