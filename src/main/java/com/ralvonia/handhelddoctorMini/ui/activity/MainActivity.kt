@@ -73,7 +73,7 @@ class MainActivity : MvpActivity<RefreshContract.Presenter>(), JKTabItems.TabSel
         }
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
-        manager.findFragmentByTag(tagOf(currentIndex))?.let { transaction.hide(it) }
+        listOf(TAB_HOME, TAB_MINE).filter { it != index }.forEach { other -> manager.findFragmentByTag(tagOf(other))?.let { transaction.hide(it) } }
         val shown = manager.findFragmentByTag(tagOf(index))
         if (shown == null) {
             transaction.add(R.id.mainContentFL, createTab(index), tagOf(index))
