@@ -111,7 +111,7 @@ class MyOrderActivity : MvpActivity<BasePresenter>(), View.OnClickListener,
                 payTitle)
         orderPayFragmentBundle.putString(
                 "page_pass_value_tile",
-                allTitle)
+                payTitle)
         payFragment.arguments = orderPayFragmentBundle
         receiveFragment = OrderListFragment()
         val receiveBundle = Bundle()
