@@ -261,7 +261,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter2>(), View.OnClickListener,
     }
 
     fun showTotalPrice(bean: InitOrderBean?) {
-        val freightValue = bean?.freight?.toInt()
+        val freightValue = bean?.freight?.toIntOrNull()
         // The flag is true only when freight parses to zero or less. A null freight gives false.
         val freight = freightValue != null && freightValue <= 0
         if (bean != null && bean.totalOrderMoney != null) {
@@ -310,7 +310,7 @@ class OrderSubmitActivity : MvpActivity<BasePresenter2>(), View.OnClickListener,
     override fun setLoading(loading: Boolean) {
         if (loading && !LoadingDialog.isShowing()) {
             LoadingDialog.show(this, "", "", false, false)
-        } else {
+        } else if (!loading) {
             LoadingDialog.dismiss()
         }
     }
@@ -335,12 +335,12 @@ class OrderSubmitActivity : MvpActivity<BasePresenter2>(), View.OnClickListener,
     }
 
     private fun applyCoupon(hasCoupon: Boolean, couponid: String?, price: String?) {
-        // price is in cents and must be non-null when hasCoupon is true. For example, "1500"
-        // becomes 15.0 and is shown as "-¥" plus PriceFormatter.formatYuan's text.
+        // price is in cents. For example, "1500" becomes 15.0 and is shown as "-¥" plus
+        // PriceFormatter.formatYuan's text; a missing or non-numeric price shows no amount.
         if (hasCoupon) {
             selectedCouponId = couponid
-            val rmb = price!!.toDouble() / 100
-            discountNumTV.text = "-¥" + PriceFormatter.formatYuan(rmb)
+            val rmb = price?.toDoubleOrNull()
+            discountNumTV.text = if (rmb == null) "" else "-¥" + PriceFormatter.formatYuan(rmb / 100)
             discountNumTV.setTextColor(ResourceUtils.getColor(this,
                 R.color.main_color_e55e5e))
 
