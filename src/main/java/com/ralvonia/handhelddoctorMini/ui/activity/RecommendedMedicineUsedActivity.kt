@@ -169,6 +169,7 @@ class RecommendedMedicineUsedActivity : MvpActivity<RecommendedMedicineContract.
             // Old items are only cleared once page one has arrived, so they stay listed while it
             // loads.
             medicineList?.clear()
+            adapter?.replaceItems(medicineList)
         }
         if (list == null || list.size == 0) {
             if (pageIndex == PAGE_FIRST) {
