@@ -138,9 +138,17 @@ class SettingActivity : MvpActivity<SubscribingContract.Presenter>(), View.OnCli
         return ver
     }
 
+    private var accountObserver: AccountSubscriberImpl? = null
+
+    override fun onDestroy() {
+        accountObserver?.let { AccountService.getInstance().unSubscibe(it) }
+        accountObserver = null
+        super.onDestroy()
+    }
+
     private fun observeAccount() {
         // The observer is registered every time initData runs.
-        AccountService.getInstance().addObserver(object : AccountSubscriberImpl() {
+        val observer = object : AccountSubscriberImpl() {
             override fun update(event: AccountEvent<*>?, info: UserInfo?) {
             }
 
@@ -154,7 +162,9 @@ class SettingActivity : MvpActivity<SubscribingContract.Presenter>(), View.OnCli
                 loginOutBT.text = getString(R.string.main_login_in)
                 finish()
             }
-        })
+        }
+        accountObserver = observer
+        AccountService.getInstance().addObserver(observer)
     }
 
     override fun onLoadFailed() {
