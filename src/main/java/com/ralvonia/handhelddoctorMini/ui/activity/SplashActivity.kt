@@ -40,14 +40,15 @@ class SplashActivity : MvpActivity<SplashContract.Presenter>(), SplashContract.V
         if (!session.isAgreeSelected()) {
             showSecretDialog()
         } else {
-            // The splash image stays for 2000 ms. navigateToMain starts MainActivity without
-            // finishing this activity.
+            // The splash image stays for 2000 ms. navigateToMain starts MainActivity and
+            // finishes this activity.
             window.decorView.postDelayed({ navigateToMain() }, 2000)
         }
     }
 
     private fun navigateToMain() {
         startActivity(Intent(activity, MainActivity::class.java))
+        finish()
     }
 
     private fun showSecretDialog() {
