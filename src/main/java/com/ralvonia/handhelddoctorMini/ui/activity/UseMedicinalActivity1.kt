@@ -60,7 +60,6 @@ class UseMedicinalActivity1 : MvpActivity<UseMedicinalContract.Presenter>(), Vie
         // any load falls back to loadByDoctorId.
         if (TextUtils.isEmpty(batchCode)) {
             doctorId = intent.getStringExtra(EXTRA_DOCTOR_ID)
-            loadByDoctorId()
         }
         useMedicinalSRL.setEnableLoadMore(false)
         useMedicinalSRL.setOnRefreshListener {
