@@ -25,7 +25,7 @@ class MallOrderDetailsActivity : MvpActivity<OrderDetailPresenter>(), View.OnCli
     private val layoutId: Int = R.layout.main_activity_order_details
     private var orderId: String? = null
     /**
-     * Set only in showOrderDetail; until then it is null, and the forwards below assume it exists.
+     * Set only in showOrderDetail; until then it is null, and the forwards below skip it.
      */
     private var fragment: Fragment? = null;
     override fun createPresenter(): OrderDetailPresenter? {
@@ -53,12 +53,13 @@ class MallOrderDetailsActivity : MvpActivity<OrderDetailPresenter>(), View.OnCli
             }
         })
 
-        // Retry refreshes the fragment, not the presenter; before a fragment exists the nullable
-        // cast gives null and nothing reloads.
+        // Retry refreshes the fragment; before a fragment exists it asks the presenter again.
         initProgressBar(object : MiniProgressBarView.RepeatLoadDataListener {
             override fun repeatLoadData() {
                 Logger.d("刷新")
-                (fragment as MallCommonOrderDetailsFragment?)?.reload()
+                val current = fragment as MallCommonOrderDetailsFragment?
+                if (current != null) current.reload()
+                else presenter?.showPayment(this@MallOrderDetailsActivity, orderId)
 
             }
 
@@ -101,12 +102,12 @@ class MallOrderDetailsActivity : MvpActivity<OrderDetailPresenter>(), View.OnCli
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarded so the hosted fragment sees the result as well.
-        fragment!!.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        fragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        fragment!!.onActivityResult(requestCode, resultCode, data)
+        fragment?.onActivityResult(requestCode, resultCode, data)
 
     }
 
