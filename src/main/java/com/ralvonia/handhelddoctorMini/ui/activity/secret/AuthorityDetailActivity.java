@@ -102,9 +102,11 @@ public class AuthorityDetailActivity
 			if (safetyHidden) {
 				ensureSafetyTV.setVisibility(View.GONE);
 				safetyArrowIV.setImageResource(R.mipmap.main_hp_btn_arrow_down);
+				safetyArrowIV.setRotation(0f);
 			} else {
 				ensureSafetyTV.setVisibility(View.VISIBLE);
 				safetyArrowIV.setImageResource(R.mipmap.main_hp_btn_arrow_down);
+				safetyArrowIV.setRotation(180f);
 			}
 			safetyHidden = !safetyHidden;
 			break;
