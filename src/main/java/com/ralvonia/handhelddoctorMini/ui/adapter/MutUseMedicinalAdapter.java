@@ -84,6 +84,8 @@ public class MutUseMedicinalAdapter extends RecyclerView.Adapter<MutUseMedicinal
                 prescriptionAdapter.setData(patient.getPrescriptionList());
 
             } else {
+                holder.singlePackNameTV.setText("");
+                holder.singlePackNameTV.setVisibility(View.GONE);
                 holder.subRV.setVisibility(View.GONE);
             }
         }
