@@ -106,7 +106,9 @@ public class CouponBottomDialog extends BaseDialog2
         }
 
         // The overlay is hidden straight away. It is only shown again by showEmpty or showError.
-        addProgressView(() -> { });
+        if (progressView == null) {
+            addProgressView(() -> { });
+        }
 
         hideProgress();
 
