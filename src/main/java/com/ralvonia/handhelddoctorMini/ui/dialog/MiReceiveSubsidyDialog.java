@@ -113,11 +113,13 @@ public class MiReceiveSubsidyDialog extends BaseDialog2 {
     public void dismiss() {
         // The adapter is released and views are unbound before the window closes. Both are
         // null-checked in case initViews never ran.
+        subscriptions.clear();
         if (subsidyAdapter != null) {
             subsidyAdapter.release();
         }
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
         super.dismiss();
     }
