@@ -578,7 +578,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         } catch (Exception e) {
             Logger.e(e);
         }
-        if (price > 10000 && ("0".equals(orderStatus))) {
+        if (price > 10000 && orderStatus == MallOrderStatus.waitPay.getStatus()) {
             String largeAmountTip = String.format(getString(R.string.main_out_of_money), CustomerServiceConfig.getCustomerServicePhone(), getString(R.string.main_service_work_time_tip) + CustomerServiceConfig.getCustomerServiceHours());
         }
     }
@@ -1099,7 +1099,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
      * needed.
      */
     private void callCustomerService(){
-        final String phone = InternetOrderConstants.ORDER_SOURCE;
+        final String phone = CustomerServiceConfig.getCustomerServicePhone();
         new ConfirmDialog(getActivity(), "是否要拨打：" + phone + " ？", "取消", "呼叫") {
             @Override
             public void onConfirm(Dialog dialog) {
@@ -1143,7 +1143,7 @@ public class MallCommonOrderDetailsFragment extends BaseListFragment implements 
         if (resultCode == REQUEST_CODE_SURE_INVOICE) {
             // TCM orders never store the confirmed invoice locally. An empty extra is not stored
             // either.
-            if(orderDetail.isTcmOrder()){
+            if(orderDetail == null || orderDetail.isTcmOrder()){
                 return;
             }
             if (data != null) {
