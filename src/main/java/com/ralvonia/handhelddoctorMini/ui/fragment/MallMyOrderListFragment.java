@@ -197,8 +197,9 @@ public class MallMyOrderListFragment extends MvpFragment implements MallItemCont
             // A null result is treated as the end of the data.
             smartRefreshLayout.setEnableLoadMore(false);
         }
-        // With no orders, the empty tip is shown and the adapter is not updated.
+        // With no orders, the empty tip is shown and the adapter is still updated.
         if (orderList.isEmpty()) {
+            orderAdapter.setItems(orderList);
             getProgressBarView().showTip("您暂时没有相关订单", R.mipmap.main_empty_order_list);
         } else {
             orderAdapter.setItems(orderList);
