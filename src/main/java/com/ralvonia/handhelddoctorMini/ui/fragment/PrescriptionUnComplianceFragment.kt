@@ -460,7 +460,7 @@ class PrescriptionUnComplianceFragment : BaseListFragment<PrescriptionContract3.
         val currentActivity = activity
         if (currentActivity is PrescriptionDetailActivity) {
             if (!currentActivity.isEditMode() || currentActivity.isReadOnly()) {
-                if (prescriptionBean?.prescriptionStatus == 0 && prescriptionBean?.prescriptionStatus == 11) {
+                if (prescriptionBean?.prescriptionStatus == 0 || prescriptionBean?.prescriptionStatus == 11) {
                     return false
                 }
             }
