@@ -90,10 +90,10 @@ public class CircleImageView extends ImageView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (changed) {
-            // Once non-zero, width and height keep their first laid-out values. Later layout
-            // changes rebuild the mask at that same size.
-            width = width == 0 ? getWidth() : width;
-            height = height == 0 ? getHeight() : height;
+            // Width and height follow each layout, so later layout changes rebuild the mask at
+            // the new size.
+            width = getWidth();
+            height = getHeight();
             // The mask covers only the content box. A 100x100 view with padding 6 gets an 88x88
             // oval. Bitmap.createBitmap throws if either side is 0 or less, so the padding must
             // stay under half the view size.
@@ -151,6 +151,7 @@ public class CircleImageView extends ImageView {
         // would also clear whatever the parent drew behind.
         int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         paint.setXfermode(null);
+        paint.setStyle(Paint.Style.FILL);
         // The image is drawn first as the destination, then the text band. The mask comes last so
         // both are clipped to the oval.
         super.onDraw(canvas);
@@ -201,6 +202,7 @@ public class CircleImageView extends ImageView {
             drawRing(canvas, radius + borderOffset, borderWidth, borderColor);
 
             if (innerBorderWidth != 0 && (innerBorderColor & 0XFF000000) != 0) {
+                radius = radius - innerBorderWidth - innerBorderOffset;
                 drawRing(canvas, radius + innerBorderOffset, innerBorderWidth,
                         innerBorderColor);
             }
