@@ -63,7 +63,9 @@ public class CountdownTextView extends AppCompatTextView {
                     // Messages are only posted while decrementing, so this branch runs once, on
                     // the 1 to 0 tick. A countdown started at 0 posts nothing.
                     if (remainingSeconds <= 0) {
-                        if (formatType == TYPE_SECONDS) {
+                        if (TextUtils.isEmpty(format)) {
+                            CountdownTextView.this.setText(formatClock(0));
+                        } else if (formatType == TYPE_SECONDS) {
                             CountdownTextView.this.setText(String.format(format, "00秒"));
                         } else {
                             CountdownTextView.this.setText(String.format(format, "00天00小时00分"));
@@ -104,7 +106,9 @@ public class CountdownTextView extends AppCompatTextView {
             public boolean handleMessage(Message msg) {
                 if (msg.what == MSG_TICK) {
                     if (remainingSeconds <= 0) {
-                        if (formatType == TYPE_SECONDS) {
+                        if (TextUtils.isEmpty(format)) {
+                            CountdownTextView.this.setText(formatClock(0));
+                        } else if (formatType == TYPE_SECONDS) {
                             CountdownTextView.this.setText(String.format(format, "00秒"));
                         } else {
                             CountdownTextView.this.setText(String.format(format, "00天00小时00分"));
@@ -145,7 +149,9 @@ public class CountdownTextView extends AppCompatTextView {
             public boolean handleMessage(Message msg) {
                 if (msg.what == MSG_TICK) {
                     if (remainingSeconds <= 0) {
-                        if (formatType == TYPE_SECONDS) {
+                        if (TextUtils.isEmpty(format)) {
+                            CountdownTextView.this.setText(formatClock(0));
+                        } else if (formatType == TYPE_SECONDS) {
                             CountdownTextView.this.setText(String.format(format, "00秒"));
                         } else {
                             CountdownTextView.this.setText(String.format(format, "00天00小时00分"));
@@ -182,6 +188,7 @@ public class CountdownTextView extends AppCompatTextView {
      * the one set by an earlier call.
      */
     public void startCountdown(String format, long seconds) {
+        cancelCountdown();
         timers = new HashMap<>();
         if (!TextUtils.isEmpty(format)) {
             this.format = format;
@@ -380,6 +387,11 @@ public class CountdownTextView extends AppCompatTextView {
         if (tickTask != null) {
             // A cancelled TimerTask cannot be scheduled again; startCountdown builds a fresh one.
             tickTask.cancel();
+        }
+        if (timers != null) {
+            for (Timer t : timers.values()) {
+                t.cancel();
+            }
         }
         if (ticker != null) {
             // Drops ticks already posted but not yet handled.
