@@ -55,6 +55,7 @@ public class CustomKeyboardEditText extends AppCompatEditText
     private View          decorView;
     private TextView      closeTV;
     private TextView      completeTV;
+    private int           keyboardResId;
 
     public CustomKeyboardEditText(Context context)
     {
@@ -83,6 +84,7 @@ public class CustomKeyboardEditText extends AppCompatEditText
         if (!t.hasValue(0)) throw new IllegalArgumentException(
                 "you need add keyboard_xml argument!");
         int resId = t.getResourceId(0, 0);
+        keyboardResId = resId;
         keyboard = new Keyboard(context, resId);
         keyboardLayout = (LinearLayout) LayoutInflater.from(context)
                                                       .inflate(R.layout.main_keyboard_view,
@@ -279,6 +281,7 @@ public class CustomKeyboardEditText extends AppCompatEditText
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
+        if (popupWindow == null) restoreKeyboard();
         Activity activity = getActivity();
         if (activity != null)
         {
@@ -294,12 +297,22 @@ public class CustomKeyboardEditText extends AppCompatEditText
     public void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        // Once these are cleared, showPopup and hidePopup do nothing for this instance.
+        // Once these are cleared, showPopup and hidePopup do nothing until the view is attached again.
         hidePopup();
         popupWindow = null;
         keyboardView = null;
         keyboard = null;
         decorView = null;
+    }
+
+    private void restoreKeyboard()
+    {
+        keyboard = new Keyboard(getContext(), keyboardResId);
+        keyboardView = (KeyboardView) keyboardLayout.findViewById(R.id.keyBordView);
+        keyboardView.setKeyboard(keyboard);
+        popupWindow = new PopupWindow(keyboardLayout,
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setOnDismissListener(() -> notifyPopupDismissed());
     }
 
     /**
