@@ -116,7 +116,7 @@ public class JKTabItems extends LinearLayout implements View.OnClickListener
 
 		labelViews.clear();
 
-		int tabCount = tabTitles.length;
+		int tabCount = tabTitles == null ? 0 : tabTitles.length;
 
 		for (int i = 0; i < tabCount; i++)
 		{
