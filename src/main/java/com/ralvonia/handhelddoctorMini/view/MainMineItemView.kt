@@ -57,7 +57,7 @@ class MainMineItemView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.rightIconIV).visibility =
                 if (contentRightArrowIconVisibility) View.VISIBLE else View.GONE
 
-            rightContentText = ta.getString(5)
+            rightContentText = ta.getString(5) ?: ""
             findViewById<TextView>(R.id.rightContentTV).text = rightContentText
 
             val contentRightTextColor = ta.getColor(
