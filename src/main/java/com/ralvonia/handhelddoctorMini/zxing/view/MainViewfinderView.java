@@ -87,6 +87,7 @@ public final class MainViewfinderView extends View {
         // The default is 17 passed through DensityUtils3.toPx; the attribute is read as a plain
         // float.
         labelTextSize = ta.getFloat(R.styleable.MainViewfinderView_main_scan_label_text_size, DensityUtils3.toPx(getContext(), 17.0F));
+        ta.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);
 
@@ -162,8 +163,8 @@ public final class MainViewfinderView extends View {
                 }
             }
             if (lastPoints != null) {
-                paint.setAlpha(OPAQUE_ALPHA / 2);
                 paint.setColor(pointColor);
+                paint.setAlpha(OPAQUE_ALPHA / 2);
                 for (ResultPoint point : lastPoints) {
                     canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
                 }
