@@ -85,6 +85,7 @@ public class WxPayEx {
         if (null == localBroadcastManager) {
             localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
         }
+        unregisterReceiver();
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
