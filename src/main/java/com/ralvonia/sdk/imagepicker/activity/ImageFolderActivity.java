@@ -30,6 +30,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -166,6 +167,12 @@ public class ImageFolderActivity extends TitleBarActivity implements AdapterView
         // Cursor rows are turned into folder entries by readFolders and shown via showFolders. On
         // error the cursor is closed and the activity cancels.
         subscription = Observable.just(cursor)
+            .doOnUnsubscribe(new Action0() {
+                @Override
+                public void call() {
+                    cursor.close();
+                }
+            })
             .subscribeOn(Schedulers.io())
             .map(new Func1<Object, Object>() {
     
