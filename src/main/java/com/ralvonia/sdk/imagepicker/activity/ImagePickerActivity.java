@@ -138,6 +138,7 @@ public class ImagePickerActivity extends TitleBarActivity {
             return;
         }
         subscription = Observable.just(cursor)
+            .doOnUnsubscribe(cursor::close)
             .subscribeOn(Schedulers.io())
             .map(ImagePickerActivity::readImagePaths)
             .observeOn(AndroidSchedulers.mainThread())
