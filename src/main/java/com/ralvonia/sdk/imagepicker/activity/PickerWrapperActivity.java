@@ -72,7 +72,10 @@ public class PickerWrapperActivity extends FragmentActivity implements View.OnCl
         // chooser first. Any other mode closes immediately with no result.
         switch (imagePickerInfo.getMode()) {
             case TAKE_PHOTO:
-                takePhoto();
+                // A restored photo path means the camera was already launched before recreation.
+                if (photoPath == null) {
+                    takePhoto();
+                }
                 break;
             case CHOOSE_FROM_GALLERY:
                 chooseFromGallery();
