@@ -140,8 +140,11 @@ public class DocReaderActivity extends TitleBarActivity implements TbsReaderView
         bundle.putString("tempPath", getCacheDir().getPath());
         // preOpen gets the type before openFile reads the "filePath" and "tempPath" keys from the
         // bundle.
-        readerView.preOpen(docInfo.getType(), false);
-        readerView.openFile(bundle);
+        if (readerView.preOpen(docInfo.getType(), false)) {
+            readerView.openFile(bundle);
+        } else {
+            openWithSystemViewer(file);
+        }
     }
 
     private void openWithSystemViewer(File file) {
