@@ -36,8 +36,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * The field is replaced but never cleared, so it keeps referring to the last activity even
-     * after that activity is destroyed.
+     * The field is replaced when another activity appears and cleared when the activity it
+     * refers to is destroyed.
      */
     @Override
     public void onActivityPaused(Activity activity) {
@@ -53,5 +53,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }
