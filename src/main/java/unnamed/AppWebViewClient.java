@@ -107,10 +107,13 @@ public class AppWebViewClient extends WebViewClient {
         if (released) {
             return;
         }
+        final Timer timer = new Timer();
         //超时处理
         TimerTask timeoutTask = new TimerTask() {
             @Override
             public void run() {
+                // The timer fires once, so its thread is ended here.
+                timer.cancel();
                 // Timer tasks run on the Timer's own thread, so the WebView check is posted back
                 // to the main thread.
                 mainThreadPoster.post(() -> {
@@ -127,10 +130,12 @@ public class AppWebViewClient extends WebViewClient {
             }
         };
 
-        Timer timer = new Timer();
         timer.schedule(timeoutTask, TIMEOUT_MS);
 
-        timers.put(url, timer);
+        Timer previous = timers.put(url, timer);
+        if (previous != null) {
+            previous.cancel();
+        }
     }
 
     @Override
