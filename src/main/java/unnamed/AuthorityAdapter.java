@@ -54,6 +54,7 @@ public class AuthorityAdapter extends RecyclerView.Adapter<AuthorityAdapter.Hold
             public void onClick(View v) {
                 if (onItemClickListener != null) {
                     int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     onItemClickListener.onItemClick(holder.itemView, v, holder, pos, data.get(pos));
                 }
             }
