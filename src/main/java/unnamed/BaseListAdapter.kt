@@ -51,10 +51,16 @@ abstract class BaseListAdapter<T>(
                     itemView.setOnClickListener {
                         // The position is read at click time, not at creation, because the holder
                         // is reused for other rows.
-                        itemClickListener?.invoke(itemView, mDatas[adapterPosition])
+                        val position = adapterPosition
+                        if (position != RecyclerView.NO_POSITION) {
+                            itemClickListener?.invoke(itemView, mDatas[position])
+                        }
                     }
                     itemView.setOnLongClickListener {
-                        itemLongClickListener?.invoke(itemView, mDatas[adapterPosition])
+                        val position = adapterPosition
+                        if (position != RecyclerView.NO_POSITION) {
+                            itemLongClickListener?.invoke(itemView, mDatas[position])
+                        }
                         // A long click is always reported as consumed, whatever the listener
                         // returns.
                         true
@@ -70,9 +76,12 @@ abstract class BaseListAdapter<T>(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         try {
+            holder.itemView.visibility = View.VISIBLE
             bindItemView(holder.itemView, mDatas[position], position)
         } catch (e: Exception) {
-            // ignore
+            // The row is hidden so it does not show content left from another item.
+            holder.itemView.visibility = View.INVISIBLE
+            Logger.error("bindItemView failed at position $position", e)
         }
     }
 
