@@ -196,6 +196,8 @@ abstract class BaseListFragment<T : BasePresenter2?> : Fragment(), LoadingMessag
             mPresenter?.onDestroy()
         }
         LoadingDialog.dismissAll()
+        unbinder?.unbind()
+        unbinder = null
         // A page whose view is made again loads again when it next shows.
         visibleToUser = false
         firstVisibleDone = false
