@@ -21,7 +21,7 @@ class CaptchaLoginPresenter(val iView: CaptchaContract.CaptchaView) :
         params.put("userName", phoneNum)
 
         iView.showProgress(null)
-        ApiServices.getUserApi()
+        subscription.add(ApiServices.getUserApi()
                 .validateAccount(params)
                 .map(UserValidateFunc)
                 .subscribe({ result ->
@@ -57,7 +57,7 @@ class CaptchaLoginPresenter(val iView: CaptchaContract.CaptchaView) :
                             // given by the caller.
                             params["platform"] = "app"
                             params["userName"] = phoneNum
-                            ApiServices.getUserApi()
+                            subscription.add(ApiServices.getUserApi()
                                 .validateSameThirdBinder(params)
                                 .map(UserPhoneBindFunc)
                                 .subscribe({ result ->
@@ -70,7 +70,7 @@ class CaptchaLoginPresenter(val iView: CaptchaContract.CaptchaView) :
                                         iView.hideProgress()
                                         iView.showToast(e?.message)
                                     }
-                                })
+                                }))
                         }
                     }
                 }, object : ErrorSubscriber2() {
@@ -78,7 +78,7 @@ class CaptchaLoginPresenter(val iView: CaptchaContract.CaptchaView) :
                         iView.hideProgress()
                         iView.showToast(e?.message)
                     }
-                })
+                }))
     }
 
     override fun sendSmsCode(phoneNum: String, phoneToken: String?, imageCaptcha: UserImageCaptcha?) {
