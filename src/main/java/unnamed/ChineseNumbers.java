@@ -22,7 +22,7 @@ public class ChineseNumbers {
             //取后两位
             int i = num % 100;
             //后两位不足两位（十位为0）则加零
-            if (String.valueOf(i).length() < 2) {
+            if (i != 0 && String.valueOf(i).length() < 2) {
                 chinese += "零";
             }
             chinese += toChinese(num % 100);
@@ -32,7 +32,7 @@ public class ChineseNumbers {
             //取后三位
             int i = num % 1000;
             //后三位不足三位（百位为0）则加零
-            if (String.valueOf(i).length() < 3) {
+            if (i != 0 && String.valueOf(i).length() < 3) {
                 chinese += "零";
             }
             chinese += toChinese(num % 1000);
@@ -42,7 +42,7 @@ public class ChineseNumbers {
             //取后四位
             int i = num % 10000;
             //后四位不足四位（千位为0）则加零
-            if (String.valueOf(i).length() < 4) {
+            if (i != 0 && String.valueOf(i).length() < 4) {
                 chinese += "零";
             }
             chinese += toChinese(num % 10000);
