@@ -42,8 +42,8 @@ public class CouponAdapter extends CommonAdapter<CouponInfoBean> {
         }
         holder.setText(R.id.reductionTV, reductionText);
         CharSequence couponValue = null;
-        // Type 1 is a value in cents. Type 3 is tenths, e.g. "75" / 10 = 7.5折, and its parse is
-        // not caught, so a non-numeric value propagates out of convert.
+        // Type 1 is a value in cents. Type 3 is tenths, e.g. "75" / 10 = 7.5折. A null or
+        // non-numeric value leaves couponValue null.
         if (bean.getCouponType() == 1) {//1-代金券
             try {
                 couponValue = makeYuanSpan(
@@ -52,10 +52,14 @@ public class CouponAdapter extends CommonAdapter<CouponInfoBean> {
                 e.printStackTrace();
             }
         } else if (bean.getCouponType() == 3) {//3-折扣券
-            couponValue = makeDiscountSpan(
-                    PriceFormatUtils.formatOneDecimal(
-                            Double.valueOf(Double.parseDouble(bean.getCouponValue()) / 10)) +
-                            "折");
+            try {
+                couponValue = makeDiscountSpan(
+                        PriceFormatUtils.formatOneDecimal(
+                                Double.valueOf(Double.parseDouble(bean.getCouponValue()) / 10)) +
+                                "折");
+            } catch (NumberFormatException | NullPointerException e) {
+                e.printStackTrace();
+            }
         }
         ((TextView) holder.getView(R.id.allowanceTV)).setText(couponValue);
         holder.setText(R.id.couponNameTV, bean.getCouponName());
