@@ -134,7 +134,6 @@ public class CouponListAdapter extends CommonAdapter<InitOrderBean.CouponListBea
     }
     selectCB.setVisibility(View.VISIBLE);
 
-    holder.setVisible(R.id.discountedPriceRL,true);
     //隐藏“立即领取”相关view
     holder.setVisible(R.id.receiveTV,false);
     holder.setVisible(R.id.rightLine,false);
