@@ -30,6 +30,7 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
         // Offline, no request is made and page keeps its current value.
         if (!NetworkUtil.hasNetworkConnected(ContextManager.getContext())) {
             view.showContent()
+            view.showEmpty3()
             return
         }
         // A refresh always restarts from the first page.
