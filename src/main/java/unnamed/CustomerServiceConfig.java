@@ -10,10 +10,11 @@ public class CustomerServiceConfig {
 
     public static String getCustomerServicePhone() {
         if (customerServicePhone == null) {
-            customerServicePhone = "400-000-0000";
             TipsConfig tipsConfig = ClinicSession.getInstance().getTipsConfig();
             if (tipsConfig != null && tipsConfig.getPhoneDirectory() != null && !TextUtils.isEmpty(tipsConfig.getPhoneDirectory().getCustomerService())) {
                 customerServicePhone = tipsConfig.getPhoneDirectory().getCustomerService();
+            } else {
+                return "400-000-0000";
             }
         }
         return customerServicePhone;
