@@ -58,16 +58,16 @@ public class ImageFiles {
             }
 
             if(path.startsWith("file://")) {
-                if(Build.VERSION.SDK_INT > 24) {
+                if(Build.VERSION.SDK_INT >= 24) {
                     path = Uri.parse(path).getPath();
                 }
             }
 
             File file = new File(path);
             if (file.exists()) {
-                // Above API 24 existing files go through FileProvider with authority packageName +
+                // From API 24 existing files go through FileProvider with authority packageName +
                 // ".updateprovider", which must match the provider declared for the app.
-                if(Build.VERSION.SDK_INT > 24){
+                if(Build.VERSION.SDK_INT >= 24){
                     return FileProvider.getUriForFile(context,context.getPackageName()+".updateprovider",file);
                 }else{
                     return Uri.fromFile(file);
