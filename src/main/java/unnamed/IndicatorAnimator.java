@@ -130,6 +130,9 @@ public class IndicatorAnimator {
             // running, idle, then a scroll at the new index with zero offset.
             if (animator != null && animator.isRunning()) {
                 dispatchPageScrolled(currentIndex, 0, 0);
+                animator.removeListener(animatorListener);
+                animator.cancel();
+                animator = null;
             }
             dispatchScrollStateChanged(ScrollState.SCROLL_STATE_IDLE);
             dispatchPageScrolled(index, 0, 0);
