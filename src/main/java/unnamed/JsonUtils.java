@@ -103,7 +103,11 @@ public class JsonUtils {
 
                 // Arrays are expanded before wrapping so that jsonList holds real arrays, not
                 // array strings.
-                strVal = expandJsonArrays(strVal);
+                try {
+                    strVal = expandJsonArrays(strVal);
+                } catch (JSONException e) {
+                    // Non-array data or info text is kept as it is.
+                }
                 strVal = wrapJsonList(strVal);
                 json = new JSONObject(strVal);
                 if (PriceFormatUtils.isNotBlank(json.optString(JSON_LIST_KEY)))
