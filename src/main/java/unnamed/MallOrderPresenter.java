@@ -106,7 +106,7 @@ public class MallOrderPresenter implements OrderDetailContract.OrderDetailView{
                                         errorMessage = errorMessages.get(String.valueOf(CustomerServiceConfig.ErrorCodes.firstErrorCode));
                                     }
                                 } else if (responseException.getStatus().getCode() == 3 || CustomerServiceConfig.ErrorCodes.secondErrorCode == responseException.getStatus().getCode()) {
-                                    if (!TextUtils.isEmpty(errorMessages.get(String.valueOf(CustomerServiceConfig.ErrorCodes.secondErrorCode)))) {
+                                    if (errorMessages != null && !TextUtils.isEmpty(errorMessages.get(String.valueOf(CustomerServiceConfig.ErrorCodes.secondErrorCode)))) {
                                         errorMessage = errorMessages.get(String.valueOf(CustomerServiceConfig.ErrorCodes.secondErrorCode));
                                     }
                                 } else {
