@@ -31,7 +31,7 @@ public class PatientRecordPresenter implements MedicineRecordContract.MedicineRe
 
   @Override
   public void setDefaultRecord(PatientRecord patientRecord) {
-    ApiServices.getMedicalRecordApi()
+    compositeSubscription.add(ApiServices.getMedicalRecordApi()
         .setDefaultRecord(patientRecord.getId())
         .map(Pretreat::pretreat)
         .compose(RxProgressDialog.bindProgress())
@@ -43,12 +43,12 @@ public class PatientRecordPresenter implements MedicineRecordContract.MedicineRe
             patientRecord.setDefaultFlag("1");
             view.onPatientRecordUpdated(patientRecord);
           }
-        });
+        }));
   }
 
   @Override
   public void deleteRecord(PatientRecord patientRecord) {
-    ApiServices.getMedicalRecordApi()
+    compositeSubscription.add(ApiServices.getMedicalRecordApi()
         .deleteRecord(patientRecord.getId())
         .map(Pretreat::pretreat)
         .compose(RxProgressDialog.bindProgress())
@@ -57,7 +57,7 @@ public class PatientRecordPresenter implements MedicineRecordContract.MedicineRe
           @Override public void onNext(Void unused) {
             view.onPatientRecordRemoved(patientRecord);
           }
-        });
+        }));
   }
 
   @Override
