@@ -31,8 +31,8 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
         idCard: String?
     ) {
 
-        // A birthDate that fails to parse is sent as the current time, never null. A null sex is
-        // sent as the string "null".
+        // A birthDate that fails to parse is sent as null. A null sex is
+        // sent as null.
         val record = PatientRecord.Builder()
             .setIdCard(idCard)
             .setDefaultFlag(defaultFlag)
@@ -43,7 +43,7 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
                 )?.time
             )
             .setSex(
-                sex?.bjSex.toString()
+                sex?.bjSex?.toString()
             )
             .setRelation(tags?.bizCode)
             .build()
@@ -89,7 +89,7 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
             this.birthDate = parseDate(
                 birthDate
             )?.time
-            this.sex = sex?.bjSex.toString()
+            this.sex = sex?.bjSex?.toString()
             this.relation = tags?.bizCode
             this.defaultFlag = defaultFlag
 
@@ -126,19 +126,19 @@ class PatientRecordPresenter2(var view: PatientRecordContract.PatientRecordView)
     override fun parseDate(dateString: String?): Date? {
         val format = SimpleDateFormat(DATE_PATTERN, Locale.getDefault())
         return try {
-            // Null or malformed input throws and falls back to now. Trailing text is ignored, so
+            // Null or malformed input throws and gives null. Trailing text is ignored, so
             // "1990-05-01abc" still gives 1 May 1990.
             format.parse(dateString)
         } catch (e: Exception) {
             Logger.e("DateUtils cannot parse date from $dateString")
-            Date()
+            null
         }
     }
 
     override fun formatDate(date: Date?): String? {
         // The output uses the same pattern as DATE_PATTERN, so "1990-05-01" parses back through
         // parseDate.
-        return SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date)
+        return date?.let { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(it) }
     }
 
 
