@@ -84,6 +84,8 @@ class PrescriptionSignAdapter(val context: Context,val type: Int? = 0, val coupo
                 val adapter = PrescriptionDrugAdapter2()
                 adapter.replaceItems(drugList)
                 itemView.drugListRV.adapter = adapter
+            } else {
+                itemView.drugListRV.adapter = null
             }
         }
     }
