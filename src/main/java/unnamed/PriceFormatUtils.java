@@ -37,7 +37,7 @@ public class PriceFormatUtils {
 
     /** One decimal at most: 8.5 gives "8.5", 9.0 gives "9". */
     public static String formatOneDecimal(double value) {
-        return new BigDecimal(value).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     /** prefix and two-decimal yuan of a price in cents: ("¥", "1990") gives "¥19.90". */
