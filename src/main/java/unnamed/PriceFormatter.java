@@ -63,11 +63,11 @@ public class PriceFormatter {
             if (isTargetStrTooLong) {
                 spanTitleStr.setSpan(moneySpan4, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanTitleStr.setSpan(moneySpan5, 1, totalFeeStr.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spanTitleStr.setSpan(moneySpan4, totalFeeStr.length() - 2, totalFeeStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanTitleStr.setSpan(new TextAppearanceSpan(activity, R.style.main_style_red_12), totalFeeStr.length() - 2, totalFeeStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 spanTitleStr.setSpan(moneySpan1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanTitleStr.setSpan(moneySpan2, 1, totalFeeStr.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spanTitleStr.setSpan(moneySpan1, totalFeeStr.length() - 2, totalFeeStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanTitleStr.setSpan(new TextAppearanceSpan(activity, R.style.main_style_red_small), totalFeeStr.length() - 2, totalFeeStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (hasFreeFreight) {
                 // The note runs from just after the amount to the end, including the line break
