@@ -128,6 +128,7 @@ class RefreshPresenter(
     }
 
     override fun onDestroy() {
+        handler.removeCallbacks(refreshTask)
         this.subscription.unsubscribe()
     }
 }
