@@ -51,7 +51,9 @@ public class RetrofitClient {
         // it.
         if (sharedClient == null && header == null) {
             synchronized (OkHttpClient.Builder.class) {
-                sharedClient = buildClient(null);
+                if (sharedClient == null) {
+                    sharedClient = buildClient(null);
+                }
             }
         }
         OkHttpClient client;
