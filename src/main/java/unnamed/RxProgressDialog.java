@@ -210,6 +210,10 @@ public class RxProgressDialog extends Dialog {
 	private static void onDialogDismissed(RxProgressDialog dialog, int actHashCode, Activity activity, DialogInterface
 			di) {
 		dialog.removeCallbacks();
+		ActivityState current = activityStates.get(actHashCode);
+		if (current != null && current.dialog != null && current.dialog != dialog) {
+			return;
+		}
 		if (ActivityTracker.hasCurrentActivity()) {
 			clearShowTasks(actHashCode);
 			Logger.log("RxProgress", "dismiss activity is " + activity.getClass().getSimpleName() + ", hashcode is " +
