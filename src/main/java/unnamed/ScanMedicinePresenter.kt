@@ -22,6 +22,9 @@ class ScanMedicinePresenter(private val iView: UseMedicinalContract.UseMedicinal
         }
         val userService = AccountService.getInstance()
         val userInfo = userService.userInfo
+        if (userInfo == null) {
+            return
+        }
         val userId = userInfo.userid
 
         val params = HashMap<String, Any>()
