@@ -37,6 +37,8 @@ public class TokenRefreshInterceptor implements Interceptor {
             // that case.
             String accessToken = refreshToken();
 
+            responseBefore.close();
+
             Request compensateRequest = originRequest.newBuilder()
                     .header("Authorization", "bearer " + accessToken)
                     .build();
