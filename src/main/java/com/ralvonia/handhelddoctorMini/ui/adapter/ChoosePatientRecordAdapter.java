@@ -173,10 +173,12 @@ public class ChoosePatientRecordAdapter extends RecyclerAdapterBase<RecyclerView
         }
 
         private void onEditClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onPatientSelected(items.get(getAdapterPosition()));
         }
 
         private void onItemClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onEditRecord(items.get(getAdapterPosition()));
         }
     }

@@ -155,6 +155,7 @@ public class ManagePatientRecordAdapter extends RecyclerAdapterBase<RecyclerView
         private void onDefaultClick(View view) {
             // Clicking the default icon on a record that is already the default is ignored, so
             // onSetDefault only ever gets non-default records.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (items.get(getAdapterPosition()).defaultPatient()) {
                 return;
             }
@@ -163,10 +164,12 @@ public class ManagePatientRecordAdapter extends RecyclerAdapterBase<RecyclerView
         }
 
         private void onEditClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onEditRecord(items.get(getAdapterPosition()));
         }
 
         private void onItemClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemClick(items.get(getAdapterPosition()));
         }
     }
