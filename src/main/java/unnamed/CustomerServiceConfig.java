@@ -22,10 +22,11 @@ public class CustomerServiceConfig {
 
     public static String getCustomerServiceHours() {
         if (customerServiceHours == null) {
-            customerServiceHours = "09:00-18:30";
             TipsConfig tipsConfig = ClinicSession.getInstance().getTipsConfig();
             if (tipsConfig != null && !TextUtils.isEmpty(tipsConfig.getCustomerServiceWorkHour())) {
                 customerServiceHours = tipsConfig.getCustomerServiceWorkHour();
+            } else {
+                return "09:00-18:30";
             }
         }
         return customerServiceHours;

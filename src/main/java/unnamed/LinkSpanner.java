@@ -22,14 +22,14 @@ public class LinkSpanner {
 
     /**
      * A null view or empty text does nothing. Otherwise the first occurrence of
-     * InternetOrderConstants.ORDER_SOURCE is coloured and made clickable.
+     * the customer service phone is coloured and made clickable.
      */
     public static void linkServicePhone(TextView textView, String text, final ServicePhoneListener listener) {
         if (textView == null || TextUtils.isEmpty(text)) {
             return;
         }
 
-        final String servicePhone = InternetOrderConstants.ORDER_SOURCE;
+        final String servicePhone = CustomerServiceConfig.getCustomerServicePhone();
 
         SpannableString spannableString = new SpannableString(text);
         applyClickableSpan(spannableString, text, servicePhone, ContextManager.getContext().getResources().getColor(R.color.main_color_1e9bff), () -> {
