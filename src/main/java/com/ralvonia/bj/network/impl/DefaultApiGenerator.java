@@ -51,7 +51,9 @@ public class DefaultApiGenerator {
         // replaces it.
         if (okHttpClient == null && headerInterceptor == null) {
             synchronized (OkHttpClient.Builder.class) {
-                okHttpClient = createOkhttpClient(null);
+                if (okHttpClient == null) {
+                    okHttpClient = createOkhttpClient(null);
+                }
             }
         }
         // A custom header source gets a new client on every call.
