@@ -30,6 +30,7 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
         // Offline, no request is made and page keeps its current value.
         if (!NetworkUtil.hasNetworkConnected(ContextManager.getContext())) {
             view.showContent()
+            view.showEmpty4()
             return
         }
         // A refresh always restarts from the first page.
