@@ -64,6 +64,9 @@ class HealthRecordActivity : MvpActivity<HealthRecordContract.Presenter>(), View
         mainTitleTV.text = "健康档案"
         emptyIV.setImageBitmap(BitmapFactory.decodeResource(resources, R.mipmap.main_icon_empty_health))
         fragmentManager = supportFragmentManager
+        // Fragments restored by the fragment manager are reused, as in CouponListActivity.
+        healthInfoFragment = supportFragmentManager.fragments.firstOrNull { it is HealthInfoFragment }
+        electronicRecordFragment = supportFragmentManager.fragments.firstOrNull { it is MedicalRecordFragment }
     }
 
     /**
