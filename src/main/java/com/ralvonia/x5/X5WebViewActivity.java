@@ -160,6 +160,9 @@ public abstract class X5WebViewActivity extends TitleBarActivity {
     public void onDestroy() {
         // Relies on initViews having run, since that is the only place webClient is assigned.
         webClient.release();
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 

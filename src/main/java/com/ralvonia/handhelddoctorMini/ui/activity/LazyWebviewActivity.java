@@ -133,6 +133,9 @@ public class LazyWebviewActivity extends TitleBarActivity {
         if (webViewClient != null) {
             webViewClient.release();
         }
+        if (webView != null) {
+            webView.destroy();
+        }
         hideLoading();
     }
 

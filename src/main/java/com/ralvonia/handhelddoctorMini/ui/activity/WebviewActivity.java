@@ -292,6 +292,7 @@ public class WebviewActivity extends TitleBarActivity {
                 webView.bridgeWebViewClient.destroy();
             }
             webView.removeListener();
+            webView.destroy();
         }
         hideLoading();
     }
