@@ -33,7 +33,7 @@ public class PatientRecordListActivity extends AbstractPatientRecordListActivity
 
 
     /**
-     * Every call builds a new PatientRecordPresenter, including the call made from onSetDefault.
+     * Every call builds a new PatientRecordPresenter.
      */
     protected MedicineRecordContract.MedicineRecordPresenter loadPatientRecords() {
         return new PatientRecordPresenter(this);
@@ -56,7 +56,7 @@ public class PatientRecordListActivity extends AbstractPatientRecordListActivity
         adapter = new ManagePatientRecordAdapter(new ManagePatientRecordAdapter.PatientManageListener() {
             @Override
             public void onSetDefault(PatientRecord bean) {
-                loadPatientRecords().setDefaultRecord(bean);
+                ((MedicineRecordContract.MedicineRecordPresenter) getPresenter()).setDefaultRecord(bean);
             }
 
             @Override
