@@ -25,7 +25,7 @@ public class WxPayEx {
     private IWXAPI wxApi;
     private PayListener mPayListener;
 
-    private BroadcastReceiver broadcastReceiver;
+    private static BroadcastReceiver broadcastReceiver;
     private LocalBroadcastManager localBroadcastManager;
     /**
      * The sender of the result broadcast must use this exact action.
