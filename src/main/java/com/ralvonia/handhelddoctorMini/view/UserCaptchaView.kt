@@ -293,4 +293,10 @@ class UserCaptchaView : LinearLayout, View.OnClickListener, CaptchaContract.Capt
         countDownTimerUtils.stop()
     }
 
+    override fun onDetachedFromWindow() {
+        // The login screen's requests are cancelled with it (nothing else calls onDestroy).
+        presenter.onDestroy()
+        super.onDetachedFromWindow()
+    }
+
 }
