@@ -129,6 +129,9 @@ public class OrderListAndDetailTest {
         waitUntil("the server's answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
         assertNull(a.findViewById(R.id.orderStateTV));
+        // a permission answer or a page's result before any detail has loaded is not handed on
+        a.onRequestPermissionsResult(1, new String[0], new int[0]);
+        Shadows.shadowOf(a).callOnActivityResult(122, android.app.Activity.RESULT_OK, null);
     }
 
     @Test

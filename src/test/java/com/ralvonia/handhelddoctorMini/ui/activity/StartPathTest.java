@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,6 +109,7 @@ public class StartPathTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("back from main does not land on the splash", splash.isFinishing());
     }
 
     @Test
@@ -127,6 +129,17 @@ public class StartPathTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shown(main, ScanFragment.class));
         assertFalse(shown(main, MineFragment.class));
+    }
+
+    @Test
+    public void mainRecreatedOnTheMineTabShowsOneTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((android.view.ViewGroup) c.get().findViewById(R.id.mainTabItems)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(c.get(), ScanFragment.class));
+        assertFalse(shown(c.get(), MineFragment.class));
     }
 
     private static boolean shown(FragmentActivity activity, Class<? extends Fragment> type) {
