@@ -5,6 +5,8 @@ import static com.ralvonia.handhelddoctorMini.TestScreens.waitUntil;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.handhelddoctorMini.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
@@ -66,9 +71,17 @@ public class CouponTest {
         assertEquals(2, usable.getAdapter().getItemCount());
         assertTrue(texts(usable), texts(usable).contains("购药补贴10元"));
 
-        RecyclerView unusable = show(new UnuseCouponFragment());
+        UnuseCouponFragment unuseFragment = new UnuseCouponFragment();
+        RecyclerView unusable = show(unuseFragment);
         assertEquals(1, unusable.getAdapter().getItemCount());
         assertTrue(texts(unusable), texts(unusable).contains("购药补贴8元"));
         assertEquals(View.VISIBLE, unusable.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.payStatusIV).getVisibility());
+
+        // offline, a pull to refresh stops at once
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        SmartRefreshLayout refresh = unuseFragment.getView().findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoRefresh());
+        assertFalse(refresh.isRefreshing());
     }
 }

@@ -9,7 +9,11 @@ import static com.ralvonia.handhelddoctorMini.TestScreens.resetClickDebounce;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +83,9 @@ public class OrderSubmitTest {
         assertEquals("-¥10.00", text(a, R.id.discountNumTV));
         // 47.00 of drugs + 10.00 freight - 10.00 coupon
         assertEquals("¥47.00 (含¥10.00运费)", text(a, R.id.rmbTV));
+        // the currency sign keeps its own small style
+        Spanned price = (Spanned) ((TextView) a.findViewById(R.id.rmbTV)).getText();
+        assertEquals(1, price.getSpans(0, 1, TextAppearanceSpan.class).length);
     }
 
     @Test
@@ -87,6 +94,9 @@ public class OrderSubmitTest {
         Coupons.grant(user, "A2", "补贴", 1000, 3000);
         OrderSubmitActivity a = open("13911110002", "RX-S2", true);
         a.findViewById(R.id.discountTitleRL).performClick();
+        // a plain coupon has no discounted price to show
+        waitUntil("coupon rows", () -> TestScreens.findInDialogs(a, "discountedPriceRL") != null);
+        assertEquals(View.GONE, TestScreens.findInDialogs(a, "discountedPriceRL").getVisibility());
         TestScreens.findInDialogs(a, "bottomNoneDiscountRL").performClick();
         waitUntil("re-initialised", () -> text(a, R.id.rmbTV).startsWith("¥57.00"));
         assertEquals("不使用购药补贴", text(a, R.id.discountNumTV));
