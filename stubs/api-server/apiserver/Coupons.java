@@ -1,5 +1,5 @@
 /*
- * Stub server routes for coupons and receiving addresses (issue 13): the promotion service
+ * Stub server routes for coupons and receiving addresses: the promotion service
  * (couponBase count and lists; receiving subsidies is the prescriptions stub's) and the user service's deliveryAddresses and
  * area/areaRegions. State is kept in memory per user; the user is the one the bearer token (or the
  * app's token header) belongs to.

@@ -1,5 +1,5 @@
 /*
- * Stub server routes for orders and payment (issue 12): initOrder, placeOrder, getProductCode,
+ * Stub server routes for orders and payment: initOrder, placeOrder, getProductCode,
  * orderPay, getOrderByPreCode, newOrderList, orderDetail, cancelOrder, invoices (URL, PDF, e-mail).
  * Orders are kept in memory and change state only by the server's rules: placed -> unpaid (0);
  * cancel -> cancelled (4); an unpaid order whose pay time runs out -> cancelled; a payment notice

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Login (issue 5) through LoginActivity as the app opens it (LoginHelper.ensureLogin), against the stub
+ * Login through LoginActivity as the app opens it (LoginHelper.ensureLogin), against the stub
  * account servers. The tests run under a plain application (JKApplication's start, with its privacy
  * dialog, is LaunchApp's), with the context and account system that Kernel.init sets up.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** Receiving addresses (issue 13 jobs 2-5): list and select, add with the checks, edit, delete. */
+/** Receiving addresses: list and select, add with the checks, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddressTest {

@@ -32,8 +32,8 @@ import unnamed.CouponListFragment;
 import unnamed.UnuseCouponFragment;
 
 /**
- * My coupons (issue 13 job 1): the usable and the used/expired tab lists, each loading when first
- * shown. (CouponListActivity hosts them; it is out of the build until WebviewActivity builds.)
+ * My coupons: the usable and the used/expired tab lists (CouponListActivity's tabs), each loading
+ * when first shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -44,7 +44,7 @@ import apiserver.ApiServer;
 import apiserver.Orders;
 import unnamed.UserPrefs;
 
-/** Order lists and the order detail (issue 12 jobs 6-8): tabs, row to detail, countdown, cancel, pay, refund, invoices. */
+/** Order lists and the order detail: tabs, row to detail, countdown, cancel, pay, refund, invoices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OrderListAndDetailTest {

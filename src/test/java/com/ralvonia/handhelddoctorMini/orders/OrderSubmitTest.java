@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 import apiserver.Coupons;
 
-/** Order submission (issue 12 jobs 1-3, 5): initialise, the pre-pay checks, pay not paid / failed / paid, coupon choice. */
+/** Order submission: initialise, the pre-pay checks, pay not paid / failed / paid, coupon choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OrderSubmitTest {

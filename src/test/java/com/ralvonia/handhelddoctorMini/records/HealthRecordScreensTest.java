@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.BitmapDecoder;
 import unnamed.DiagnosisPopup;
 
-/** The health record (issue 9): each job through its screens, against the stub server. */
+/** The health record: each job through its screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HealthRecordScreensTest {

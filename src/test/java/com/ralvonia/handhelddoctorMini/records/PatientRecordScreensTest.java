@@ -43,7 +43,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Patient records (issue 8): each job through its screens, against the stub server. */
+/** Patient records: each job through its screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PatientRecordScreensTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Verifying a prescription's visiting person (issue 8, job 5), against the stub server. */
+/** Verifying a prescription's visiting person, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VisitingPersonScreenTest {
