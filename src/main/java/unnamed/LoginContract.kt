@@ -18,7 +18,7 @@ interface LoginContract {
 
     interface Presenter : BasePresenter2 {
         fun loginWithPassword(phone:String,password:String)
-        fun sendSmsCode(businessType: Int, client_type: String?)
+        fun recordUserPath(businessType: Int, doctorId: String?)
         fun loginWithSms(phoneNum: String, smsCode: String)
     }
 }

@@ -78,10 +78,10 @@ class LoginPresenter(
     /**
      * Both the result and any failure are dropped, and the view is never told.
      */
-    override fun sendSmsCode(businessType: Int, client_type: String?) {
+    override fun recordUserPath(businessType: Int, doctorId: String?) {
         subscriptions.add(
             ApiServices.getCommonApi()
-                .recordUserPath(businessType.toString(), client_type)
+                .recordUserPath(businessType.toString(), doctorId)
                 .map { Pretreat.pretreat(it) }
                 .subscribe({ }, object : ErrorSubscriber2() {
                     override fun onError(e: UserResponseException?) {

@@ -289,7 +289,7 @@ class UserCaptchaView : LinearLayout, View.OnClickListener, CaptchaContract.Capt
         iBaseView.showWarning(msg)
     }
 
-    fun startCountDown() {
+    fun stopCountDown() {
         countDownTimerUtils.stop()
     }
 

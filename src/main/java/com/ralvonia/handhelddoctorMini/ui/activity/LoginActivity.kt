@@ -287,7 +287,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
     override fun onLoginSuccess(userInfo: UserLoginTokenAndNameAndVo, isBiometricLogin: Boolean) {
         doLogin(userInfo, false, null)
 
-        presenter?.sendSmsCode(2, Session.getSession().doctorId)
+        presenter?.recordUserPath(2, Session.getSession().doctorId)
     }
 
     private fun doLogin(
@@ -339,7 +339,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
 
     override fun onDestroy() {
         super.onDestroy()
-        userCaptchaView.startCountDown()
+        userCaptchaView.stopCountDown()
     }
 
     override fun onBackPressed() {
