@@ -12,7 +12,7 @@ interface CouponHistoryContract {
         fun setRefreshing(isRefresh: Boolean)
         fun appendCoupons(couponList: List<CouponListBean>)
         /** A load ended: stop the refresh and load-more spinners. */
-        fun showEmpty4()
+        fun finishRefresh()
     }
 
     interface CouponHistoryPresenter: BasePresenter2 {

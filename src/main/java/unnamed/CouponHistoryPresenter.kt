@@ -30,7 +30,7 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
         // Offline, no request is made and page keeps its current value.
         if (!NetworkUtil.hasNetworkConnected(ContextManager.getContext())) {
             view.showContent()
-            view.showEmpty4()
+            view.finishRefresh()
             return
         }
         // A refresh always restarts from the first page.
@@ -48,11 +48,11 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
                     if (it.size <= 0) {
                         view.showRetry()
                     }
-                    view.showEmpty4()
+                    view.finishRefresh()
                 }, object : ErrorSubscriber2() {
                     override fun onError(userResponseException: UserResponseException) {
                         view.showContent()
-                        view.showEmpty4()
+                        view.finishRefresh()
                     }
                 })
         subscriptions.add(subscription)
@@ -67,12 +67,12 @@ class CouponHistoryPresenter(val view: CouponHistoryContract.CouponHistoryView) 
                 .subscribe({
                     updateHasMore(it.size)
                     view.appendCoupons(it)
-                    view.showEmpty4()
+                    view.finishRefresh()
                 }, object : ErrorSubscriber2() {
                     override fun onError(userResponseException: UserResponseException) {
                         // Undo the increment so the next loadMore retries the same page.
                         page--
-                        view.showEmpty4()
+                        view.finishRefresh()
                     }
                 })
         subscriptions.add(subscription)

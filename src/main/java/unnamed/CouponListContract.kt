@@ -12,7 +12,7 @@ interface CouponListContract {
         fun setRefreshing(isRefresh:Boolean)
         fun appendCoupons(couponList: List<CouponListBean>)
         /** A load ended: stop the refresh and load-more spinners. */
-        fun showEmpty3()
+        fun finishRefresh()
     }
     interface CouponListPresenter:BasePresenter2{
         fun loadCoupons()

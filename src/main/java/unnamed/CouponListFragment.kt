@@ -89,7 +89,7 @@ class CouponListFragment : BaseListFragment<BasePresenter2>(), ValidCouponAdapte
         adapter.addItems(ArrayList(couponList))
     }
 
-    override fun showEmpty4() {
+    override fun finishRefresh() {
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
     }

@@ -30,7 +30,7 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
         // Offline, no request is made and page keeps its current value.
         if (!NetworkUtil.hasNetworkConnected(ContextManager.getContext())) {
             view.showContent()
-            view.showEmpty3()
+            view.finishRefresh()
             return
         }
         // A refresh always restarts from the first page.
@@ -44,15 +44,15 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
 
                     view.showCoupons(it)
                     view.showEmpty()
-                    // An empty first page also triggers showRetry2.
+                    // An empty first page also triggers showRetry.
                     if (it.size <= 0) {
                         view.showRetry()
                     }
-                    view.showEmpty3()
+                    view.finishRefresh()
                 }, object : ErrorSubscriber2() {
                     override fun onError(userResponseException: UserResponseException) {
                         view.showContent()
-                        view.showEmpty3()
+                        view.finishRefresh()
                     }
                 })
         subscriptions.add(subscription)
@@ -67,12 +67,12 @@ class CouponListPresenter(val view: CouponListContract.CouponListView) : CouponL
                 .subscribe({
                     updateHasMore(it.size)
                     view.appendCoupons(it)
-                    view.showEmpty3()
+                    view.finishRefresh()
                 }, object : ErrorSubscriber2() {
                     override fun onError(userResponseException: UserResponseException) {
                         // Undo the increment so the next loadMore asks for the same page again.
                         page--
-                        view.showEmpty3()
+                        view.finishRefresh()
                     }
                 })
         subscriptions.add(subscription)

@@ -145,7 +145,7 @@ class UnuseCouponFragment : BaseListFragment<CouponListContract.CouponListPresen
         adapter.addItems(ArrayList(coupons))
     }
 
-    public override fun showEmpty3() {
+    public override fun finishRefresh() {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
