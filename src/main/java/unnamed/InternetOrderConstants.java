@@ -13,11 +13,6 @@ public interface InternetOrderConstants {
    */
   String STATUS_YES = "1";
   String STATUS_NO = "0";
-  /**
-   * Read once when the interface is first initialised; later changes to the service phone are not
-   * seen.
-   */
-  String ORDER_SOURCE = CustomerServiceConfig.getCustomerServicePhone();
 
   interface InternetOrderView extends LoadingView{
     void showOrderError(String errMessage);
