@@ -37,7 +37,7 @@ import unnamed.CustomerServiceConfig;
 import unnamed.Logger;
 import unnamed.NetworkUtil;
 import unnamed.PrescriptionApplyContract;
-import unnamed.PrescriptionPresenter2;
+import unnamed.PrescriptionApplyPresenter;
 import unnamed.PrescriptionPriceUtil;
 import unnamed.PriceFormatter;
 import androidx.fragment.app.FragmentTransaction;
@@ -124,8 +124,8 @@ public class PrescriptionApplyActivity extends MainBaseActivity
         }
     }
 
-    protected PrescriptionPresenter2 newPresenter() {
-        return new PrescriptionPresenter2(this);
+    protected PrescriptionApplyPresenter newPresenter() {
+        return new PrescriptionApplyPresenter(this);
     }
 
     //展示处方

@@ -28,7 +28,7 @@ import unnamed.UrlConfig
 import unnamed.ClickListenerBinder
 import unnamed.PriceFormatter
 import unnamed.PrescriptionPriceUtil
-import unnamed.PrescriptionPresenter3
+import unnamed.PrescriptionDetailPresenter
 import unnamed.PrescriptionView
 import unnamed.ResourceUtils
 import unnamed.Logger
@@ -60,7 +60,7 @@ class PrescriptionDetailActivity : MvpActivity<PrescriptionView.Presenter>(), Vi
     }
 
     override fun createPresenter(): PrescriptionView.Presenter {
-        return PrescriptionPresenter3(this)
+        return PrescriptionDetailPresenter(this)
     }
 
     override fun initData(bundle: Bundle?) {

@@ -5,11 +5,11 @@ import com.ralvonia.handhelddoctorMini.model.ApplyForPrescription;
 import com.ralvonia.handhelddoctorMini.model.health.PrescriptionBean;
 import rx.subscriptions.CompositeSubscription;
 
-public class PrescriptionPresenter2 implements PrescriptionApplyContract.PrescriptionApplyPresenter {
+public class PrescriptionApplyPresenter implements PrescriptionApplyContract.PrescriptionApplyPresenter {
   private PrescriptionApplyContract.PrescriptionApplyView view;
   private CompositeSubscription compositeSubscription = new CompositeSubscription();
 
-  public PrescriptionPresenter2(PrescriptionApplyContract.PrescriptionApplyView view) {
+  public PrescriptionApplyPresenter(PrescriptionApplyContract.PrescriptionApplyView view) {
     this.view = view;
   }
 

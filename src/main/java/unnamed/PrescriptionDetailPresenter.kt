@@ -18,7 +18,7 @@ import java.util.HashMap
  * Presenter for the prescription screen. Every request's subscription goes into subscriptions so
  * that onDestroy can drop them all together.
  */
-class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : PrescriptionView.Presenter {
+class PrescriptionDetailPresenter(private val view: PrescriptionView.Listener) : PrescriptionView.Presenter {
     private val subscriptions = CompositeSubscription()
 
     /**
@@ -179,7 +179,7 @@ class PrescriptionPresenter3(private val view: PrescriptionView.Listener) : Pres
         subscriptions.add(subscription)
     }
 
-    private fun queryOrderStatus(prescription: PrescriptionBean): Observable<PrescriptionPresenter3.PrescriptionTuple> {
+    private fun queryOrderStatus(prescription: PrescriptionBean): Observable<PrescriptionDetailPresenter.PrescriptionTuple> {
         return ApiServices.getOrderApi()
                 .getOrderByPreCode(prescription.prescriptionCode)
                 .map { Pretreat.pretreat(it) }
