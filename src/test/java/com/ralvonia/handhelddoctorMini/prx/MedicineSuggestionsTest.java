@@ -157,6 +157,8 @@ public class MedicineSuggestionsTest {
         assertEquals(code, next.getStringExtra(PrescriptionDetailActivity.EXTRA_SNAP_SHOT_CODE));
         PrescriptionDetailActivity detail = Robolectric.buildActivity(PrescriptionDetailActivity.class, next).setup().get();
         Prx.waitUntil(detail, "the prescription", () -> Prx.findText(detail, "硝苯地平缓释片") != null);
+        // the default record fills the patient row; buying before it asks for a patient instead
+        Prx.waitUntil(detail, "the patient", () -> ((TextView) detail.findViewById(R.id.patientInfoTV)).getText().toString().startsWith("王五"));
         detail.findViewById(R.id.confirmPayBT).performClick();
         TestScreens.findInDialogs(detail, "okBT").performClick();
         Prx.waitUntil(detail, "the order submission", () -> shadowOf(detail).peekNextStartedActivity() != null);
