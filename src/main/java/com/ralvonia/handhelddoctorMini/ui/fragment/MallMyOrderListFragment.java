@@ -197,12 +197,10 @@ public class MallMyOrderListFragment extends MvpFragment implements MallItemCont
             // A null result is treated as the end of the data.
             smartRefreshLayout.setEnableLoadMore(false);
         }
-        // With no orders, the empty tip is shown and the adapter is still updated.
+        orderAdapter.setItems(orderList);
+        // With no orders, the empty tip is shown as well.
         if (orderList.isEmpty()) {
-            orderAdapter.setItems(orderList);
             getProgressBarView().showTip("您暂时没有相关订单", R.mipmap.main_empty_order_list);
-        } else {
-            orderAdapter.setItems(orderList);
         }
     }
 
