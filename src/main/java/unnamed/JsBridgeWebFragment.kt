@@ -323,6 +323,10 @@ class JsBridgeWebFragment : Fragment() {
                 "callNativeWeb",
                 { data, _ ->
                     Logger.log("WebviewActivity", "callNativeWeb = $data")
+                    val pageUrl = requireView().findViewById<TbsBridgeWebView>(R.id.webView).url ?: url
+                    if (!UrlChecker.isWhitelisted(ContextManager.getContext(), pageUrl)) {
+                        return@registerHandler
+                    }
                     var url = ""
                     try {
                         if (!TextUtils.isEmpty(data)) {

@@ -310,6 +310,17 @@ public class WebPagesTest {
         assertNull(sentToPage(foreign));
     }
 
+    @Test
+    public void foreignPagesGetNoLoginAndOpenNoLinks() throws Exception {
+        login("u-web-4");
+        String link = "{\"url\":\"https://www.example.com/a\"}";
+        WebviewActivity activity = open("", "https://evil.example.net/");
+        assertNull(sentToPage(activity));
+        pageCalls(activity, "callNativeWeb", link);
+        pageCalls(showFragment("https://evil.example.net/", "外部页面"), "callNativeWeb", link);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** X5WebViewActivity has no subclass in the app; this one is the least a page screen would add. */
     public static class X5Page extends X5WebViewActivity {
         @Override

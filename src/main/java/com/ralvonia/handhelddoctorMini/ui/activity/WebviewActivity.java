@@ -165,7 +165,7 @@ public class WebviewActivity extends TitleBarActivity {
 
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-
+                url = s;
             }
 
             @Override
@@ -354,7 +354,7 @@ public class WebviewActivity extends TitleBarActivity {
      * 给H5页面登录信息
      */
     private void sendLoginInfo() {
-        if (AccountService.getInstance().isLogin()) {
+        if (AccountService.getInstance().isLogin() && UrlChecker.isWhitelisted(this, url)) {
             Map<String, String> userInfoMap = new HashMap<>();
             String userId = "";
             String accessToken = "";
@@ -493,6 +493,9 @@ public class WebviewActivity extends TitleBarActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Logger.i(TAG, "callNativeWeb = " + data);
+                if (!UrlChecker.isWhitelisted(WebviewActivity.this, WebviewActivity.this.url)) {
+                    return;
+                }
                 try {
                     String url = "";
                     if (!TextUtils.isEmpty(data)) {
