@@ -76,6 +76,10 @@ public class DocReaderActivity extends TitleBarActivity implements TbsReaderView
     @Override
     public void onViewReady() {
         super.onViewReady();
+        X5ActivityConfig intentConfig = getIntent().getParcelableExtra(X5ActivityConfig.EXTRA_CONFIG);
+        if (intentConfig != null) {
+            config = intentConfig;
+        }
         docInfo = getIntent().getParcelableExtra(DocReaderInfo.EXTRA_DOC_READER_INFO);
         // finish() does not stop the rest of setup, so onCreate repeats this check and starts no
         // download for missing or invalid info.
@@ -100,7 +104,13 @@ public class DocReaderActivity extends TitleBarActivity implements TbsReaderView
         }
         progressBar = findViewById(R.id.downloadProgressBar);
 
-        titleBar.setVisibility(View.VISIBLE);
+        if (config.isTitleBarEnabled()) {
+            titleBar.setVisibility(View.VISIBLE);
+            titleBar.setBackgroundColor(config.getBarColor());
+            titleBar.setStyle(config.getButtonSize(), config.getTitleColor());
+        } else {
+            titleBar.setVisibility(View.GONE);
+        }
         if (docInfo != null && !TextUtils.isEmpty(docInfo.getTitle())) {
             titleBar.setTitle(docInfo.getTitle());
         }

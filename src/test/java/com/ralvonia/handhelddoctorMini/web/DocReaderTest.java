@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralvonia.handhelddoctorMini.TestScreens;
 import com.ralvonia.x5.DocReaderActivity;
 import com.ralvonia.x5.DocReaderInfo;
+import com.ralvonia.x5.X5ActivityConfig;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,12 +54,18 @@ public class DocReaderTest {
         TestScreens.useThisTestsApplication();
     }
 
+    private DocReaderActivity reader;
+
     /** Opens the reader as MallCommonOrderDetailsFragment does; returns the viewer intent it started. */
     private Intent read(String url) throws Exception {
-        DocReaderActivity.start(null, new DocReaderInfo(url, "pdf", "电子发票"));
+        return read(null, url);
+    }
+
+    private Intent read(X5ActivityConfig config, String url) throws Exception {
+        DocReaderActivity.start(config, new DocReaderInfo(url, "pdf", "电子发票"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
-        DocReaderActivity reader = Robolectric.buildActivity(DocReaderActivity.class, started).setup().get();
+        reader = Robolectric.buildActivity(DocReaderActivity.class, started).setup().get();
         assertEquals("电子发票", reader.titleBar.getTitle().toString());
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,6 +92,13 @@ public class DocReaderTest {
         cached.setLastModified(1000L);
         assertNotNull(read(url));
         assertEquals(1000L, cached.lastModified());
+    }
+
+    @Test
+    public void aConfigInTheIntentStylesTheTitleBar() throws Exception {
+        read(new X5ActivityConfig(0xff336699, 0xffffffff, 45, false, true),
+                UrlConfig.h5Url + "files/invoice/missing file.pdf");
+        assertEquals(View.GONE, reader.titleBar.getVisibility());
     }
 
     @Test
