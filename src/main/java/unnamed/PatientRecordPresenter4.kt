@@ -97,7 +97,9 @@ class PatientRecordPresenter4(private var view: PrescriptionContract.Prescriptio
                                         || e is ConnectException) {
                                     isShowErrorDialog = true
                                 }
-
+                                if (isShowErrorDialog) {
+                                    super.onError(e)
+                                }
                             }
                         })
         )
