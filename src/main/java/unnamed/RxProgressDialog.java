@@ -55,10 +55,10 @@ public class RxProgressDialog extends Dialog {
 	private Runnable showViewRunnable;
 
 	/**
-	 * The dialog is built on whichever activity the tracker reports at this moment.
+	 * The dialog is built on the activity its tasks are bound to.
 	 */
-	private RxProgressDialog(int themeResId) {
-		super(ActivityTracker.getCurrentActivity(), themeResId);
+	private RxProgressDialog(Activity activity, int themeResId) {
+		super(activity, themeResId);
 		showViewRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -102,7 +102,7 @@ public class RxProgressDialog extends Dialog {
 			return;
 		}
 
-		RxProgressDialog dialog = createDialog(delay);
+		RxProgressDialog dialog = createDialog(context, delay);
 		dialog.updateCancelable(cancelable);
 		// The dialog can't be cancelled while the spinner is still hidden; showViewRunnable
 		// applies the requested flag once the spinner appears.
@@ -178,18 +178,17 @@ public class RxProgressDialog extends Dialog {
 	}
 
 	/**
-	 * Registers the dialog under the tracker's current activity, which must be non-null. The
-	 * spinner starts invisible and is shown after delay ms.
+	 * Registers the dialog under the activity its tasks are bound to. The spinner starts invisible
+	 * and is shown after delay ms.
 	 */
-	private static RxProgressDialog createDialog(long delay) {
-		RxProgressDialog dialog = new RxProgressDialog(R.style.CustomProgressDialog);
+	private static RxProgressDialog createDialog(final Activity activity, long delay) {
+		RxProgressDialog dialog = new RxProgressDialog(activity, R.style.CustomProgressDialog);
 		dialog.setContentView(R.layout.layout_rx_progress);
 		Window win = dialog.getWindow();
 		if (win != null) {
 			WindowManager.LayoutParams lp = win.getAttributes();
 			lp.gravity = Gravity.CENTER;
 		}
-		final Activity activity = ActivityTracker.getCurrentActivity();
 		final int actHashCode = activity.hashCode();
 		Logger.log("RxProgress", "show activity is " + activity.getClass().getSimpleName() + ", hashcode is " +
 				actHashCode);

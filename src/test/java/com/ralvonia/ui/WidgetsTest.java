@@ -2,8 +2,10 @@ package com.ralvonia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,16 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import rx.subjects.PublishSubject;
+import unnamed.ActivityTracker;
 import unnamed.FlowTagAdapter;
 import unnamed.MagicIndicatorBinder;
 import unnamed.NavigatorAdapter;
 import unnamed.NavigatorPagerCallback;
+import unnamed.RxProgressDialog;
 import unnamed.TitleScrollListener;
 
 /** The shared widgets' rules, on the widgets in a plain activity. */
@@ -63,6 +69,21 @@ public class WidgetsTest {
         assertEquals("隐私政策", bar.getTitle().toString());
         bar.setTitle(0);
         assertEquals("隐私政策", bar.getTitle().toString());
+    }
+
+    @Test
+    public void progressDialogOfAnActivityBehindTheCurrentOneClosesWithItsTask() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityTracker());
+        Activity behind = activity();
+        activity();
+        PublishSubject<String> task = PublishSubject.create();
+        task.compose(RxProgressDialog.<String>bindCancelable(behind)).subscribe();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        task.onCompleted();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
