@@ -284,10 +284,11 @@ class PrescriptionComplianceFragment : BaseListFragment<PrescriptionContract.Pre
         } else {
             realName = ""
         }
-        requireView()!!.findViewById<MainPrescriptionTextLineView>(R.id.PTLVNameSex).setContent(name, sexStr)
+        // onActivityResult can call this before the view is recreated.
+        view?.findViewById<MainPrescriptionTextLineView>(R.id.PTLVNameSex)?.setContent(name, sexStr)
         // The department always comes from the prescription, so picking another patient keeps it.
         val room = if ((prescription != null)) prescription!!.getDeptName() else ""
-        requireView()!!.findViewById<MainPrescriptionTextLineView>(R.id.PTLVAgeRoom).setContent(age, room)
+        view?.findViewById<MainPrescriptionTextLineView>(R.id.PTLVAgeRoom)?.setContent(age, room)
     }
 
     override fun updatePrescription(pressType: String?, isPressUpdate: Boolean) {
