@@ -286,10 +286,15 @@ class JsBridgeWebFragment : Fragment() {
         pushLoginInfo()
     }
 
+    /** True when the page shown is on one of the app's own hosts. */
+    private fun isOwnPage(): Boolean {
+        val pageUrl = requireView().findViewById<TbsBridgeWebView>(R.id.webView).url ?: url
+        return UrlChecker.isWhitelisted(ContextManager.getContext(), pageUrl)
+    }
+
     private fun pushLoginInfo() {
         val accountService = AccountService.getInstance()
-        val pageUrl = requireView().findViewById<TbsBridgeWebView>(R.id.webView).url ?: url
-        if (accountService.isLogin() && UrlChecker.isWhitelisted(ContextManager.getContext(), pageUrl)) {
+        if (accountService.isLogin() && isOwnPage()) {
             val param = HashMap<String, String>()
             param["access_token"] = AccountService.getInstance().getUserInfo().getAccessToken()
             param["expires_in"] = AccountService.getInstance().getUserInfo().getExpiresIn().toString()
@@ -323,8 +328,7 @@ class JsBridgeWebFragment : Fragment() {
                 "callNativeWeb",
                 { data, _ ->
                     Logger.log("WebviewActivity", "callNativeWeb = $data")
-                    val pageUrl = requireView().findViewById<TbsBridgeWebView>(R.id.webView).url ?: url
-                    if (!UrlChecker.isWhitelisted(ContextManager.getContext(), pageUrl)) {
+                    if (!isOwnPage()) {
                         return@registerHandler
                     }
                     var url = ""
